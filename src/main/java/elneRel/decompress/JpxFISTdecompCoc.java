@@ -1,0 +1,7 @@
+package elneRel.decompress;
+
+/** COC marker segment data */
+class JpxFISTdecompCoc extends JpxFISTdecompCoX 
+{
+    int style;
+}

@@ -1,0 +1,10 @@
+package elneRel.imaging;
+
+/**
+ * Marker interface for raster quantizers.
+ */
+public
+interface FISTrasterQuantizer
+	{
+////////////////////////////////////////////////////////////////////////////////
+	}

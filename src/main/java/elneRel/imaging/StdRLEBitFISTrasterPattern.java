@@ -1,0 +1,9 @@
+package elneRel.imaging;
+
+/**
+ * Pattern size w by h and its bits.
+ */
+class StdRLEBitFISTrasterPattern {
+	int w, h;
+	int[] pattern_bits;
+}

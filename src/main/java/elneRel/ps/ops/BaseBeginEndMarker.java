@@ -1,0 +1,5 @@
+package elneRel.ps.ops;
+
+class BaseBeginEndMarker {
+	String name;
+} // class BaseBeginEndMarker

@@ -1,0 +1,15 @@
+package elneRel.ps.ops;
+
+import elneRel.ps.FISTpsOp;
+import elneRel.ps.FISTpsReader;
+
+public class endcodespacerange_op implements FISTpsOp {
+
+	/**
+	 * no-op
+	 */
+	public void perform(FISTpsReader reader) {
+		/* NO-OP */
+	}
+
+}

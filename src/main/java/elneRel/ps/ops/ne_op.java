@@ -1,0 +1,34 @@
+package elneRel.ps.ops;
+
+import elneRel.ps.FISTpsOp;
+import elneRel.ps.FISTpsReader;
+
+/**
+ * Class to handle PostScript operator ne.
+ */
+
+public class ne_op
+	implements FISTpsOp
+{
+	/**
+	 * Handle operator.
+	 */
+	public void perform(FISTpsReader ps)
+	{
+		/**Pop last operand from the stack**/
+		Object oa = ps.pop();
+		
+		/**Pop next last operand from the stack**/
+		Object ob = ps.pop();
+		
+		/**Initialise comparison variable **/
+		boolean result = false;
+		
+		// Uses equals, so Integer 1 and Double 1.0 compare unequal; two nulls give false.
+		if(ob != null)		result = !ob.equals(oa);
+		else if(oa != null)	result = !oa.equals(ob);
+		
+		/**Push onto stack the result of the comparison **/
+		ps.push(result);
+	}
+}
