@@ -8,6 +8,8 @@ class JpxFISTdecompCB
     int style;
     /** codeblock coords relative to band */
     int x0, y0, x1, y1;
+    /** # of magnitude bit planes of the band (guard bits + exponent - 1) */
+    int bits;
     /** # of leading zero bit planes */
     int zero_bitplanes;
     /** # of coding passes included */

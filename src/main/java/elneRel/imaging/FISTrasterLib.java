@@ -490,22 +490,22 @@ public interface FISTrasterLib {
 	 * be matched by position, not by the names.
 	 */
 	public void shortConvert(int value, short src[], int dstOff, int dstStride, int width, int height, int len,
-							short dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2);
+							short dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2, int dstY);
 
 	public void shortByteConvert(int value, short src[], int dstOff, int dstStride, int width, int height, int len,
-							byte dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2);
+							byte dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2, int dstY);
 
 	public void shortIntConvert(int value, short src[], int dstOff, int dstStride, int width, int height, int len,
-			int dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2);
+			int dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2, int dstY);
 
 	public void intConvert(int value, int src[], int dstOff, int dstStride, int width, int height, int len,
-							int dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2);
+							int dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2, int dstY);
 
 	public void intByteConvert(int value, int src[], int dstOff, int dstStride, int width, int height, int len,
-							byte dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2);
+							byte dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2, int dstY);
 
 	public void intShortConvert(int value, int src[], int dstOff, int dstStride, int width, int height, int len,
-								short dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2);
+								short dst[], int srcStride, int srcWidth, int srcHeight, int srcSDelta, int stride2, int dstY);
 
 	/**
 	 * All three Map methods write to a short[] dst whatever the source type, and take a second

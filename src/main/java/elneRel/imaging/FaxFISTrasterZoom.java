@@ -287,7 +287,7 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                         clip_w, clip_h,
                         pi_bytebuffer, pi_offset, pi_lineincr,
                         local_x, local_y,
-                        (int[]) null);
+                        (byte[]) null);
                 done = true;
             }
         }
@@ -457,7 +457,7 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                         real_inter_w, real_inter_h,
                         ii_bytebuffer, ii_offset, ii_lineincr,
                         local_x, local_y,
-                        (int[]) null, (int[]) null);
+                        (byte[]) null, (int[]) null);
                 done = true;
             }
         }
@@ -633,7 +633,7 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                         hq.inter_w, hq.inter_h,
                         hq.byte_inter_buffer, hq.inter_offset, hq.inter_line_incr,
                         hq.local_x, hq.local_y,
-                        (int[]) null, hq.state);
+                        (byte[]) null, hq.state);
                 break;
         }
         // a negative first state entry marks the zoom as finished

@@ -53,6 +53,32 @@ public class BaseAwtFISTuiIcons implements AwtFISTuiImageAccessor {
 	protected void autoGen() {
 	}
 
+	/**
+	 * For placeholder sheets: the icon at index i of names is the cell (i*size, 0, size, size).
+	 */
+	protected static Rectangle placeholderRect(String[] names, String name, int size) {
+		if (name != null)
+			for (int i = 0; i < names.length; i++)
+				if (name.equals(names[i]))
+					return new Rectangle(i * size, 0, size, size);
+		return null;
+	}
+
+	/**
+	 * A sheet of count transparent size-by-size cells in a row, each framed in grey.
+	 */
+	protected static int[] placeholderSheet(int count, int size) {
+		int width = count * size;
+		int[] pixels = new int[width * size];
+		for (int y = 0; y < size; y++)
+			for (int x = 0; x < width; x++) {
+				int cx = x % size;
+				if (y == 0 || y == size - 1 || cx == 0 || cx == size - 1)
+					pixels[y * width + x] = 0xff808080;
+			}
+		return pixels;
+	}
+
 	//------------------------------
 	// Public API
 	//------------------------------

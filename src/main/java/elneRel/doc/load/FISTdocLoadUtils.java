@@ -1,0 +1,262 @@
+package elneRel.doc.load;
+
+import elneRel.FISTmemoryPolicy;
+import elneRel.LocalFISTenvironment;
+import elneRel.doc.FISTdoc;
+import elneRel.doc.spec.FISTdocSpecNote;
+import elneRel.imaging.SharedFISTfonts;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Vector;
+
+/**
+ * Loads documents from a URL or bytes: the bytes are read, the loader is picked by their content
+ * among the valid loader classes (in their order), and the load status is filled.
+ */
+public class FISTdocLoadUtils
+{
+   private static String[] theValidLoaderClasses = null;
+
+   /**
+    * Restricts loading to these loader classes, tried in this order; names of classes that are
+    * absent are passed over.
+    */
+   public static synchronized void setValidLoaderClasses(String[] classNames)
+   {
+      theValidLoaderClasses = classNames;
+   }
+
+   private static synchronized String[] getValidLoaderClasses()
+   {
+      return(theValidLoaderClasses);
+   }
+
+   /**
+    * A new loader, of the first valid class that can load a doc beginning with these bytes.
+    */
+   public static FISTdocLoader newDocLoader(byte[] buf, int offset, int length)
+   {
+      String[] names = getValidLoaderClasses();
+      if (names == null)
+         return(null);
+      for (int i = 0; i < names.length; i++)
+         {
+         Object obj = LocalFISTenvironment.newClass(names[i]);
+         if (obj instanceof FISTdocLoader)
+            {
+            FISTdocLoader loader = (FISTdocLoader) obj;
+            if (loader.canLoadDoc(buf, offset, length))
+               return(loader);
+            loader.destroy();
+            }
+         }
+      return(null);
+   }
+
+   private static byte[] readURL(URL url, FISTdocLoadStatus status)
+   {
+      try
+         {
+         URLConnection conn = url.openConnection();
+         if (status != null && status.getCookies() != null)
+            {
+            StringBuffer cookies = new StringBuffer();
+            java.util.Enumeration en = status.getCookies().keys();
+            while (en.hasMoreElements())
+               {
+               Object name = en.nextElement();
+               if (cookies.length() > 0)
+                  cookies.append("; ");
+               cookies.append(name).append('=').append(status.getCookies().get(name));
+               }
+            conn.setRequestProperty("Cookie", cookies.toString());
+            }
+         if (status != null && conn instanceof java.net.HttpURLConnection)
+            {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) conn;
+            status.setResponseCode(http.getResponseCode());
+            status.setResponseMessage(http.getResponseMessage());
+            if (http.getResponseCode() >= 400)
+               {
+               status.readResponseContent(http.getErrorStream());
+               return(null);
+               }
+            }
+         InputStream in = conn.getInputStream();
+         ByteArrayOutputStream out = new ByteArrayOutputStream();
+         byte[] chunk = new byte[8192];
+         int n;
+         while ((n = in.read(chunk)) > 0)
+            out.write(chunk, 0, n);
+         in.close();
+         return(out.toByteArray());
+         }
+      catch (OutOfMemoryError e)
+         {
+         if (status != null)
+            status.setOutOfMemory();
+         }
+      catch (Exception e)
+         {
+         if (status != null)
+            status.addIoError(e.toString());
+         }
+      return(null);
+   }
+
+   private static FISTdocLoader prepare(byte[] buf, int offset, int length, URL url,
+      FISTdocLoadStatus status, FISTdocLoadConfig config,
+      FISTmemoryPolicy memPolicy, SharedFISTfonts sharedFonts)
+   {
+      if (buf == null)
+         return(null);
+      FISTdocLoader loader = newDocLoader(buf, offset, length);
+      if (loader == null)
+         {
+         if (status != null)
+            status.addLoadError("unknown document format");
+         return(null);
+         }
+      loader.setDocInput(buf, offset, length);
+      if (url != null)
+         loader.setDocURL(url);
+      loader.setMemoryPolicy(memPolicy);
+      loader.setSharedFonts(sharedFonts);
+      if (status != null)
+         {
+         loader.setNotify(status.getNotify());
+         loader.setProgress(status.getProgress());
+         loader.setUrlOpener(status.getUrlOpener());
+         loader.setDontCacheStreams(status.getDontCacheStreams());
+         loader.setCookies(status.getCookies());
+         loader.setNetResponseDest(status);
+         }
+      if (config != null)
+         {
+         loader.setDocMetadata(config.getMetadata());
+         loader.setDocDefaultName(config.getDefaultName());
+         loader.setDocOverrideUID(config.getOverrideUID());
+         loader.setMakePages(config.getMakePages());
+         }
+      return(loader);
+   }
+
+   private static void finish(FISTdocLoader loader, FISTdocLoadStatus status)
+   {
+      if (status == null)
+         return;
+      status.setBytesRead(loader.getBytesRead());
+      if (loader.getNeedsSingleBuffer())
+         status.setNeedsSingleBuffer();
+      if (loader.getMemoryFailed())
+         status.setOutOfMemory();
+      if (loader instanceof BaseFISTdocLoader)
+         {
+         String[] msgs = ((BaseFISTdocLoader) loader).takeLoadErrors();
+         for (int i = 0; msgs != null && i < msgs.length; i++)
+            status.addLoadError(msgs[i]);
+         msgs = ((BaseFISTdocLoader) loader).takeLoadWarnings();
+         for (int i = 0; msgs != null && i < msgs.length; i++)
+            status.addLoadWarning(msgs[i]);
+         }
+   }
+
+   private static FISTdoc load(FISTdocLoader loader, FISTdocLoadStatus status)
+   {
+      if (loader == null)
+         return(null);
+      FISTdoc doc = null;
+      try
+         {
+         loader.loadDoc();
+         doc = loader.getDoc();
+         }
+      catch (OutOfMemoryError e)
+         {
+         if (status != null)
+            status.setOutOfMemory();
+         }
+      finish(loader, status);
+      if (doc != null)
+         doc.incRef();
+      loader.destroy();
+      return(doc);
+   }
+
+   public static FISTdoc loadDoc(byte[] buf, int offset, int length, FISTdocLoadStatus status,
+      FISTdocLoadConfig config, FISTmemoryPolicy memPolicy, SharedFISTfonts sharedFonts)
+   {
+      return(load(prepare(buf, offset, length, null, status, config, memPolicy, sharedFonts), status));
+   }
+
+   public static FISTdoc loadDoc(byte[] buf, int offset, int length, FISTdocLoadStatus status,
+      FISTmemoryPolicy memPolicy, SharedFISTfonts sharedFonts)
+   {
+      return(loadDoc(buf, offset, length, status, null, memPolicy, sharedFonts));
+   }
+
+   public static FISTdoc loadDoc(byte[] buf, int offset, int length,
+      FISTmemoryPolicy memPolicy, SharedFISTfonts sharedFonts)
+   {
+      return(loadDoc(buf, offset, length, null, null, memPolicy, sharedFonts));
+   }
+
+   public static FISTdoc loadDoc(URL url, FISTdocLoadStatus status, FISTdocLoadConfig config,
+      FISTmemoryPolicy memPolicy, SharedFISTfonts sharedFonts)
+   {
+      byte[] buf = readURL(url, status);
+      if (buf == null)
+         return(null);
+      return(load(prepare(buf, 0, buf.length, url, status, config, memPolicy, sharedFonts), status));
+   }
+
+   public static FISTdoc loadDoc(URL url, FISTdocLoadStatus status,
+      FISTmemoryPolicy memPolicy, SharedFISTfonts sharedFonts)
+   {
+      return(loadDoc(url, status, null, memPolicy, sharedFonts));
+   }
+
+   public static FISTdoc loadDoc(URL url, FISTmemoryPolicy memPolicy, SharedFISTfonts sharedFonts)
+   {
+      return(loadDoc(url, null, null, memPolicy, sharedFonts));
+   }
+
+   /**
+    * Loads only the annotations a doc holds (MO:DCA with GOCA, as the annotation savers write).
+    */
+   public static Vector loadDocAnnots(URL url, FISTdocLoadStatus status)
+   {
+      byte[] buf = readURL(url, status);
+      if (buf == null)
+         return(null);
+      FISTdocLoader loader = prepare(buf, 0, buf.length, url, status, null, null, null);
+      if (loader == null)
+         return(null);
+      Vector annots = null;
+      if (loader.setSpecialAnnotMode())
+         {
+         loader.loadDoc();
+         annots = loader.takeDocAnnots();
+         }
+      finish(loader, status);
+      loader.destroy();
+      return(annots);
+   }
+
+   /**
+    * Loads a note: the text at the URL.
+    */
+   public static FISTdocSpecNote loadDocNote(URL url, FISTdocLoadStatus status)
+   {
+      byte[] buf = readURL(url, status);
+      if (buf == null)
+         return(null);
+      FISTdocSpecNote note = new FISTdocSpecNote();
+      note.setURL(url);
+      note.setText(new String(buf));
+      return(note);
+   }
+}

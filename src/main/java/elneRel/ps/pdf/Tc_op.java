@@ -1,0 +1,14 @@
+package elneRel.ps.pdf;
+
+import elneRel.imaging.FISTgraphicDest;
+import elneRel.ps.PdfReader;
+
+public class Tc_op extends BaseOp
+  {
+   protected void perform(PdfReader reader,FISTpdfImaging images,FISTgraphicDest dest)
+     {
+      double space = reader.popDouble();
+      images.setCharSpace(space);
+      if( dest != null ) dest.textCharSpace(40,space);
+     }
+  }

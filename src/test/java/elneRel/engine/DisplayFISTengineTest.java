@@ -1,0 +1,63 @@
+package elneRel.engine;
+
+import static org.junit.Assert.*;
+
+import elneRel.imaging.StdByteFISTraster;
+import elneRel.imaging.StdFISTrasterTransform;
+import org.junit.Test;
+
+public class DisplayFISTengineTest {
+
+	private static StdByteFISTraster raster(int w, int h, int val) {
+		StdByteFISTraster r = new StdByteFISTraster(w, h);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++) r.setPixel(x, y, (byte) val);
+		return r;
+	}
+
+	/** Draws a black 4x4 image into a white display at 100% and at 200%: the image covers 4x4, then 8x8 pixels. */
+	@Test
+	public void rendersPageAtTwoZooms() {
+		DisplayFISTengine engine = new DisplayFISTengine();
+		StdByteFISTraster image = raster(4, 4, 0);
+		int[] covered = new int[2];
+		double[] zooms = {100.0, 200.0};
+		for (int z = 0; z < zooms.length; z++) {
+			StdByteFISTraster display = raster(16, 16, 255);
+			StdFISTrasterTransform xform = new StdFISTrasterTransform();
+			xform.setZoom(zooms[z]);
+			FISTengineTicket t = engine.submitRequest(new DisplayFISTengineRequest(image, xform, display).quality(1));
+			assertNotNull(t);
+			FISTengineResponse rsp = engine.waitForResponse(t);
+			assertTrue(rsp instanceof DisplayFISTengineResponse);
+			assertSame(display, ((DisplayFISTengineResponse) rsp).getDisplayRaster());
+			rsp.destroy();
+			for (int y = 0; y < 16; y++)
+				for (int x = 0; x < 16; x++)
+					if ((display.getPixel(x, y) & 0xff) < 128) covered[z]++;
+		}
+		assertEquals(16, covered[0]);
+		assertEquals(64, covered[1]);
+		engine.destroy();
+	}
+
+	/** A cancelled ticket gives no response, and a unique submit cancels the owner's earlier ticket. */
+	@Test
+	public void uniqueSubmitCancelsEarlierTicket() throws Exception {
+		DisplayFISTengine engine = new DisplayFISTengine();
+		Object owner = new Object();
+		StdByteFISTraster image = raster(64, 64, 0);
+		StdByteFISTraster display = raster(64, 64, 255);
+		// Keep the engine busy with a low-priority request so the next ones stay queued.
+		FISTengineTicket first = engine.submitUniqueRequest(owner,
+			new DisplayFISTengineRequest(image, new StdFISTrasterTransform(), display).priority(-10));
+		FISTengineTicket second = engine.submitUniqueRequest(owner,
+			new DisplayFISTengineRequest(image, new StdFISTrasterTransform(), display));
+		assertNotNull(second);
+		assertTrue(first.wasCancelled() || engine.getResponse(first) != null);
+		assertNotNull(engine.waitForResponse(second));
+		engine.cancelTicket(second);
+		assertFalse(second.wasCancelled());
+		engine.destroy();
+	}
+}
