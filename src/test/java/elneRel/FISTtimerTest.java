@@ -10,7 +10,7 @@ import org.junit.Test;
 public class FISTtimerTest
 {
 	@Test
-	public void arminganewMovesTheTimeAndTheMonitorIsToldOnce() throws Exception
+	public void armingAnewMovesTheTimeAndTheMonitorIsToldOnce() throws Exception
 	{
 		final FISTtimer timer = new FISTtimer();
 		final CountDownLatch fired = new CountDownLatch(1);

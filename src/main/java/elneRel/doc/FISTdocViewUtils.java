@@ -100,7 +100,7 @@ private static FISTgraphic makeGraphic
     FISTdocPart           tdocPart;
     FISTdocLink           tdocLink;
     FISTraster            traster;
-    FISTgraphic           tgraphic;
+    StdFISTgraphic        tgraphic;
     FISTgraphic           tgraphicContent;
     FISTdocViewPlacement  tdvPlacement;
     FISTposition          tpos;

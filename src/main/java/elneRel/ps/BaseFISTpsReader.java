@@ -494,14 +494,14 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader
 				continue;
 			}
 			case '(':
-				return readLiteralString();
+				return new BaseFISTpsReaderValue(readLiteralString());
 			case '<':
 			{
 				int d = readStreamByte();
 				if (d == '<')
 					return nameOp("<<");
 				unreadStreamByte(d);
-				return readHexString();
+				return new BaseFISTpsReaderValue(readHexString());
 			}
 			case '>':
 			{

@@ -1689,8 +1689,36 @@ public class PdfReader extends BaseFISTpsReader
 		boolean fixFlip=true;		
 		
 		double[] xform=FISTmatrixUtils.makeScaleXform(dpi/72.0,-dpi/72.0);
+		
+		// The page box (crop box, else media box) spans the graphic from its origin
+		double[] box=null;
+		
+		for(Hashtable dict=page;dict!=null&&box==null;dict=getPageParent(dict)) box=getDoubleArray(dict,"CropBox");
+		for(Hashtable dict=page;dict!=null&&box==null;dict=getPageParent(dict)) box=getDoubleArray(dict,"MediaBox");
+		
+		int width=-1;
+		int height=-1;
+		
+		if(box!=null&&box.length==4)
+		{
+			xform[6]=-Math.min(box[0],box[2])*dpi/72.0;
+			xform[7]=Math.max(box[1],box[3])*dpi/72.0;
+			width=(int)Math.ceil(Math.abs(box[2]-box[0])*dpi/72.0);
+			height=(int)Math.ceil(Math.abs(box[3]-box[1])*dpi/72.0);
+		}
 			
 		gr.setDPI(dpi);
+		
+		if(width>0&&height>0)
+		{
+			gr.clipOrigin();
+			gr.clip(0,0,width,height);
+			gr.moveTo(width-1,height-1);
+			gr.includePos();
+			gr.moveTo(0,0);
+			gr.includePos();
+		}
+		
 		gr.setVerticalFlip(fixFlip);
 		gr.setTransform(xform);
 		

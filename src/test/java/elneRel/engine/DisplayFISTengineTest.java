@@ -23,7 +23,8 @@ public class DisplayFISTengineTest {
 		int[] covered = new int[2];
 		double[] zooms = {100.0, 200.0};
 		for (int z = 0; z < zooms.length; z++) {
-			StdByteFISTraster display = raster(16, 16, 255);
+			// The engine clears what the image leaves uncovered to the display's clear value.
+			StdByteFISTraster display = raster(16, 16, 255).setClearPixVal((byte) 255);
 			StdFISTrasterTransform xform = new StdFISTrasterTransform();
 			xform.setZoom(zooms[z]);
 			FISTengineTicket t = engine.submitRequest(new DisplayFISTengineRequest(image, xform, display).quality(1));
@@ -31,10 +32,10 @@ public class DisplayFISTengineTest {
 			FISTengineResponse rsp = engine.waitForResponse(t);
 			assertTrue(rsp instanceof DisplayFISTengineResponse);
 			assertSame(display, ((DisplayFISTengineResponse) rsp).getDisplayRaster());
-			rsp.destroy();
 			for (int y = 0; y < 16; y++)
 				for (int x = 0; x < 16; x++)
 					if ((display.getPixel(x, y) & 0xff) < 128) covered[z]++;
+			rsp.destroy();
 		}
 		assertEquals(16, covered[0]);
 		assertEquals(64, covered[1]);

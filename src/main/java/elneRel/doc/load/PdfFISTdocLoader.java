@@ -109,20 +109,19 @@ public class PdfFISTdocLoader
 			}
 			if(graphic instanceof StdFISTgraphic)
 			{
-				// the page box is the extent of the picture, so that its
-				// origin is the box's top left corner
+				// the page box is the extent of the picture (the page graphic
+				// is still in PDF units), so its origin is the box's top left
 				StdFISTgraphic gr = (StdFISTgraphic)graphic;
-				gr.loadAll(-2);
-				gr.moveTo((int)Math.floor(x1 * SCALE),(int)Math.floor(-y2 * SCALE));
+				gr.moveTo(x1,y1);
 				gr.includePos();
-				gr.moveTo((int)Math.ceil(x2 * SCALE),(int)Math.ceil(-y1 * SCALE));
+				gr.moveTo(x2,y2);
 				gr.includePos();
-				gr.clip((int)Math.floor(x1 * SCALE),(int)Math.floor(-y2 * SCALE),width,height);
 			}
 			FISTdocPart part = addGraphic(graphic);
 
 			StdFISTdocViewPage page = new StdFISTdocViewPage();
 			page.setPageDPI(PAGE_DPI);
+			page.setPageClip(true);
 			if(rotate == 90 || rotate == 270)
 				page.setPageDim(new FISTdimension(height,width));
 			else

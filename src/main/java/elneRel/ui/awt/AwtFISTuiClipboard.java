@@ -75,7 +75,7 @@ public class AwtFISTuiClipboard {
 			int[] pixels = (int[])pg.getPixels();
 			for (int i = 0; i < pixels.length; i++)
 				pixels[i] &= 0xffffff;
-			return new StdIntFISTraster(1, w, h, pixels, 0, w);
+			return new StdIntFISTraster(1, w, h, pixels, 0, 0);
 		}
 		catch (UnsupportedFlavorException e) { }
 		catch (java.io.IOException e) { }

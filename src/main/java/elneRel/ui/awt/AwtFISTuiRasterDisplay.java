@@ -309,7 +309,8 @@ public class AwtFISTuiRasterDisplay extends AwtFISTuiCanvas
 	}
 
 	/**
-	 * Copies an int raster and lays the screen over the copy. Other rasters give null.
+	 * Copies an int raster (each row is followed by line-increment unused ints) and lays the
+	 * screen over the copy. Other rasters give null.
 	 */
 	private Image makeScreenedImage(FISTraster raster, FISTrasterScreen screen)
 	{
@@ -323,8 +324,8 @@ public class AwtFISTuiRasterDisplay extends AwtFISTuiCanvas
 		int off = ir.getIntBufferOffset(), incr = ir.getIntBufferLineIncr();
 		int[] pixels = new int[w * h];
 		for (int y = 0; y < h; y++)
-			System.arraycopy(src, off + y * incr, pixels, y * w, w);
-		screen.applyScreen(raster.getFormat(), pixels, 0, w, w, h);
+			System.arraycopy(src, off + y * (w + incr), pixels, y * w, w);
+		screen.applyScreen(raster.getFormat(), pixels, 0, 0, w, h);
 		for (int i = 0; i < pixels.length; i++)
 			pixels[i] |= 0xff000000;
 		return createImage(new AwtFISTuiImageProducer(pixels, 0, w, w, h));

@@ -1,0 +1,42 @@
+package elneRel.beans.awt;
+
+import elneRel.client.FISTclient;
+import elneRel.client.FISTclientRedo;
+import elneRel.client.FISTclientUndo;
+import elneRel.imaging.annot.FISTannotElem;
+import elneRel.imaging.annot.FISTannotUtils;
+
+//----------------------------------------------------------------------------
+// class AnnotPenColorSuperMenuPropAwtFISTbeanUndo
+//----------------------------------------------------------------------------
+
+class AnnotPenColorSuperMenuPropAwtFISTbeanUndo implements FISTclientUndo {
+  /**
+   * Cleared after an undo, so this record applies at most once.
+   */
+  FISTannotElem changed_elem;
+  int           orig_rgb_color;
+
+  AnnotPenColorSuperMenuPropAwtFISTbeanUndo(FISTannotElem elem, int rgb_color){
+    changed_elem = elem;
+    orig_rgb_color = rgb_color;
+  }
+
+  /**
+   * Saves the current colour into a redo record, then restores the original colour. Returns null
+   * once the record has been used.
+   */
+  public FISTclientRedo undo(FISTclient fclient) {
+    FISTannotElem elem = changed_elem;
+    if (elem != null) {
+      AnnotPenColorSuperMenuPropAwtFISTbeanRedo redo;
+      redo = new AnnotPenColorSuperMenuPropAwtFISTbeanRedo(
+                                    elem, FISTannotUtils.getPenRGB(elem));
+      FISTannotUtils.setPenRGB(elem, orig_rgb_color);
+      // Single use: a second call does nothing and returns null.
+      changed_elem = null;
+      return (redo);
+    }
+    return (null);
+  }
+}

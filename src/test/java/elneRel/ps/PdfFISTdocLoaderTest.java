@@ -1,0 +1,226 @@
+package elneRel.ps;
+
+import static org.junit.Assert.*;
+
+import elneRel.FISTmatrixUtils;
+import elneRel.doc.FISTdoc;
+import elneRel.doc.FISTdocView;
+import elneRel.doc.FISTdocViewPage;
+import elneRel.doc.FISTdocViewUtils;
+import elneRel.doc.load.FISTdocLoadStatus;
+import elneRel.doc.load.FISTdocLoadUtils;
+import elneRel.imaging.FISTgraphic;
+import elneRel.imaging.StdByteFISTraster;
+import elneRel.imaging.StdFISTgraphicRasterizer;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.Deflater;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** PDFs written here in code, loaded the way the viewer loads a document. */
+public class PdfFISTdocLoaderTest
+{
+	private static final String PAGE = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R"
+		+ " /Resources << /Font << /F1 5 0 R >> >> >>";
+	private static final String FONT = "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>";
+	// a black 50 x 30 point box at (10,10), then a line of text
+	private static final String CONTENT = "0 0 0 rg 10 10 50 30 re f BT /F1 12 Tf 100 50 Td (Hello) Tj ET";
+
+	@BeforeClass
+	public static void loaders()
+	{
+		FISTdocLoadUtils.setValidLoaderClasses(new String[] {
+			"elneRel.doc.load.PdfFISTdocLoader", "elneRel.doc.load.PsFontFISTdocLoader"});
+	}
+
+	private static byte[] bytes(String s)
+	{
+		byte[] b = new byte[s.length()];
+		for (int i = 0; i < b.length; i++)
+			b[i] = (byte)s.charAt(i);
+		return b;
+	}
+
+	private static String stream(String dict, byte[] data)
+	{
+		char[] c = new char[data.length];
+		for (int i = 0; i < c.length; i++)
+			c[i] = (char)(data[i] & 0xff);
+		return "<< " + dict + " /Length " + data.length + " >>\nstream\n" + new String(c) + "\nendstream";
+	}
+
+	/** Objects 1..n, a classic xref table and trailer; startxref is given, or the table's offset if negative. */
+	private static byte[] pdf(int startxref, String... objs)
+	{
+		StringBuffer sb = new StringBuffer("%PDF-1.4\n");
+		int[] offs = new int[objs.length];
+		for (int i = 0; i < objs.length; i++)
+		{
+			offs[i] = sb.length();
+			sb.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+		}
+		int xref = sb.length();
+		sb.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+		for (int i = 0; i < offs.length; i++)
+			sb.append(String.format("%010d 00000 n \n", offs[i]));
+		sb.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+			.append(startxref < 0 ? xref : startxref).append("\n%%EOF\n");
+		return bytes(sb.toString());
+	}
+
+	private static FISTdoc load(byte[] pdf, FISTdocLoadStatus status)
+	{
+		return FISTdocLoadUtils.loadDoc(pdf, 0, pdf.length, status, null, null);
+	}
+
+	private static FISTdocView view(FISTdoc doc)
+	{
+		assertNotNull(doc);
+		assertEquals(1, doc.getNumDocViews());
+		return doc.getDocView(0);
+	}
+
+	/** Rasterizes the page at a tenth of its 720 dpi: one pixel per point; returns the dark pixel count in the rectangle. */
+	private static int ink(FISTdocViewPage page, int x0, int y0, int x1, int y1)
+	{
+		FISTgraphic g = FISTdocViewUtils.makePageGraphic(page);
+		int w = page.getPageDim().getWidth() / 10, h = page.getPageDim().getHeight() / 10;
+		StdByteFISTraster r = new StdByteFISTraster(w, h);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				r.setPixel(x, y, (byte)255);
+		StdFISTgraphicRasterizer rz = new StdFISTgraphicRasterizer();
+		rz.setRaster(r);
+		rz.globalTransform(FISTmatrixUtils.makeScaleXform(0.1, 0.1));
+		rz.rasterize(g, 1.0, true);
+		int n = 0;
+		for (int y = y0; y < y1; y++)
+			for (int x = x0; x < x1; x++)
+				if ((r.getPixel(x, y) & 0xff) < 128)
+					n++;
+		return n;
+	}
+
+	/** A one-page PDF with a filled path and Helvetica text: one page of 200 x 100 points, ink only where the box is. */
+	@Test
+	public void loadsPageWithPathAndText()
+	{
+		FISTdocLoadStatus status = new FISTdocLoadStatus();
+		FISTdoc doc = load(pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			PAGE, stream("", bytes(CONTENT)), FONT), status);
+		assertNull(status.getLoadErrors());
+		FISTdocView view = view(doc);
+		assertEquals(1, view.getNumViewPages());
+		FISTdocViewPage page = view.getViewPage(0);
+		assertEquals(720.0, page.getPageDPI(), 0.0);
+		assertEquals(2000, page.getPageDim().getWidth());
+		assertEquals(1000, page.getPageDim().getHeight());
+		// the box spans x 10..60, and from the top y 60..90
+		assertEquals(40 * 20, ink(page, 15, 65, 55, 85));
+		assertEquals(0, ink(page, 0, 0, 100, 40));
+		assertEquals(0, ink(page, 0, 95, 200, 100));
+	}
+
+	/** The content stream compressed with FlateDecode draws the same box. */
+	@Test
+	public void loadsFlateContent()
+	{
+		Deflater def = new Deflater();
+		def.setInput(bytes(CONTENT));
+		def.finish();
+		byte[] buf = new byte[200];
+		byte[] z = new byte[def.deflate(buf)];
+		System.arraycopy(buf, 0, z, 0, z.length);
+		FISTdoc doc = load(pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			PAGE, stream("/Filter /FlateDecode", z), FONT), null);
+		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
+	}
+
+	/** Two pages of different sizes, both found through the page tree. */
+	@Test
+	public void loadsTwoPages()
+	{
+		FISTdoc doc = load(pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R 6 0 R] /Count 2 >>",
+			PAGE, stream("", bytes(CONTENT)), FONT,
+			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 100 300] /Contents 7 0 R >>",
+			stream("", bytes("0 0 1 rg 0 0 100 10 re f"))), null);
+		FISTdocView view = view(doc);
+		assertEquals(2, view.getNumViewPages());
+		assertEquals(2000, view.getViewPage(0).getPageDim().getWidth());
+		assertEquals(1000, view.getViewPage(1).getPageDim().getWidth());
+		assertEquals(3000, view.getViewPage(1).getPageDim().getHeight());
+		// the blue band lies at the bottom of the second page
+		assertTrue(ink(view.getViewPage(1), 0, 290, 100, 300) > 900);
+		assertEquals(0, ink(view.getViewPage(1), 0, 0, 100, 280));
+	}
+
+	/** A PDF 1.5 file: the page objects sit in an object stream, found through a cross-reference stream. */
+	@Test
+	public void loadsXrefStreamAndObjectStream()
+	{
+		String[] inner = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>", PAGE};
+		StringBuffer head = new StringBuffer(), body = new StringBuffer();
+		for (int i = 0; i < inner.length; i++)
+		{
+			head.append(i + 1).append(' ').append(body.length()).append(' ');
+			body.append(inner[i]).append('\n');
+		}
+		StringBuffer sb = new StringBuffer("%PDF-1.5\n");
+		int[] offs = new int[7];
+		offs[4] = sb.length();
+		sb.append("4 0 obj\n").append(stream("", bytes(CONTENT))).append("\nendobj\n");
+		offs[5] = sb.length();
+		sb.append("5 0 obj\n").append(FONT).append("\nendobj\n");
+		offs[6] = sb.length();
+		sb.append("6 0 obj\n").append(stream("/Type /ObjStm /N 3 /First " + head.length(), bytes(head.toString() + body)))
+			.append("\nendobj\n");
+		int xref = sb.length();
+		// one row per object 0..7: type, offset (2 bytes) or object stream number, generation or index
+		byte[] rows = new byte[8 * 4];
+		rows[0] = 0;
+		for (int i = 1; i <= 3; i++)
+		{
+			rows[i * 4] = 2;
+			rows[i * 4 + 2] = 6;
+			rows[i * 4 + 3] = (byte)(i - 1);
+		}
+		for (int i = 4; i <= 6; i++)
+		{
+			rows[i * 4] = 1;
+			rows[i * 4 + 1] = (byte)(offs[i] >> 8);
+			rows[i * 4 + 2] = (byte)offs[i];
+		}
+		rows[28] = 1;
+		rows[29] = (byte)(xref >> 8);
+		rows[30] = (byte)xref;
+		sb.append("7 0 obj\n").append(stream("/Type /XRef /Size 8 /W [1 2 1] /Root 1 0 R", rows))
+			.append("\nendobj\nstartxref\n").append(xref).append("\n%%EOF\n");
+		FISTdoc doc = load(bytes(sb.toString()), null);
+		FISTdocView view = view(doc);
+		assertEquals(1, view.getNumViewPages());
+		assertEquals(40 * 20, ink(view.getViewPage(0), 15, 65, 55, 85));
+	}
+
+	/** A startxref that points at no table: the objects are found by scanning the file. */
+	@Test
+	public void recoversFromBrokenXref()
+	{
+		FISTdoc doc = load(pdf(5, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			PAGE, stream("", bytes(CONTENT)), FONT), null);
+		assertEquals(1, view(doc).getNumViewPages());
+	}
+
+	/** A file with a PDF header but no page tree, and a file that is no PDF: load errors, no crash. */
+	@Test
+	public void reportsFilesWithoutPages()
+	{
+		FISTdocLoadStatus status = new FISTdocLoadStatus();
+		load(bytes("%PDF-1.4\n1 0 obj\n<< /Type /Catalog >>\nendobj\ntrailer\n<< /Root 1 0 R >>\n%%EOF\n"), status);
+		assertNotNull(status.getLoadErrors());
+		status = new FISTdocLoadStatus();
+		assertNull(load(bytes("Hello, this is text\n"), status));
+		assertNotNull(status.getLoadErrors());
+	}
+}
