@@ -518,6 +518,9 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         }
         Object value = (entries[i].value instanceof FISTmenuProp)
           ? Integer.valueOf( ((FISTmenuProp)entries[i].value).getSelVal() ) : entries[i].value;
+        // positions and dimensions change in place, so the copy gets its own
+        if( value instanceof FISTposition ) value = new FISTposition( (FISTposition)value );
+        else if( value instanceof FISTdimension ) value = new FISTdimension( (FISTdimension)value );
         copyProp( name, entries[i].subnames, value, props );
       }
     }

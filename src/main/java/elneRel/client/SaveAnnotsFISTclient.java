@@ -42,8 +42,9 @@ public class SaveAnnotsFISTclient extends BaseFISTclient {
 		annotated.copyInto(save_specs);
 		ByteFISTbuffer content = new ByteFISTbuffer();
 		saver.setDocOutput(content);
-		saver.saveDoc(doc, save_specs);
-		boolean stored = storage.store(this, content, doc.getDocURL(), doc.getDocUID(), doc.getDocURL(), messages);
+		boolean stored = saver.saveDoc(doc, save_specs)
+			&& storage.store(this, content, doc.getDocURL(), doc.getDocUID(), doc.getDocURL(), messages);
+		saver.destroy();
 		content.destroy();
 		return stored ? 1 : 0;
 	}

@@ -1624,36 +1624,46 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
 		bezier((double) x1, y1, x2, y2, x3, y3);
 	}
 
-	/** A curve stroked with the pen from the position, whatever the pen state. */
+	/**
+	 * A curve from the position, each of its three points given relative to the point before
+	 * (as the system font outlines come); it moves like bezierTo.
+	 */
 	public void bezier(double x1, double y1, double x2, double y2, double x3, double y3)
 	{
-		boolean down = itsPenDown, pathDown = itsPath.down, moveTos = itsOutputMoveTos;
-		itsPenDown = true;
-		itsPath.down = false;
-		itsOutputMoveTos = false;
-		bezierPoints(itsX, itsY, x1, y1, x2, y2, x3, y3);
-		itsPenDown = down;
-		itsPath.down = pathDown;
-		itsOutputMoveTos = moveTos;
+		double ax = itsX + x1, ay = itsY + y1;
+		double bx = ax + x2, by = ay + y2;
+		bezierPoints(itsX, itsY, ax, ay, bx, by, bx + x3, by + y3);
 	}
 
-	/** A uniform cubic B-spline through the control points (x,y pairs). */
+	/**
+	 * A quadratic spline from the position through points (x,y pairs) each given relative to
+	 * the one before: all but the last are control points, with the curve passing midway
+	 * between two control points in a row, and the last is the end. It moves like bezierTo.
+	 */
 	public void bspline(double[] points)
 	{
 		int n = points.length / 2;
-		if (n < 4)
+		if (n < 2)
 			return;
-		for (int i = 0; i + 3 < n; i++)
+		double[] p = new double[2*n];
+		double x = itsX, y = itsY;
+		for (int i = 0; i < n; i++)
 		{
-			double[] p = new double[8];
-			System.arraycopy(points, 2*i, p, 0, 8);
-			double x0 = (p[0] + 4*p[2] + p[4]) / 6, y0 = (p[1] + 4*p[3] + p[5]) / 6;
-			double x1 = (2*p[2] + p[4]) / 3, y1 = (2*p[3] + p[5]) / 3;
-			double x2 = (p[2] + 2*p[4]) / 3, y2 = (p[3] + 2*p[5]) / 3;
-			double x3 = (p[2] + 4*p[4] + p[6]) / 6, y3 = (p[3] + 4*p[5] + p[7]) / 6;
-			if (i == 0)
-				goTo(x0, y0);
-			bezierPoints(x0, y0, x1, y1, x2, y2, x3, y3);
+			x += points[2*i];
+			y += points[2*i + 1];
+			p[2*i] = x;
+			p[2*i + 1] = y;
+		}
+		double sx = itsX, sy = itsY;
+		for (int i = 0; i < n - 1; i++)
+		{
+			double cx = p[2*i], cy = p[2*i + 1];
+			double ex = (i == n - 2) ? p[2*i + 2] : (cx + p[2*i + 2]) / 2.0;
+			double ey = (i == n - 2) ? p[2*i + 3] : (cy + p[2*i + 3]) / 2.0;
+			bezierPoints(sx, sy, sx + 2.0*(cx - sx)/3.0, sy + 2.0*(cy - sy)/3.0,
+						 ex + 2.0*(cx - ex)/3.0, ey + 2.0*(cy - ey)/3.0, ex, ey);
+			sx = ex;
+			sy = ey;
 		}
 	}
 
@@ -1835,19 +1845,14 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
 		if (font != null)
 		{
 			if (canOutputFont(font))
-			{
 				outputFont(font);
-				return;
-			}
-			if (font.getInternalSpec() != null)
-				outputFontSpec(font.getInternalSpec());
-			String face = font.getSubstFontFace();
-			outputFontFace((face != null) ? face : itsFontFace);
-			outputFontStyle(font.getSubstFontStyle());
-			if (font.getSubstFontSizeValue() > 0.0)
+			else
 			{
-				outputFontSize(font.getSubstFontSizeUnits(), font.getSubstFontSizeValue(), scale);
-				return;
+				if (font.getInternalSpec() != null)
+					outputFontSpec(font.getInternalSpec());
+				String face = font.getSubstFontFace();
+				outputFontFace((face != null) ? face : itsFontFace);
+				outputFontStyle(font.getSubstFontStyle());
 			}
 		}
 		else

@@ -813,28 +813,124 @@ public class StdFISTrasterLib implements FISTrasterLib
 	}
 
 	//--------------------------------------------------------------------
-	// The DCT and DWT tile coders of StdDCTIntFISTraster and the DWT rasters
-	// are not part of this library yet.
+	// DCT channels (StdDCTIntFISTraster): a channel is stored as blocks of
+	// block*block coefficients in natural order, a row of blocks taking
+	// channel width * block values. compressDCT packs a channel as int
+	// entries, each the number of 0s before a coefficient (high 16 bits) and
+	// the coefficient (low 16 bits); the 0s at the end are left out.
+
+	public int compressDCT(short[] data, int block, int[] out)
+	{
+		if ((data == null) || (out == null))
+			return 0;
+		int n = 0;
+		int run = 0;
+		for (int i = 0; i < data.length; i++)
+		{
+			if (data[i] == 0)
+			{
+				run++;
+				continue;
+			}
+			while (run > 65535)
+			{
+				// 65535 0s and one more 0 as the value.
+				if (n >= out.length)
+					return 0;
+				out[n++] = 65535 << 16;
+				run -= 65536;
+			}
+			if (n >= out.length)
+				return 0;
+			out[n++] = (run << 16) | (data[i] & 0xFFFF);
+			run = 0;
+		}
+		return n;
+	}
+
+	public void cChannelIntIDCT(int[] packed, int chW, int chH, int block, int[] table,
+								short[] coefs, int[] work, int shift, int[] dest, int destOff,
+								int destStride, int hScale, int vScale)
+	{
+		if ((packed == null) || (chW <= 0) || (chH <= 0))
+			return;
+		short[] data = new short[chW * chH];
+		int pos = 0;
+		for (int i = 0; i < packed.length && pos < data.length; i++)
+		{
+			pos += packed[i] >>> 16;
+			if (pos < data.length)
+				data[pos++] = (short) packed[i];
+		}
+		channelIntIDCT(data, chW, chH, block, table, work, shift, dest, destOff, destStride,
+					   hScale, vScale);
+	}
+
+	/**
+	 * Dequantizes (table in natural order) and inverse transforms each block of the channel,
+	 * level shifts by 128 and clamps to 0..255, and ORs the samples into dest at the channel's
+	 * shift, each sample covering hScale by vScale pixels of dest (destStride pixels a line).
+	 */
+	public void channelIntIDCT(short[] data, int chW, int chH, int block, int[] table, int[] work,
+							   int shift, int[] dest, int destOff, int destStride, int hScale,
+							   int vScale)
+	{
+		if ((data == null) || (dest == null) || (block <= 0) || (destStride <= 0))
+			return;
+		int destH = (dest.length - destOff) / destStride;
+		double[] cos = new double[block * block];
+		for (int x = 0; x < block; x++)
+			for (int u = 0; u < block; u++)
+				cos[x*block + u] = ((u == 0) ? Math.sqrt(0.5) : 1.0)
+					* Math.cos((2*x + 1) * u * Math.PI / (2.0 * block));
+		double norm = 2.0 / block;
+		double[] deq = new double[block * block];
+		double[] tmp = new double[block * block];
+		int bw = chW / block, bh = chH / block;
+		for (int by = 0; by < bh; by++)
+			for (int bx = 0; bx < bw; bx++)
+			{
+				int off = by*block*chW + bx*block*block;
+				if (off + block*block > data.length)
+					return;
+				for (int k = 0; k < block*block; k++)
+					deq[k] = data[off + k] * ((table != null && k < table.length) ? table[k] : 1);
+				for (int v = 0; v < block; v++)
+					for (int x = 0; x < block; x++)
+					{
+						double t = 0.0;
+						for (int u = 0; u < block; u++)
+							t += cos[x*block + u] * deq[v*block + u];
+						tmp[v*block + x] = t;
+					}
+				for (int y = 0; y < block; y++)
+				{
+					int py0 = (by*block + y) * vScale;
+					if (py0 >= destH)
+						break;
+					for (int x = 0; x < block; x++)
+					{
+						double t = 0.0;
+						for (int v = 0; v < block; v++)
+							t += cos[y*block + v] * tmp[v*block + x];
+						int p = (int) Math.round(t * norm) + 128;
+						p = (p < 0) ? 0 : ((p > 255) ? 255 : p);
+						int px0 = (bx*block + x) * hScale;
+						for (int j = 0; j < vScale && py0 + j < destH; j++)
+							for (int i = 0; i < hScale && px0 + i < destStride; i++)
+								dest[destOff + (py0 + j)*destStride + px0 + i] |= p << shift;
+					}
+				}
+			}
+	}
+
+	//--------------------------------------------------------------------
+	// The DWT tile coders of the DWT rasters are not part of this library;
+	// no loader makes those rasters.
 
 	private static void noCoder(String name)
 	{
 		throw new UnsupportedOperationException("StdFISTrasterLib: " + name + " not available");
-	}
-
-	public int compressDCT(short[] a0, int a1, int[] a2)
-	{
-		noCoder("compressDCT");
-		return 0;
-	}
-
-	public void channelIntIDCT(short[] a0, int a1, int a2, int a3, int[] a4, int[] a5, int a6, int[] a7, int a8, int a9, int a10, int a11)
-	{
-		noCoder("channelIntIDCT");
-	}
-
-	public void cChannelIntIDCT(int[] a0, int a1, int a2, int a3, int[] a4, short[] a5, int[] a6, int a7, int[] a8, int a9, int a10, int a11, int a12)
-	{
-		noCoder("cChannelIntIDCT");
 	}
 
 	public int compressDWT(short[] a0, int[] a1)

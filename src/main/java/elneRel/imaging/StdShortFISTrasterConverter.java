@@ -6,7 +6,7 @@ package elneRel.imaging;
  * before passing them on to the dest.
  */
 @SuppressWarnings("JavaDoc")
-public class StdShortFISTrasterConverter extends BaseFISTrasterOpDest implements ShortFISTrasterDest, FISTchannelDest
+public class StdShortFISTrasterConverter extends BaseFISTrasterOpDest implements ShortFISTrasterDest
 {
     /**
      * Source pixel format, compared with the dest format to decide whether any conversion is
@@ -137,89 +137,5 @@ public class StdShortFISTrasterConverter extends BaseFISTrasterOpDest implements
     public ShortFISTraster getDestShortRaster()
     {
         return null; //nopes
-    }
-
-    public void setChannel(int pTx,int pTy,int pTw,int pTh,int pRlevel,int pBand,short []pData,int pOff,int pScan)
-    {
-    }
-    
-    /**
-     * Channels are accepted only in our source format, and only when the dest wants them in the
-     * dest format and has a raw int buffer. finishDWTchannels later converts that buffer in place.
-     */
-    public boolean wantsDWTchannels(int format)
-    {
-        //if the format isn't our source format, we just say no
-        if(format!=itsFormat) return false;
-        
-        ShortFISTrasterDest dest=(ShortFISTrasterDest)getDest();
-        if(dest==null) return false;
-
-        if(dest instanceof FISTchannelDest)
-        {
-            if(((FISTchannelDest)dest).wantsDWTchannels(itsDestFormat))
-            {
-                ShortFISTraster destraster=dest.getDestShortRaster();
-                if(destraster!=null && destraster.getShortBuffer()!=null) return true;
-            }
-        }
-        return false;
-    }
-    
-    public void startDWTchannels(int pX,int pY,int pW,int pH)
-    {
-        ShortFISTrasterDest dest=(ShortFISTrasterDest)getDest();
-        if(dest instanceof FISTchannelDest)
-            ((FISTchannelDest)dest).startDWTchannels(pX,pY,pW,pH);
-    }
-     
-    public void setDWTchannel(int pX,
-                              int pY,
-                              float []pCh,
-                              int pChW,
-                              int pChH,
-                              int pChMulX,
-                              int pChMulY,
-                              int pChBand,
-                              int pChLevel,
-                              int pSubBand,
-                              int pEvenFilter)
-    {
-        ShortFISTrasterDest dest=(ShortFISTrasterDest)getDest();
-        if(dest instanceof FISTchannelDest)
-            ((FISTchannelDest)dest).setDWTchannel(pX,pY,
-                                                  pCh,
-                                                  pChW,pChH,
-                                                  pChMulX,pChMulY,
-                                                  pChBand,
-                                                  pChLevel,
-                                                  pSubBand,
-                                                  pEvenFilter);
-    }
-    
-    public void finishDWTchannels()
-    {
-        ShortFISTrasterDest dest=(ShortFISTrasterDest)getDest();
-        // The channels were written into the dest buffer in the source format, so the whole buffer
-        // is converted from itsFormat to itsDestFormat in place, using the same array for input
-        // and output.
-        if(dest==null) return; //if the dest raster exists, convert its format in place
-        ShortFISTraster destraster=dest.getDestShortRaster();
-        if(destraster==null) return;
-        
-        short[] buf=destraster.getShortBuffer();
-        FISTrasterLib raslib=getRasterLib();
-        if(buf==null || raslib==null) return; //no dest buffer -- do nothing
-
-        int bufw=destraster.getWidth();
-        int bufh=destraster.getHeight();
-        int bufoff=destraster.getShortBufferOffset();
-        int bufscanoff=destraster.getShortBufferLineIncr();
-
-        raslib.shortConvert(itsFormat,
-                          buf,bufoff,bufscanoff,bufw,bufh,
-                          itsDestFormat,
-                          buf,bufoff,bufscanoff,bufw,bufh,
-                          0,0);
     }
 }

@@ -2,11 +2,10 @@ package elneRel.imaging;
 
 /**
  * StdShortFISTrasterRotater
- * This is just the short format rotater of a BaseFISTrasterRotater.  If we've any DWT channels
- * coming in, the StdShortFISTrasterRotater passes them on.
+ * This is just the short format rotater of a BaseFISTrasterRotater.
  */
 @SuppressWarnings("JavaDoc")
-public class StdShortFISTrasterRotater extends BaseFISTrasterRotater implements ShortFISTrasterDest, FISTchannelDest
+public class StdShortFISTrasterRotater extends BaseFISTrasterRotater implements ShortFISTrasterDest
 {
     
     /**
@@ -119,143 +118,5 @@ public class StdShortFISTrasterRotater extends BaseFISTrasterRotater implements 
     public ShortFISTraster getDestShortRaster()
     {
         return null; //nopes
-    }
-    
-    public void setChannel(int pTx,int pTy,int pTw,int pTh,int pRlevel,int pBand,short []pData,int pOff,int pScan)
-    {
-        //nothin
-    }
-
-    /**
-     * Unlike the converter, any format is accepted if the dest accepts it, because rotation does
-     * not change the pixel format.
-     */
-    public boolean wantsDWTchannels(int pDestFormat)
-    {
-        ShortFISTrasterDest dest=(ShortFISTrasterDest)getDest();
-        if(dest==null) return false;
-
-        if(dest instanceof FISTchannelDest)
-            if(((FISTchannelDest)dest).wantsDWTchannels(pDestFormat)==true) //good
-                return true; //ok
-        //failed
-        return false;
-    }
-
-    /**
-     * The region is rotated before forwarding, so the dest is prepared for the rotated bounds.
-     */
-    public void startDWTchannels(int pX,int pY,int pW,int pH)
-    {
-        ShortFISTrasterDest dest=(ShortFISTrasterDest)getDest();
-        if(dest instanceof FISTchannelDest)
-            ((FISTchannelDest)dest).startDWTchannels(getOutX(pX,pY,pW,pH),
-                                                     getOutY(pX,pY,pW,pH),
-                                                     calcOutW(pW,pH),
-                                                     calcOutH(pW,pH));
-    }
-    
-    public void setDWTchannel(int pX,
-                              int pY,
-                              float []pCh,
-                              int pChW,
-                              int pChH,
-                              int pChMulX,
-                              int pChMulY,
-                              int pChBand,
-                              int pChLevel,
-                              int pSubBand,
-                              int pEvenFilter)
-    {
-        ShortFISTrasterDest dest=(ShortFISTrasterDest)getDest();
-        if(dest instanceof FISTchannelDest)
-        {
-            int rotation=getRotation();
-            
-            // Full-resolution extent covered by the channel: each channel sample spans pChMulX by
-            // pChMulY pixels.
-            int outpw=pChW*pChMulX;
-            int outph=pChH*pChMulY;
-            
-            int outx=getOutX(pX,pY,outpw,outph);
-            int outy=getOutY(pX,pY,outpw,outph);
-
-            int maxtilewh=suggestMaxWorkInts();
-            int tilew=suggestTileW(maxtilewh,pChW,pChH);
-            int tileh=getSuggestedTileH(maxtilewh,pChW,pChH,tilew);
-
-            int tilebuflen=tilew*tileh;
-        
-            float []tilebuf=getFloatWorkBuffer(tilebuflen);
-            
-            FISTrasterLib raslib=getRasterLib();
-            if(tilebuf==null || raslib==null) return; //fail, drop call
-            
-            // The sample multipliers are rotated too, so a 2 by 1 multiplier can become 1 by 2.
-            int mwmh=calcOutW(pChMulX,pChMulY);
-            int hwhh=calcOutH(pChMulX,pChMulY);
-            
-            int y=0;
-            // Channel data is packed without padding, so the source row stride is pChW and the
-            // offset starts at 0.
-            int yoff=0;
-            int tilei=outy;
-
-            int tileh2=tileh;
-
-            while(y<pChH)
-            {
-                if(y+tileh>pChH)
-                    tileh=pChH-y;
-
-                int x=0;
-                int xoff=yoff;
-                int tilej=outx;
-                int tilew2=tilew;
-                
-                int offw=tileh*pChW;
-                
-                while(x<pChW)
-                {
-                    if(x+tilew2>pChW)
-                        tilew2=pChW-x;
-                    tileh2=tileh;
-                    int tileoffinc=pChW-tilew2;
-
-                    int mw=calcOutW(tilew2,tileh2);
-                    int mh=calcOutH(tilew2,tileh2);
-
-                    raslib.floatRotate(pCh,xoff,tileoffinc,tilew2,tileh2,
-                                       tilebuf,0,0,mw,mh,
-                                       0,0,
-                                       rotation);
-                    
-                    // The tile's extent in full-resolution pixels is used for positioning and for
-                    // advancing tilej and tilei.
-                    int w=tilew2*pChMulX;
-                    int h=tileh2*pChMulY;
-                    
-                    ((FISTchannelDest)dest).setDWTchannel(calcOutX(tilej,tilei,w,h,outx,outy,outpw,outph),
-                                                          calcOutY(tilej,tilei,w,h,outx,outy,outpw,outph),
-                                                          tilebuf,mw,mh,
-                                                          mwmh,hwhh,
-                                                          pChBand,pChLevel,pSubBand,pEvenFilter);
-
-                    xoff+=tilew2;
-                    x+=tilew2;
-                    tilej+=w;
-                }
-                yoff+=offw;
-                y+=tileh;
-                tilei+=(tileh*pChMulY);
-            }
-        }
-    }
-    
-    public void finishDWTchannels()
-    {
-        ShortFISTrasterDest dest=(ShortFISTrasterDest)getDest();
-        if(dest instanceof FISTchannelDest)
-            ((FISTchannelDest)dest).finishDWTchannels();
     }
 }

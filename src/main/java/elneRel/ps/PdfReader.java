@@ -118,6 +118,7 @@ public class PdfReader extends BaseFISTpsReader
 	private		Hashtable							itsLinearizedXrefDict			= null;
 	private		Hashtable							itsObjects						=new Hashtable();
 	private		boolean								itsDidPreScan					= false;
+	private		boolean								itsInPreScan					= false;
 	private		int									itsObjScans						= 0;
 	private		boolean								itsCanEndObj					= false;
 	private		Vector								itsXrefStreams					= null;
@@ -1986,9 +1987,16 @@ public class PdfReader extends BaseFISTpsReader
 	
 	public boolean noOp(String commentIn)
 	{
-		if(doPreScan())
+		// An unknown name met by the prescan itself does not start another one
+		if(!itsInPreScan)
 		{
-			return(true);
+			itsInPreScan=true;
+			
+			boolean scanned=doPreScan();
+			
+			itsInPreScan=false;
+			
+			if(scanned) return(true);
 		}
 		
 		return(super.noOp(commentIn));

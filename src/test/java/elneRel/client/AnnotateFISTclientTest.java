@@ -23,7 +23,7 @@ public class AnnotateFISTclientTest {
 	public void addMoveDeleteWithUndoRedo() {
 		AnnotateFISTclient client = new AnnotateFISTclient();
 		client.setDisplayRaster(new StdByteFISTraster(100, 100));
-		client.display(new StdByteFISTraster(100, 100), null, null);
+		client.display(new StdByteFISTraster(100, 100), (java.util.Vector) null, null);
 
 		RectFISTannotElem rect = new RectFISTannotElem();
 		rect.setPos(new FISTposition(10, 10));

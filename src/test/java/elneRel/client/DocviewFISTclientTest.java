@@ -21,6 +21,15 @@ public class DocviewFISTclientTest {
 		return img;
 	}
 
+	/** Loads a doc from its bytes with the loaders the applet allows for these formats. */
+	static FISTdoc load(byte[] b) {
+		FISTdocLoadUtils.setValidLoaderClasses(new String[] {"elneRel.doc.load.ModcaFISTdocLoader",
+			"elneRel.doc.load.PngFISTdocLoader", "elneRel.doc.load.TiffFISTdocLoader"});
+		FISTdoc doc = FISTdocLoadUtils.loadDoc(b, 0, b.length, null, null);
+		assertNotNull(doc);
+		return doc;
+	}
+
 	/** A TIFF of the given number of pages, loaded as the viewer loads a document. */
 	static FISTdoc loadTiff(int pages) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -32,9 +41,7 @@ public class DocviewFISTclientTest {
 				writer.writeToSequence(new IIOImage(image(16 + p, 16), null, null), null);
 			writer.endWriteSequence();
 		}
-		byte[] b = bytes.toByteArray();
-		FISTdoc doc = FISTdocLoadUtils.loadDoc(b, 0, b.length, null, null);
-		assertNotNull(doc);
+		FISTdoc doc = load(bytes.toByteArray());
 		assertEquals(pages, doc.getNumDocParts());
 		return doc;
 	}
@@ -42,10 +49,7 @@ public class DocviewFISTclientTest {
 	static FISTdoc loadPng() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(image(20, 10), "png", bytes);
-		byte[] b = bytes.toByteArray();
-		FISTdoc doc = FISTdocLoadUtils.loadDoc(b, 0, b.length, null, null);
-		assertNotNull(doc);
-		return doc;
+		return load(bytes.toByteArray());
 	}
 
 	static DocviewFISTclient client(FISTdoc... docs) {

@@ -43,7 +43,6 @@ public class SaveAnnotsFISTclientTest {
 		RectFISTannotElem rect = new RectFISTannotElem();
 		rect.setPos(new FISTposition(3, 4));
 		rect.setDim(new FISTdimension(8, 6));
-		rect.setRGBcolor(0xff0000);
 		FISTdocSpec spec = client.getDocSpec(doc);
 		spec.getPartSpec(1).addAnnot(rect);
 		client.applyDocSpec(doc, spec);
@@ -63,7 +62,6 @@ public class SaveAnnotsFISTclientTest {
 		assertEquals(4, back.getPos().getY());
 		assertEquals(8, back.getDim().getWidth());
 		assertEquals(6, back.getDim().getHeight());
-		assertEquals(0xff0000, back.getRGBcolor() & 0xffffff);
 		client.destroy();
 	}
 

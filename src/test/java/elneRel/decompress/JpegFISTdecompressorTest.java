@@ -9,6 +9,9 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 import org.junit.Test;
 
@@ -16,6 +19,11 @@ import org.junit.Test;
 public class JpegFISTdecompressorTest {
 
   static byte[] jpeg(BufferedImage img, boolean progressive) throws Exception {
+    return jpeg(img, progressive, 0);
+  }
+
+  /** A JPEG by the JDK's encoder, with restart markers every 'restart' MCUs if not 0. */
+  static byte[] jpeg(BufferedImage img, boolean progressive, int restart) throws Exception {
     ImageWriter w = ImageIO.getImageWritersByFormatName("jpeg").next();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     w.setOutput(new MemoryCacheImageOutputStream(out));
@@ -24,7 +32,16 @@ public class JpegFISTdecompressorTest {
     p.setCompressionQuality(0.95f);
     if (progressive)
       p.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
-    w.write(null, new IIOImage(img, null, null), p);
+    IIOMetadata meta = w.getDefaultImageMetadata(new ImageTypeSpecifier(img), p);
+    if (restart > 0) {
+      IIOMetadataNode tree = (IIOMetadataNode) meta.getAsTree("javax_imageio_jpeg_image_1.0");
+      IIOMetadataNode dri = new IIOMetadataNode("dri");
+      dri.setAttribute("interval", "" + restart);
+      IIOMetadataNode seq = (IIOMetadataNode) tree.getElementsByTagName("markerSequence").item(0);
+      seq.insertBefore(dri, seq.getFirstChild());
+      meta.setFromTree("javax_imageio_jpeg_image_1.0", tree);
+    }
+    w.write(null, new IIOImage(img, null, meta), p);
     w.dispose();
     return out.toByteArray();
   }
@@ -45,8 +62,8 @@ public class JpegFISTdecompressorTest {
   }
 
   /** Byte-wise output (the DCT filter) must match the JDK's decoding of the same stream. */
-  private void checkBytes(boolean progressive) throws Exception {
-    byte[] data = jpeg(picture(BufferedImage.TYPE_INT_RGB), progressive);
+  private void checkBytes(boolean progressive, int restart) throws Exception {
+    byte[] data = jpeg(picture(BufferedImage.TYPE_INT_RGB), progressive, restart);
     BufferedImage ref = ImageIO.read(new ByteArrayInputStream(data));
     JpegFISTdecompressor d = decomp(data);
     byte[] got = new byte[37 * 21 * 3];
@@ -62,12 +79,17 @@ public class JpegFISTdecompressorTest {
 
   @Test
   public void baselineColorDecodesToRgb() throws Exception {
-    checkBytes(false);
+    checkBytes(false, 0);
+  }
+
+  @Test
+  public void restartMarkersAreFollowed() throws Exception {
+    checkBytes(false, 1);
   }
 
   @Test
   public void progressiveColorDecodesToRgb() throws Exception {
-    checkBytes(true);
+    checkBytes(true, 0);
   }
 
   /** Block-wise, a gray image goes out as channel 10 samples; tables can come from a separate stream. */

@@ -19,6 +19,7 @@ public class DocexportFISTengineTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", bytes);
 		byte[] b = bytes.toByteArray();
+		FISTdocLoadUtils.setValidLoaderClasses(new String[] {"elneRel.doc.load.PngFISTdocLoader"});
 		FISTdoc doc = FISTdocLoadUtils.loadDoc(b, 0, b.length, null, null);
 		assertNotNull(doc);
 		return doc;

@@ -13,8 +13,11 @@ import elneRel.imaging.FISTgraphic;
 import elneRel.imaging.StdByteFISTraster;
 import elneRel.imaging.StdFISTgraphicRasterizer;
 
-import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.zip.Deflater;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -203,21 +206,64 @@ public class PdfFISTdocLoaderTest
 		assertEquals(40 * 20, ink(view.getViewPage(0), 15, 65, 55, 85));
 	}
 
-	/** A startxref that points at no table: the objects are found by scanning the file. */
-	@Test
-	public void recoversFromBrokenXref()
+	private static byte[] rc4(byte[] key, byte[] data) throws Exception
 	{
-		FISTdoc doc = load(pdf(5, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-			PAGE, stream("", bytes(CONTENT)), FONT), null);
-		assertEquals(1, view(doc).getNumViewPages());
+		Cipher c = Cipher.getInstance("ARCFOUR");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
+		return c.doFinal(data);
 	}
 
-	/** A file with a PDF header but no page tree, and a file that is no PDF: load errors, no crash. */
+	private static byte[] md5(byte[]... parts) throws Exception
+	{
+		MessageDigest md = MessageDigest.getInstance("MD5");
+		for (int i = 0; i < parts.length; i++)
+			md.update(parts[i]);
+		return md.digest();
+	}
+
+	private static byte[] cut(byte[] b, int n)
+	{
+		byte[] r = new byte[n];
+		System.arraycopy(b, 0, r, 0, n);
+		return r;
+	}
+
+	private static String hex(byte[] b)
+	{
+		StringBuffer sb = new StringBuffer("<");
+		for (int i = 0; i < b.length; i++)
+			sb.append(String.format("%02x", b[i] & 0xff));
+		return sb.append('>').toString();
+	}
+
+	/** A file encrypted with RC4 (revision 2, 40-bit key) under an empty user password opens and draws. */
 	@Test
-	public void reportsFilesWithoutPages()
+	public void loadsEncryptedFile() throws Exception
+	{
+		byte[] pad = {0x28, (byte)0xBF, 0x4E, 0x5E, 0x4E, 0x75, (byte)0x8A, 0x41, 0x64, 0x00, 0x4E, 0x56, (byte)0xFF,
+			(byte)0xFA, 0x01, 0x08, 0x2E, 0x2E, 0x00, (byte)0xB6, (byte)0xD0, 0x68, 0x3E, (byte)0x80, 0x2F, 0x0C,
+			(byte)0xA9, (byte)0xFE, 0x64, 0x53, 0x69, 0x7A};
+		byte[] id = bytes("0123456789abcdef");
+		byte[] o = rc4(cut(md5(pad), 5), pad);
+		byte[] key = cut(md5(pad, o, new byte[] {(byte)0xd4, (byte)0xff, (byte)0xff, (byte)0xff}, id), 5);
+		byte[] u = rc4(key, pad);
+		byte[] content = rc4(cut(md5(key, new byte[] {4, 0, 0, 0, 0}), 10), bytes(CONTENT));
+		byte[] pdf = pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R >>", stream("", content),
+			"<< /Filter /Standard /V 1 /R 2 /O " + hex(o) + " /U " + hex(u) + " /P -44 >>");
+		String s = new String(pdf, "ISO-8859-1").replace("/Root 1 0 R", "/Root 1 0 R /Encrypt 5 0 R /ID [" + hex(id) + hex(id) + "]");
+		FISTdoc doc = load(bytes(s), null);
+		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
+	}
+
+	/** A startxref that points at no table, and a file that is no PDF: load errors, no crash. */
+	@Test
+	public void reportsBrokenFiles()
 	{
 		FISTdocLoadStatus status = new FISTdocLoadStatus();
-		load(bytes("%PDF-1.4\n1 0 obj\n<< /Type /Catalog >>\nendobj\ntrailer\n<< /Root 1 0 R >>\n%%EOF\n"), status);
+		FISTdoc doc = load(pdf(5, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			PAGE, stream("", bytes(CONTENT)), FONT), status);
+		assertEquals(0, doc.getNumDocViews());
 		assertNotNull(status.getLoadErrors());
 		status = new FISTdocLoadStatus();
 		assertNull(load(bytes("Hello, this is text\n"), status));

@@ -887,28 +887,39 @@ public class BaseFISTdocLoader
 		itsUsesViews = true;
 	}
 
+	//***************************************************************
+	//*  a sub loader that loads no doc of its own (e.g. a TIFF page)
+	//*    adds its parts to its client's doc
+	//***************************************************************
+	private boolean addPart(FISTdocPart part)
+	{
+		if(itsDoc != null)
+			itsDoc.addDocPart(part);
+		else if(itsClient == null || !itsClient.addPart(part))
+			return(false);
+		return(true);
+	}
+
 	protected FISTdocImage addRaster(FISTraster raster)
 	{
-		if(raster == null || itsDoc == null)
+		if(raster == null)
 			return(null);
 		StdFISTdocImage image = new StdFISTdocImage(
 			getLoadPartType(),getLoadPartName(),raster,
 			takeLoadErrors(),takeLoadWarnings(),takeLoadNotifications()
 			);
-		itsDoc.addDocPart(image);
-		return(image);
+		return(addPart(image) ? image : null);
 	}
 
 	protected FISTdocPart addGraphic(FISTgraphic graphic)
 	{
-		if(graphic == null || itsDoc == null)
+		if(graphic == null)
 			return(null);
 		StdFISTdocPicture picture = new StdFISTdocPicture(
 			getLoadPartType(),getLoadPartName(),graphic,
 			takeLoadErrors(),takeLoadWarnings(),takeLoadNotifications()
 			);
-		itsDoc.addDocPart(picture);
-		return(picture);
+		return(addPart(picture) ? picture : null);
 	}
 
 	protected void addPage(StdFISTdocViewPage page)

@@ -107,16 +107,6 @@ public class PdfFISTdocLoader
 				addLoadWarning("PDF: page " + (i + 1) + " has no content");
 				graphic = new StdFISTgraphic();
 			}
-			if(graphic instanceof StdFISTgraphic)
-			{
-				// the page box is the extent of the picture (the page graphic
-				// is still in PDF units), so its origin is the box's top left
-				StdFISTgraphic gr = (StdFISTgraphic)graphic;
-				gr.moveTo(x1,y1);
-				gr.includePos();
-				gr.moveTo(x2,y2);
-				gr.includePos();
-			}
 			FISTdocPart part = addGraphic(graphic);
 
 			StdFISTdocViewPage page = new StdFISTdocViewPage();

@@ -424,10 +424,12 @@ class GocaFISTdocSaver extends BaseFISTdocSaver
 	 
    int w=0,h=0;
    
+   // The far corner is inclusive, as for the rect annotations, so the loader's
+   // max-min+1 gives the dimension back.
    if( theD != null )
     {
-     w=theD.getWidth();
-     h=theD.getHeight();
+     w=theD.getWidth()-1;
+     h=theD.getHeight()-1;
     } 
  
    writeRect(x,y,w,h);
@@ -684,8 +686,8 @@ class GocaFISTdocSaver extends BaseFISTdocSaver
 	 						 
    	  		if( d1 != null )
    	  			{
-   	  			 x2+=d1.getWidth();
-   	  			 y2+=d1.getHeight();
+   	  			 x2+=d1.getWidth()-1;
+   	  			 y2+=d1.getHeight()-1;
    	  			} 
 	 	  		
 	 	  		writeDWord(x); 
@@ -827,8 +829,8 @@ class GocaFISTdocSaver extends BaseFISTdocSaver
 	 						 
    	  		if( d1 != null )
    	  			{
-   	  			 x2+=d1.getWidth();
-   	  			 y2+=d1.getHeight();
+   	  			 x2+=d1.getWidth()-1;
+   	  			 y2+=d1.getHeight()-1;
    	  			} 
 	 	  		
 	 	  		writeDWord(x);

@@ -114,8 +114,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
 		int index = spec.getIndex();
 		if(index < 0)
 			index = n;
-		String name = "P" + (10000000 + index % 10000000);
-		name = name.substring(0, 1) + name.substring(2);
+		String name = String.format("P%07d", index % 10000000);
 
 		double dpi = 0.0;
 		for(int i = 0; i < annots.size() && dpi <= 0.0; i++)
@@ -170,8 +169,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
 			writeC(0);
 			endField(0xEE, 0xEE);
 
-			String gname = "G" + (10000000 + i % 10000000);
-			gname = gname.substring(0, 1) + gname.substring(2);
+			String gname = String.format("G%07d", i % 10000000);
 			nameField(0xA8, 0xBB, gname);
 
 			beginField();

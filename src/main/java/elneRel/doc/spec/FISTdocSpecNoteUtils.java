@@ -14,11 +14,12 @@ import java.util.Vector;
 public class FISTdocSpecNoteUtils {
 
 	private static StdFISTgraphic newPage(
-		double DPI, String fontFace, int fontSize
+		double DPI, String fontFace, int fontStyle, int fontSize
 	) {
 		StdFISTgraphic tgraphic = new StdFISTgraphic();
 		tgraphic.setDPI(DPI);
 		tgraphic.fontFace(fontFace);
+		tgraphic.fontStyle(fontStyle);
 		tgraphic.fontSize(1, fontSize);
 		tgraphic.moveTo(0, 0);
 		tgraphic.includePos();
@@ -53,6 +54,20 @@ public class FISTdocSpecNoteUtils {
 		double DPI, int width, int height,
 		String fontFace, int fontSize
 	) {
+		// The margin is half an inch, rounded to whole units; for example, 300 DPI gives a border
+		// of 150.
+		return makeNotesPages(notes, DPI, width, height, fontFace, 0, fontSize, (int)(DPI / 2 + 0.5));
+	}
+
+	/**
+	 * As above, with a font style (1 bold, 2 italic, 4 underline, 8 strikeout) and the margin in
+	 * units of the DPI.
+	 */
+	public static FISTgraphic[] makeNotesPages(
+		FISTdocSpecNote[] notes,
+		double DPI, int width, int height,
+		String fontFace, int fontStyle, int fontSize, int border
+	) {
 		if (notes == null)
 			return null;
 
@@ -71,9 +86,6 @@ public class FISTdocSpecNoteUtils {
 			return null;
 
 		int c = 0;
-		// The margin is half an inch, rounded to whole units; for example, 300 DPI gives a border
-		// of 150.
-		int border = (int)(DPI / 2 + 0.5);
 		int widthBounds = width - 2 * border;
 		int heightBounds = height - 2 * border;
 
@@ -90,6 +102,7 @@ public class FISTdocSpecNoteUtils {
 		// below.
 		fontRend.incRef();
 		fontRend.setFontFace(fontFace);
+		fontRend.setFontStyle(fontStyle);
 		fontRend.setPointSize(fontSize, 1.0);
 		int pageLineIndex = 0;
 		int linesPerPage = 50, linesPerPageEx;
@@ -104,7 +117,7 @@ public class FISTdocSpecNoteUtils {
 			linesPerPage = linesPerPageEx;
 		}
 
-		tgraphic = newPage(DPI, fontFace, fontSize);
+		tgraphic = newPage(DPI, fontFace, fontStyle, fontSize);
 		pages.addElement(tgraphic);
 		startPage(tgraphic, width, height, border);
 		pageLineIndex = 0;
@@ -157,7 +170,7 @@ public class FISTdocSpecNoteUtils {
 							if (tgraphic == null) {
 								pages.addElement(
 									tgraphic = newPage(
-										DPI, fontFace, fontSize
+										DPI, fontFace, fontStyle, fontSize
 									)
 								);
 								startPage(tgraphic, width, height, border);
@@ -217,7 +230,7 @@ public class FISTdocSpecNoteUtils {
 			// not leave an empty page.
 			if (tgraphic == null && (breakLine || newLine || newPage)) {
 				pages.addElement(
-					tgraphic = newPage(DPI, fontFace, fontSize)
+					tgraphic = newPage(DPI, fontFace, fontStyle, fontSize)
 				);
 				startPage(tgraphic, width, height, border);
 				pageLineIndex = 0;

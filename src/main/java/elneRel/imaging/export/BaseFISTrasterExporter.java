@@ -418,6 +418,9 @@ public abstract class BaseFISTrasterExporter extends BaseFIST
 				return null;
 			}
 			new FISTrasterPipeline().apply(raster, copy);
+			// Held while the strips are written: a port on it (readyStrip) references it too, and
+			// would otherwise destroy it when the port goes.
+			ref(copy);
 			itsStripRaster = copy;
 			itsStripCopy = true;
 		}
@@ -477,7 +480,7 @@ public abstract class BaseFISTrasterExporter extends BaseFIST
 	protected void finishStrip()
 	{
 		if (itsStripCopy && (itsStripRaster != null))
-			itsStripRaster.destroy();
+			deref(itsStripRaster);
 		itsStripRaster = null;
 		itsStripCopy = false;
 		itsSource = null;

@@ -1,0 +1,156 @@
+package elneRel.doc.load;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
+import elneRel.doc.FISTdoc;
+import elneRel.doc.FISTdocImage;
+import elneRel.doc.FISTdocPicture;
+import elneRel.imaging.FISTraster;
+import elneRel.imaging.StdBitFISTraster;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Documents of each kind, made here, loaded through the loader list the applet sets. */
+public class FISTdocLoadUtilsTest {
+
+  @BeforeClass
+  public static void loaders() {
+    FISTdocLoadUtils.setValidLoaderClasses(new String[] {
+      "elneRel.doc.load.AwtFISTdocLoader", "elneRel.doc.load.BmpFISTdocLoader",
+      "elneRel.doc.load.FilenetFISTdocLoader", "elneRel.doc.load.IocaFISTdocLoader",
+      "elneRel.doc.load.ModcaFISTdocLoader", "elneRel.doc.load.PcxFISTdocLoader",
+      "elneRel.doc.load.PdfFISTdocLoader", "elneRel.doc.load.PsFontFISTdocLoader",
+      "elneRel.doc.load.TruetypeFontFISTdocLoader", "elneRel.doc.load.PngFISTdocLoader",
+      "elneRel.doc.load.TextFISTdocLoader", "elneRel.doc.load.TiffFISTdocLoader",
+      "elneRel.doc.load.WinfaxFISTdocLoader", "elneRel.doc.load.PackedResourcesFISTdocLoader"});
+  }
+
+  static BufferedImage picture(int type, int w, int h) {
+    BufferedImage img = new BufferedImage(w, h, type);
+    for (int y = 0; y < h; y++)
+      for (int x = 0; x < w; x++)
+        img.setRGB(x, y, ((x / 8 + y / 8) % 2 == 0) ? 0x000000 : 0xFFFFFF);
+    img.setRGB(3, 2, 0xFFFFFF);
+    return img;
+  }
+
+  static byte[] write(String format, String compression, BufferedImage... pages) throws Exception {
+    ImageWriter w = ImageIO.getImageWritersByFormatName(format).next();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    MemoryCacheImageOutputStream ios = new MemoryCacheImageOutputStream(out);
+    w.setOutput(ios);
+    ImageWriteParam p = w.getDefaultWriteParam();
+    if (compression != null) {
+      p.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+      p.setCompressionType(compression);
+    }
+    if (pages.length > 1) {
+      w.prepareWriteSequence(null);
+      for (BufferedImage page : pages)
+        w.writeToSequence(new IIOImage(page, null, null), p);
+      w.endWriteSequence();
+    } else {
+      w.write(null, new IIOImage(pages[0], null, null), p);
+    }
+    w.dispose();
+    ios.close();
+    return out.toByteArray();
+  }
+
+  static FISTdoc load(byte[] data, String loaderClass) {
+    FISTdocLoader picked = FISTdocLoadUtils.newDocLoader(data, 0, data.length);
+    assertNotNull(picked);
+    assertEquals(loaderClass, picked.getClass().getSimpleName());
+    picked.destroy();
+    FISTdocLoadStatus status = new FISTdocLoadStatus();
+    FISTdoc doc = FISTdocLoadUtils.loadDoc(data, 0, data.length, status, null, null);
+    assertNotNull(doc);
+    return doc;
+  }
+
+  static FISTraster raster(FISTdoc doc, int part) {
+    return ((FISTdocImage) doc.getDocPart(part)).getImageRaster();
+  }
+
+  /** The bits of a bilevel raster, a row a string, 1 for a set bit. */
+  static String bits(FISTraster r, int y) {
+    StdBitFISTraster b = new StdBitFISTraster(r.getWidth(), r.getHeight());
+    r.getPixels(0, 0, r.getWidth(), r.getHeight(), b, 0, 0);
+    StringBuilder sb = new StringBuilder();
+    for (int x = 0; x < r.getWidth(); x++)
+      sb.append(b.getBit(x, y) ? '1' : '0');
+    return sb.toString();
+  }
+
+  @Test
+  public void multiPageTiffG4AndLzw() throws Exception {
+    BufferedImage bw = picture(BufferedImage.TYPE_BYTE_BINARY, 40, 30);
+    BufferedImage bw2 = picture(BufferedImage.TYPE_BYTE_BINARY, 24, 16);
+    FISTdoc doc = load(write("tiff", "CCITT T.6", bw, bw2), "TiffFISTdocLoader");
+    assertEquals(2, doc.getNumDocParts());
+    FISTraster r = raster(doc, 0);
+    assertEquals(40, r.getWidth());
+    assertEquals(30, r.getHeight());
+    // set bits are black
+    assertEquals("1110111100000000111111110000000011111111", bits(r, 2));
+    assertEquals("0000000011111111000000001111111100000000", bits(r, 8));
+    r = raster(doc, 1);
+    assertEquals(24, r.getWidth());
+    assertEquals("000000001111111100000000", bits(r, 15));
+
+    BufferedImage rgb = picture(BufferedImage.TYPE_INT_RGB, 20, 10);
+    rgb.setRGB(5, 5, 0x123456);
+    doc = load(write("tiff", "LZW", rgb, rgb), "TiffFISTdocLoader");
+    assertEquals(2, doc.getNumDocParts());
+    r = raster(doc, 1);
+    assertEquals(0x123456, r.getPixel(5, 5) & 0xFFFFFF);
+    assertEquals(0xFFFFFF, r.getPixel(8, 0) & 0xFFFFFF);
+    assertEquals(0, r.getPixel(0, 0) & 0xFFFFFF);
+  }
+
+  /** JPEG compressed TIFF goes through JpegFISTdecompressor into a YCbCr raster. */
+  @Test
+  public void tiffJpeg() throws Exception {
+    FISTdoc doc = load(write("tiff", "JPEG", picture(BufferedImage.TYPE_INT_RGB, 32, 16)), "TiffFISTdocLoader");
+    FISTraster r = raster(doc, 0);
+    assertEquals(32, r.getWidth());
+    assertEquals(3, r.getFormat());
+    // 12-bit luma above the chroma bytes
+    assertTrue((r.getPixel(12, 4) >> 16 & 0xFFF) > 0xF00);
+    assertTrue((r.getPixel(4, 4) >> 16 & 0xFFF) < 0x100);
+  }
+
+  @Test
+  public void pngBmpJpeg() throws Exception {
+    BufferedImage rgb = picture(BufferedImage.TYPE_INT_RGB, 20, 10);
+    rgb.setRGB(5, 5, 0x123456);
+    FISTraster r = raster(load(write("png", null, rgb), "PngFISTdocLoader"), 0);
+    assertEquals(0x123456, r.getPixel(5, 5) & 0xFFFFFF);
+    assertEquals(0xFFFFFF, r.getPixel(8, 0) & 0xFFFFFF);
+    r = raster(load(write("bmp", null, rgb), "BmpFISTdocLoader"), 0);
+    assertEquals(10, r.getHeight());
+    assertEquals(0x123456, r.getPixel(5, 5) & 0xFFFFFF);
+    assertEquals(0xFFFFFF, r.getPixel(8, 0) & 0xFFFFFF);
+    r = raster(load(write("jpeg", null, picture(BufferedImage.TYPE_INT_RGB, 32, 16)), "AwtFISTdocLoader"), 0);
+    assertEquals(32, r.getWidth());
+    assertTrue((r.getPixel(12, 4) & 0xFF) > 0xF0);
+    assertTrue((r.getPixel(4, 4) & 0xFF) < 0x10);
+  }
+
+  /** Text is the last resort: laid out into pages, a form feed starting the next. */
+  @Test
+  public void text() throws Exception {
+    FISTdoc doc = load("Hello\nWorld\fpage two".getBytes("UTF-8"), "TextFISTdocLoader");
+    assertEquals(2, doc.getDocView(0).getNumViewPages());
+    assertTrue(doc.getDocPart(0) instanceof FISTdocPicture);
+    assertNull(FISTdocLoadUtils.newDocLoader(new byte[] {'a', 0, 'b'}, 0, 3));
+  }
+}

@@ -1,0 +1,85 @@
+package elneRel.imaging;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Rotation, reduction and conversion of small rasters with known pixels, through the raster
+ * pipeline as the display and export use it.
+ */
+public class RasterOpsTest
+{
+	private static StdIntFISTraster intRaster(int w, int h)
+	{
+		StdIntFISTraster r = new StdIntFISTraster(FISTimaging.FORMAT_XRGB, w, h);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				r.setPixel(x, y, (y * 10 + x) * 0x010101);
+		return r;
+	}
+
+	@Test
+	public void rotates90ClockwiseIntAndShort()
+	{
+		// 3 wide, 2 high: (x,y) goes to (1-y, x) in the 2 wide, 3 high result.
+		StdIntFISTraster src = intRaster(3, 2);
+		StdIntFISTraster dst = new StdIntFISTraster(FISTimaging.FORMAT_XRGB, 2, 3);
+		new FISTrasterPipeline().add(new Rotate90FISTrasterOp()).apply(src, dst);
+		for (int y = 0; y < 2; y++)
+			for (int x = 0; x < 3; x++)
+				assertEquals(src.getPixel(x, y), dst.getPixel(1 - y, x));
+
+		StdShortFISTraster s = new StdShortFISTraster(FISTimaging.FORMAT_SHORT_xRGB, 3, 2);
+		for (int y = 0; y < 2; y++)
+			for (int x = 0; x < 3; x++)
+				s.setPixel(x, y, y * 3 + x + 1);
+		StdShortFISTraster sd = new StdShortFISTraster(FISTimaging.FORMAT_SHORT_xRGB, 3, 2);
+		new FISTrasterPipeline().add(new Rotate180FISTrasterOp()).apply(s, sd);
+		for (int y = 0; y < 2; y++)
+			for (int x = 0; x < 3; x++)
+				assertEquals(s.getPixel(x, y), sd.getPixel(2 - x, 1 - y));
+	}
+
+	@Test
+	public void rotatesBits270()
+	{
+		StdBitFISTraster src = new StdBitFISTraster(3, 2);
+		src.setBit(0, 0, true);
+		src.setBit(2, 1, true);
+		StdBitFISTraster dst = new StdBitFISTraster(2, 3);
+		new FISTrasterPipeline().add(new Rotate270FISTrasterOp()).apply(src, dst);
+		// (x,y) goes to (y, 2-x)
+		assertEquals(true, dst.getBit(0, 2));
+		assertEquals(true, dst.getBit(1, 0));
+		assertEquals(false, dst.getBit(0, 0));
+		assertEquals(false, dst.getBit(1, 2));
+	}
+
+	@Test
+	public void reducesShortByAveraging()
+	{
+		// 2 by 2 blocks of one gray each reduce to that gray.
+		StdShortFISTraster src = new StdShortFISTraster(FISTimaging.FORMAT_SHORT_xRGB, 4, 2);
+		for (int y = 0; y < 2; y++)
+			for (int x = 0; x < 4; x++)
+				src.setPixel(x, y, (x < 2) ? 0x7FFF : 0x4210);
+		StdShortFISTraster dst = new StdShortFISTraster(FISTimaging.FORMAT_SHORT_xRGB, 2, 1);
+		new FISTrasterPipeline().add(new ReduceFISTrasterOp(2)).apply(src, dst);
+		assertEquals(0x7FFF, dst.getPixel(0, 0) & 0x7FFF);
+		assertEquals(0x4210, dst.getPixel(1, 0) & 0x7FFF);
+	}
+
+	@Test
+	public void convertsIntToShort()
+	{
+		// 8 bit red, green and blue keep their top 5 bits in the 5-5-5 short.
+		StdIntFISTraster i = new StdIntFISTraster(FISTimaging.FORMAT_XRGB, 2, 1);
+		i.setPixel(0, 0, 0xFF0000);
+		i.setPixel(1, 0, 0x0000FF);
+		StdShortFISTraster s = new StdShortFISTraster(FISTimaging.FORMAT_SHORT_xRGB, 2, 1);
+		new FISTrasterPipeline().apply(i, s);
+		assertEquals(0x7C00, s.getPixel(0, 0) & 0x7FFF);
+		assertEquals(0x001F, s.getPixel(1, 0) & 0x7FFF);
+	}
+}
