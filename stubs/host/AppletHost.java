@@ -109,6 +109,7 @@ public class AppletHost implements AppletStub, AppletContext
     itsFrame.addWindowListener(new WindowAdapter()
     { public void windowClosing(WindowEvent e)
       { close();
+        System.exit(0);
       }
     });
     itsApplet.init();
@@ -122,7 +123,7 @@ public class AppletHost implements AppletStub, AppletContext
   { return Integer.parseInt(((String)itsTag.get(name)).trim());
   }
 
-  /** As the browser leaving the page: stop(), destroy(), and the host ends. */
+  /** As the browser leaving the page: stop(), destroy(), and the window goes. */
   public synchronized void close()
   { if (itsFrame == null) return;
     itsActive = false;
@@ -130,7 +131,6 @@ public class AppletHost implements AppletStub, AppletContext
     itsApplet.destroy();
     itsFrame.dispose();
     itsFrame = null;
-    System.exit(0);
   }
 
   /** Reads the page script's calls from stdin until it ends. */

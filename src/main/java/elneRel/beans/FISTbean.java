@@ -27,7 +27,8 @@ public interface FISTbean
 	 */
 	public void setBeanAutoObject(String theType, Object theObj);
 
+	/**
+	 * Called when a copy is added to FISTbeanUtils' clipboard.
+	 */
 	public void clipboardChanged();
-
-	public void destroyBean();
 }

@@ -22,10 +22,10 @@ import java.util.Hashtable;
 public class FISTbeanPrintSpec implements FISTclientPrintSpec
 {
 	// annotations modes, as the print bean's choice lists them; -1 hides the choice
-	public static final int PRINTANNOTS_NOT_SUPPORTED = -1;
-	public static final int PRINTANNOTS_NEVER = 0;
-	public static final int PRINTANNOTS_IF_NOT_HIDDEN = 1;
-	public static final int PRINTANNOTS_ALWAYS = 2;
+	private static final int PRINTANNOTS_NOT_SUPPORTED = -1;
+	private static final int PRINTANNOTS_NEVER = 0;
+	private static final int PRINTANNOTS_IF_NOT_HIDDEN = 1;
+	private static final int PRINTANNOTS_ALWAYS = 2;
 
 	private boolean itsPrintCenter = true;
 	private double itsPrintScale = 0.0;

@@ -87,7 +87,7 @@ implements FISTpsOp
 						if (s.charAt(17) == 'n') {
 							((PdfReader)psr).objectXref(objidx, gen, offset, use_pdf_xref);
 						}
-					}catch (NumberFormatException ex) {
+					}catch (NumberFormatException | IndexOutOfBoundsException ex) {
 					}
 
 					// The index advances even for free or malformed entries, so later entries keep

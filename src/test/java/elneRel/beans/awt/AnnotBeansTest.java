@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 
 import elneRel.FISTdimension;
 import elneRel.FISTposition;
-import elneRel.LocalFISTenvironment;
 import elneRel.client.AnnotateFISTclient;
+import elneRel.imaging.StdFISTrasterMap;
 import elneRel.imaging.annot.FISTannotElem;
 import elneRel.imaging.annot.PolyFISTannotElem;
 import elneRel.imaging.annot.RectFISTannotElem;
@@ -16,15 +16,15 @@ import java.awt.Event;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Panel;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * The toolbar beans as the viewer makes them by name (its getBeanClass names, made with
- * LocalFISTenvironment.newClass) and joins them: laid out beside the annotation bean, whose
- * client they get through FISTbeanUtils.
+ * The toolbar beans as the viewer makes them by name and joins them: laid out beside the
+ * annotation bean, whose client they get through FISTbeanUtils.
  */
 public class AnnotBeansTest {
 
@@ -36,10 +36,18 @@ public class AnnotBeansTest {
 			itsFrame.dispose();
 	}
 
+	/** Makes the bean as the viewer's toolbar does for a name in its ui parameters (makeBean, private). */
 	private static BaseToolAwtFISTbean bean(String name) {
-		Object o = LocalFISTenvironment.newClass("elneRel.beans.awt." + name + "AwtFISTbean");
-		assertTrue(name, o instanceof BaseToolAwtFISTbean);
-		return (BaseToolAwtFISTbean)o;
+		try {
+			Class<?> viewer = Class.forName("unit4_consist_viewer");
+			Method makeBean = viewer.getDeclaredMethod("makeBean", String.class, boolean.class);
+			makeBean.setAccessible(true);
+			Object o = makeBean.invoke(viewer.getDeclaredConstructor().newInstance(), name, false);
+			assertTrue(name, o instanceof BaseToolAwtFISTbean);
+			return (BaseToolAwtFISTbean)o;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Tool states follow the client through its monitors, which are told on the router's thread. */
@@ -65,9 +73,9 @@ public class AnnotBeansTest {
 	public void toolSetsModeAndElem() throws InterruptedException {
 		AnnotateFISTclient client = new AnnotateFISTclient();
 		client.getDummyElem().setRGBcolor(0x00ff00);
-		BaseToolAwtFISTbean rect = bean("AnnotRectTool");
-		BaseToolAwtFISTbean pencilPoly = bean("AnnotPencilPolyTool");
-		BaseToolAwtFISTbean pointer = bean("AnnotPointerTool");
+		BaseToolAwtFISTbean rect = bean("annotrecttool");
+		BaseToolAwtFISTbean pencilPoly = bean("annotpencilpolytool");
+		BaseToolAwtFISTbean pointer = bean("annotpointertool");
 		AnnotTextStampToolAwtFISTbean stamp = new AnnotTextStampToolAwtFISTbean("OK", "<B>OK</B> by %%USERNAME%%");
 		stamp.setRGBcolor(0xff0000);
 		show(client, rect, pencilPoly, pointer, stamp);
@@ -103,7 +111,7 @@ public class AnnotBeansTest {
 	@Test
 	public void propChangesSelectionWithUndo() throws InterruptedException {
 		AnnotateFISTclient client = new AnnotateFISTclient();
-		BaseToolAwtFISTbean size = bean("AnnotPointSizeMenuProp");
+		BaseToolAwtFISTbean size = bean("annotpointsizemenuprop");
 		show(client, size);
 		TextFISTannotElem text = new TextFISTannotElem();
 		text.setPos(new FISTposition(10, 10));
@@ -134,8 +142,8 @@ public class AnnotBeansTest {
 	@Test
 	public void opsActOnSelection() {
 		AnnotateFISTclient client = new AnnotateFISTclient();
-		BaseToolAwtFISTbean copy = bean("AnnotCopyOp"), paste = bean("AnnotPasteOp");
-		BaseToolAwtFISTbean undo = bean("AnnotUndoOp"), redo = bean("AnnotRedoOp");
+		BaseToolAwtFISTbean copy = bean("annotcopyop"), paste = bean("annotpasteop");
+		BaseToolAwtFISTbean undo = bean("annotundoop"), redo = bean("annotredoop");
 		show(client, copy, paste, undo, redo);
 		RectFISTannotElem rect = new RectFISTannotElem();
 		rect.setPos(new FISTposition(10, 10));
@@ -174,7 +182,7 @@ public class AnnotBeansTest {
 			.setIconBase("annottools").setLabel("Annotation")
 			.setComponent(owner)
 			.addAutoObject("AnnotateClient");
-		BaseToolAwtFISTbean tool = bean("AnnotRectTool");
+		BaseToolAwtFISTbean tool = bean("annotrecttool");
 		layout.addVisComp(tool);
 		show(client, layout, tool);
 		assertSame(client, layout.getAutoObject("AnnotateClient"));
@@ -192,7 +200,7 @@ public class AnnotBeansTest {
 	public void toolFollowsNearestClient() {
 		AnnotateFISTclient near = new AnnotateFISTclient(), far = new AnnotateFISTclient();
 		AnnotateAwtFISTbean nearBean = new AnnotateAwtFISTbean(near);
-		BaseToolAwtFISTbean rect = bean("AnnotRectTool");
+		BaseToolAwtFISTbean rect = bean("annotrecttool");
 		Panel inner = new Panel(new GridLayout(0, 1));
 		inner.add(nearBean);
 		inner.add(rect);
@@ -210,5 +218,17 @@ public class AnnotBeansTest {
 		nearBean.destroyBean();
 		rect.apply();
 		assertEquals(AnnotateFISTclient.ANNOTATEMODE_NEW_RECT, far.getAnnotateMode());
+	}
+
+	/** The contrast slider sets the contrast of the display client's image map, making one when there is none. */
+	@Test
+	public void contrastSliderSetsImageMap() {
+		AnnotateFISTclient client = new AnnotateFISTclient();
+		ContrastSliderAwtFISTbean slider = (ContrastSliderAwtFISTbean)bean("contrastslider");
+		show(client, slider);
+
+		slider.getSlider().setValues(40, -100, 100);
+		slider.handleEvent(new Event(slider.getSlider(), Event.SCROLL_ABSOLUTE, null));
+		assertEquals(40, ((StdFISTrasterMap)client.getImageMap()).getContrast());
 	}
 }
