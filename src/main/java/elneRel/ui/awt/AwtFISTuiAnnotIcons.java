@@ -22,7 +22,12 @@ public class AwtFISTuiAnnotIcons
    "movetobackopH.gif", "movetofrontop.gif", "movetofrontopH.gif", "linewidthprop.gif",
    "linewidthpropH.gif", "customrgb.gif", "customrgbH.gif", "Rlayers.gif", "RlayersH.gif",
    "transparentoverlay.gif", "transparentoverlayH.gif", "docnotes.gif", "docnotesH.gif",
-   "hidemarkers.gif", "hidemarkersH.gif", "onlyannotpages.gif", "onlyannotpagesH.gif"
+   "hidemarkers.gif", "hidemarkersH.gif", "onlyannotpages.gif", "onlyannotpagesH.gif",
+   "recttool.gif", "recttoolH.gif", "recthilightertool.gif", "recthilightertoolH.gif", "xtool.gif",
+   "xtoolH.gif", "penciltool.gif", "penciltoolH.gif", "pencilpolytool.gif", "pencilpolytoolH.gif",
+   "texttool.gif", "texttoolH.gif", "runtool.gif", "runtoolH.gif", "pointertool.gif",
+   "pointertoolH.gif", "pasteop.gif", "pasteopH.gif", "undoop.gif", "undoopH.gif", "redoop.gif",
+   "redoopH.gif", "textprop.gif", "textpropH.gif"
   };
 
  protected Rectangle getBuiltIn(String name) {

@@ -14,7 +14,7 @@ public class AwtFISTuiStdIcons
    "collapsable.gif", "collapsableH.gif", "collapsed.gif", "collapsedH.gif", "notes.gif",
    "notesH.gif", "warning.gif", "warningH.gif", "error.gif", "errorH.gif", "bookmark.gif",
    "bookmarkH.gif", "verthidden.gif", "verthiddenH.gif", "horizhidden.gif", "horizhiddenH.gif",
-   "brightnessthumb.gif", "brightnessthumbH.gif", "zoomthumb.gif", "zoomthumbH.gif",
+   "brightnessthumb.gif", "brightnessthumbH.gif", "contrastthumb.gif", "contrastthumbH.gif", "zoomthumb.gif", "zoomthumbH.gif",
    "dockdoc.gif", "dockdocH.gif", "closedoc.gif", "closedocH.gif", "plus.gif", "plusH.gif",
    "minus.gif", "minusH.gif", "plain.gif", "plainH.gif", "help.gif", "helpH.gif",
    "statusok.gif", "statusokH.gif", "statuswarning.gif", "statuswarningH.gif", "statuserror.gif",

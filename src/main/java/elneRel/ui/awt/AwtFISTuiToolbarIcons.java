@@ -33,7 +33,8 @@ public class AwtFISTuiToolbarIcons
    "aligntop.gif", "aligntopH.gif", "aligntopright.gif", "aligntoprightH.gif", "alignleft.gif",
    "alignleftH.gif", "aligncenter.gif", "aligncenterH.gif", "alignright.gif", "alignrightH.gif",
    "alignbottomleft.gif", "alignbottomleftH.gif", "alignbottom.gif", "alignbottomH.gif",
-   "alignbottomright.gif", "alignbottomrightH.gif"
+   "alignbottomright.gif", "alignbottomrightH.gif", "goback.gif", "gobackH.gif", "folder.gif",
+   "folderH.gif", "annottools.gif", "annottoolsH.gif"
   };
 
  protected Rectangle getBuiltIn(String name) {
