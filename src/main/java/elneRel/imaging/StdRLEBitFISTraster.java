@@ -323,8 +323,12 @@ public class StdRLEBitFISTraster
 	}
 
 	public boolean getBit(int xpos, int ypos) {
-		// Single pixel lookup is not implemented
-		return false;
+		// One bit decoded into the top (first) bit of a one-int buffer; outside the raster reads false.
+		int[] bit = new int[1];
+		if ((xpos >= 0) && (xpos < itsWidth)) {
+			getBits(xpos, ypos, 1, bit, 0, 0);
+		}
+		return (bit[0] < 0);
 	}
 
 	/**

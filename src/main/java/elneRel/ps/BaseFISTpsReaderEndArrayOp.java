@@ -14,9 +14,12 @@ class BaseFISTpsReaderEndArrayOp implements FISTpsOp {
     BaseFISTpsReaderArray obj0;
 
     n = 0;
-    // A mark must be on the stack, or this scan runs past the bottom.
+    // Without a mark the stack is left unchanged, as enddict does.
     while (!(reader.peek(n) instanceof BaseFISTpsReaderMark)) {
-      ++n;
+      if (++n >= reader.getDepth()) {
+        System.out.println("NO MARK endarray IGNORED");
+        return;
+      }
     }
     obj0 = new BaseFISTpsReaderArray(n);
     // Fills from the end because the top of the stack holds the last element.

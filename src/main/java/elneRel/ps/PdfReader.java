@@ -543,7 +543,10 @@ public class PdfReader extends BaseFISTpsReader
 	*/
 	private void scanXref(int offset)
 	{
-		for(boolean first=true;offset>=0;first=false)
+		// A /Prev chain that comes back to a table already read ends the scan
+		Hashtable seen=new Hashtable();
+		
+		for(boolean first=true;offset>=0&&seen.put(new Integer(offset),seen)==null;first=false)
 		{
 			// Check if we have trailer already
 			PdfReaderObjXrefTrailer trailer=getXrefTrailer(offset);

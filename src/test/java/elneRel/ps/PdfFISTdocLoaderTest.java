@@ -256,7 +256,7 @@ public class PdfFISTdocLoaderTest
 		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
 	}
 
-	/** A startxref that points at no table, and a file that is no PDF: load errors, no crash. */
+	/** Broken files (startxref at no table, cut in the table, a stray word in the trailer) and a file that is no PDF: load errors, no crash. */
 	@Test
 	public void reportsBrokenFiles()
 	{
@@ -264,6 +264,18 @@ public class PdfFISTdocLoaderTest
 		FISTdoc doc = load(pdf(5, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
 			PAGE, stream("", bytes(CONTENT)), FONT), status);
 		assertEquals(0, doc.getNumDocViews());
+		assertNotNull(status.getLoadErrors());
+		// cut inside the xref table, and a stray word after the trailer
+		byte[] good = pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			PAGE, stream("", bytes(CONTENT)), FONT);
+		String text = new String(good, 0, good.length);
+		byte[] cut = new byte[text.indexOf("0000000000 65535") + 25];
+		System.arraycopy(good, 0, cut, 0, cut.length);
+		status = new FISTdocLoadStatus();
+		load(cut, status);
+		assertNotNull(status.getLoadErrors());
+		status = new FISTdocLoadStatus();
+		load(bytes(text.replace(">>\nstartxref", ">> junk\nstartxref")), status);
 		assertNotNull(status.getLoadErrors());
 		status = new FISTdocLoadStatus();
 		assertNull(load(bytes("Hello, this is text\n"), status));

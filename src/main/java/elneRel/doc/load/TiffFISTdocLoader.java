@@ -1253,6 +1253,7 @@ boolean x10000 = false;
 if (bitsPerSample == 1)
  dpi = 200;
 if (xResolution > 0 || yResolution > 0) {
+ int noUnitDpi = dpi;
  if (xResolution > yResolution) {
   dpi = xResolution;
   if (yResolution > 0)
@@ -1263,6 +1264,10 @@ if (xResolution > 0 || yResolution > 0) {
   if (xResolution > 0 && xResolution < yResolution)
    x10000 = true;
  }
+ if (resolutionUnit == 1)			// no absolute unit: only the aspect ratio counts
+  dpi = noUnitDpi;
+ else if (resolutionUnit == 3)		// per centimetre
+  dpi = (int) Math.round(dpi * 2.54);
 }
 if (dpi > 0)
  setRasterDPI(dpi);
