@@ -14,11 +14,11 @@ class BooleanFISTbufferReader extends IntFISTbufferReader
   {
     boolean vRet;
 
-    // A new int is fetched only when all 32 bits have been used. Bits still in the writer's
-    // partial word are not visible to readers.
+    // A new int is fetched only when all 32 bits have been used; past the full words come the
+    // bits of the writer's partial word.
     if (itsReadBit == 0)
     {
-      itsReadInt = readInt();
+      itsReadInt = atEOF() ? itsBuf.readLast() : readInt();
       itsReadBit = Integer.MIN_VALUE;
     }
     vRet = ((itsReadInt & itsReadBit) != 0);

@@ -3561,6 +3561,9 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 		FISTraster destR = FISTrasterUtils.newRaster(format, iw, ih,
 												itsListDPI,
 												itsListPixelAspectRatio);
+		// Held while the engine draws into it; handed to the list in monitoredObjRevised.
+		if (destR != null)
+			destR.incRef();
 
 		DisplayFISTengineRequest req =
 			new DisplayFISTengineRequest(r, xform, destR)
@@ -3615,6 +3618,8 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 
 		FISTraster destR = FISTrasterUtils.newRaster(format, iw, ih,
 												itsListDPI, itsListPixelAspectRatio);
+		if (destR != null)
+			destR.incRef();
 
 		DisplayFISTengineRequest req =
 			new DisplayFISTengineRequest(g, xform, destR)
@@ -4157,6 +4162,8 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
         // only holder left of the image.
         if (rsp != null)
           rsp.destroy();
+        if (fr != null)
+          fr.decRefNoDestroy(1);
       }
     } else if (obj instanceof FISTdoc) {
       FISTdoc doc = (FISTdoc)obj;

@@ -53,15 +53,17 @@ public class IndexFISTclient extends BaseFISTclient
 		itsSearchProps=searchProps;
 	}
 	/**
-	 * Searches every part and every page of the doc.
+	 * Searches every page of the doc, or every part of a doc without views: the pages show their
+	 * parts, whose text would else be found twice.
 	 */
 	public void index(DocviewFISTclient client, FISTdoc doc, IndexFISTclientDest dest)
 	{
 		if(doc==null)
 			return;
 		Vector refs=new Vector();
-		for(int i=0;i<doc.getNumDocParts();i++)
-			refs.addElement(doc.getDocPart(i));
+		if(doc.getNumDocViews()==0)
+			for(int i=0;i<doc.getNumDocParts();i++)
+				refs.addElement(doc.getDocPart(i));
 		for(int v=0;v<doc.getNumDocViews();v++)
 		{
 			FISTdocView view=doc.getDocView(v);

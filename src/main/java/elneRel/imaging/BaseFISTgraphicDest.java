@@ -25,7 +25,7 @@ import java.util.Vector;
  * polygons; with setManagePens wide pens are drawn here as filled polygons (setDrawThickLines)
  * rather than passed on as a pen width.
  */
-public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FISTgraphicDest
+public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements QueryFISTgraphicDest
 {
 	private static final double FRACT = 1073741824.0;	// 2^30
 
@@ -175,9 +175,10 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
 		itsFontSent = false;
 	}
 
+	/** With no output DPI set, output pixels are user units, at the graphic's own DPI. */
 	protected double getOutputDPI()
 	{
-		return itsOutputDPI;
+		return (itsOutputDPI > 0.0) ? itsOutputDPI : itsDPI;
 	}
 
 	protected void setOutputClip(int x, int y, int w, int h)
@@ -234,9 +235,55 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
 		return itsVisibleFontsText;
 	}
 
-	protected double queryGetDPI()
+	public double queryGetDPI()
 	{
 		return (itsOutputDPI > 0.0) ? itsOutputDPI : itsDPI;
+	}
+
+	/** The current position in user units. */
+	public double[] queryGetCurrentPosition()
+	{
+		return new double[] { itsX, itsY };
+	}
+
+	/** The pen width in user units. */
+	public double queryGetCurrentPenWidth()
+	{
+		double s = getTransformScale();
+		return (s > 0.0) ? getOutputPenWidth() / s : getOutputPenWidth();
+	}
+
+	/** Width, line height and ascent of the text in the current font, in user units. */
+	public double[] queryGetTextDimensions(String text)
+	{
+		checkFont();
+		double[] dim = new double[3];
+		if (!outputGetTextDimensions(text, itsText.encoding, dim))
+			return null;
+		double xs = FISTmatrixUtils.getXformXScale(getFullTransform());
+		double ys = FISTmatrixUtils.getXformYScale(getFullTransform());
+		return new double[] { (xs > 0.0) ? dim[0] / xs : dim[0], (ys > 0.0) ? dim[1] / ys : dim[1],
+							  (ys > 0.0) ? dim[2] / ys : dim[2] };
+	}
+
+	/** Lines of text go down in user units when Y grows downwards (see textLF). */
+	public boolean queryGetTextPositiveY()
+	{
+		return itsYDown;
+	}
+
+	/**
+	 * Whether any of the rectangle at (x0,y0), x1 wide and y1 high in user units (as PrintFISTclient
+	 * asks it for a strip), falls inside the output clip; always so with no clip.
+	 */
+	public boolean queryRectInOutputClip(int x0, int y0, int x1, int y1)
+	{
+		FISTregion clip = getOutputClip();
+		if (clip == null)
+			return true;
+		double[] a = toOutput(x0, y0), b = toOutput(x0 + x1, y0 + y1);
+		return (Math.max(a[0], b[0]) >= clip.getX()) && (Math.min(a[0], b[0]) < clip.getX() + clip.getWidth())
+			&& (Math.max(a[1], b[1]) >= clip.getY()) && (Math.min(a[1], b[1]) < clip.getY() + clip.getHeight());
 	}
 
 	protected Object[] getActiveLayers()
@@ -413,10 +460,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
 	{
 		if (itsFull == null)
 		{
-			double s = getBaseScale();
-			double[] base = FISTmatrixUtils.makeScaleXform(s, itsYDown ? s : -s);
-			itsFull = FISTmatrixUtils.applyXform(FISTmatrixUtils.applyXform(base, itsGlobal.xform),
-												 itsXform);
+			// The global transform (the zoom's) already takes user units to output pixels; the DPIs
+			// only size fonts and physical lengths (checkFont, toPixels).
+			itsFull = FISTmatrixUtils.applyXform(itsGlobal.xform, itsXform);
 		}
 		return itsFull;
 	}

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import elneRel.doc.FISTdoc;
 import elneRel.doc.load.FISTdocLoadUtils;
+import elneRel.engine.DisplayFISTengine;
+import elneRel.imaging.FISTraster;
+import elneRel.ui.FISTuiListItem;
 import elneRel.ui.awt.AwtFISTuiList;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -83,6 +86,25 @@ public class DocviewFISTclientTest {
 
 		client.select(png);
 		assertSame(png, client.getCurrentDoc());
+		client.destroy();
+	}
+
+	/** A page's thumbnail comes back from the display engine drawn, not destroyed while it was drawn. */
+	@Test
+	public void thumbnailReachesTheList() throws Exception {
+		FISTraster[] got = new FISTraster[1];
+		AwtFISTuiList list = new AwtFISTuiList() {
+			public void setItemImage(FISTuiListItem item, FISTraster ras) { got[0] = ras; }
+		};
+		DocviewFISTclient client = new DocviewFISTclient();
+		client.setUiList(list);
+		client.setDisplayEngine(new DisplayFISTengine());
+		FISTdoc png = loadPng();
+		client.addDoc(png);
+		assertEquals(24, client.generateItemImage(list, list.getItem(png.getDocPart(0)), 40, 40, 24));
+		for (int i = 0; i < 100 && got[0] == null; i++)
+			Thread.sleep(50);
+		assertEquals(40, got[0].getWidth());
 		client.destroy();
 	}
 

@@ -2,7 +2,9 @@ package elneRel.engine;
 
 import static org.junit.Assert.*;
 
+import elneRel.imaging.FISTgraphicDest;
 import elneRel.imaging.StdByteFISTraster;
+import elneRel.imaging.StdFISTgraphic;
 import elneRel.imaging.StdFISTrasterTransform;
 import org.junit.Test;
 
@@ -59,6 +61,44 @@ public class DisplayFISTengineTest {
 		assertNotNull(engine.waitForResponse(second));
 		engine.cancelTicket(second);
 		assertFalse(second.wasCancelled());
+		engine.destroy();
+	}
+
+	/**
+	 * A 72 dpi page graphic of 100 x 50 units with a black box at (10,10), 20 x 10, drawn into a
+	 * 96 dpi display at 200%: the box covers (20,20) to (60,40), and nothing else is inked.
+	 */
+	@Test
+	public void rendersGraphicPageAtZoom() {
+		StdFISTgraphic page = new StdFISTgraphic();
+		page.setDPI(72.0);
+		page.clipOrigin();
+		page.clip(0, 0, 100, 50);
+		page.moveTo(99, 49);
+		page.includePos();
+		page.moveTo(0, 0);
+		page.includePos();
+		page.brushColor(FISTgraphicDest.FORMAT_XRGB, 0);
+		page.fillRect(10, 10, 20, 10);
+		page.lockdown();
+		DisplayFISTengine engine = new DisplayFISTengine();
+		StdByteFISTraster display = raster(200, 100, 255).setClearPixVal((byte) 255);
+		display.setDPI(96.0);
+		StdFISTrasterTransform xform = new StdFISTrasterTransform();
+		xform.setZoom(200.0);
+		FISTengineResponse rsp = engine.waitForResponse(
+			engine.submitRequest(new DisplayFISTengineRequest(page, xform, display).align(1)));
+		assertNotNull(rsp);
+		int in = 0, out = 0;
+		for (int y = 0; y < 100; y++)
+			for (int x = 0; x < 200; x++)
+				if ((display.getPixel(x, y) & 0xff) < 128) {
+					if (x >= 20 && x < 60 && y >= 20 && y < 40) in++;
+					else out++;
+				}
+		assertEquals(40 * 20, in);
+		assertEquals(0, out);
+		rsp.destroy();
 		engine.destroy();
 	}
 }

@@ -8,6 +8,8 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.plugins.tiff.*;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import elneRel.doc.FISTdoc;
@@ -114,6 +116,25 @@ public class FISTdocLoadUtilsTest {
     assertEquals(0x123456, r.getPixel(5, 5) & 0xFFFFFF);
     assertEquals(0xFFFFFF, r.getPixel(8, 0) & 0xFFFFFF);
     assertEquals(0, r.getPixel(0, 0) & 0xFFFFFF);
+  }
+
+  /** ResolutionUnit: 1/1 with no unit (ImageIO's default) keeps the bilevel default, 3 is per centimetre. */
+  @Test
+  public void tiffResolutionUnit() throws Exception {
+    BufferedImage bw = picture(BufferedImage.TYPE_BYTE_BINARY, 40, 30);
+    assertEquals(200.0, raster(load(write("tiff", null, bw), "TiffFISTdocLoader"), 0).getDPI(), 0);
+    ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
+    TIFFDirectory dir = TIFFDirectory.createFromMetadata(w.getDefaultImageMetadata(new ImageTypeSpecifier(bw), w.getDefaultWriteParam()));
+    BaselineTIFFTagSet set = BaselineTIFFTagSet.getInstance();
+    dir.addTIFFField(new TIFFField(set.getTag(296), 3));
+    for (int tag : new int[] {282, 283})
+      dir.addTIFFField(new TIFFField(set.getTag(tag), TIFFTag.TIFF_RATIONAL, 1, new long[][] {{100, 1}}));
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    MemoryCacheImageOutputStream ios = new MemoryCacheImageOutputStream(out);
+    w.setOutput(ios);
+    w.write(new IIOImage(bw, null, dir.getAsMetadata()));
+    ios.close();
+    assertEquals(254.0, raster(load(out.toByteArray(), "TiffFISTdocLoader"), 0).getDPI(), 0);
   }
 
   /** JPEG compressed TIFF goes through JpegFISTdecompressor into a YCbCr raster. */
