@@ -93,9 +93,10 @@ public class XMonoPrintJob
 		return itsMaxPages;
 	}
 
+	/** The selection is only offered: with no dialog to pick it, the job prints its pages. */
 	public boolean getUseSelectionPages()
 	{
-		return itsHaveSelection;
+		return false;
 	}
 
 	public XMonoPrintSurface getPrintSurface()

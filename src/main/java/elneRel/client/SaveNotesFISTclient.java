@@ -4,7 +4,7 @@ import elneRel.doc.FISTdoc;
 import elneRel.doc.spec.FISTdocSpecNote;
 
 /**
- * Saves the notes of a DocviewFISTclient's documents: each editable note's text goes to the
+ * Saves the notes of a DocviewFISTclient's documents: each note's text goes to the
  * storage under the note's URL, for its document's UID and URL. Each call returns the number of
  * notes stored; messages of the storage go to the given buffer.
  */
@@ -24,7 +24,7 @@ public class SaveNotesFISTclient extends BaseFISTclient {
 		if (notes != null) {
 			for (int i = 0; i < notes.length; i++) {
 				FISTdocSpecNote note = notes[i];
-				if (note == null || !note.getEditable()) continue;
+				if (note == null) continue;
 				String text = note.getText();
 				if (text == null) text = "";
 				if (storage.store(this, text, note.getURL(), doc.getDocUID(), doc.getDocURL(), messages))

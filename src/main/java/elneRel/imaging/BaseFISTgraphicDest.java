@@ -1103,9 +1103,14 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 			itsDPIs = new double[3];
 	}
 
-	public void setVerticalFlip(boolean isYDown)
+	/**
+	 * True where the transform set turns user Y upwards (a PDF page): the geometry follows the
+	 * transform alone, but text and rasters then stand upright without its flip, and lines of
+	 * text go to lower Y. False (annotations) is the plain Y down.
+	 */
+	public void setVerticalFlip(boolean isYUp)
 	{
-		itsYDown = isYDown;
+		itsYDown = !isYUp;
 		transformChanged();
 	}
 
@@ -1938,9 +1943,10 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 		itsText.encoding = encoding;
 	}
 
+	/** Mirrored text and rasters: only a flip of the transform that setVerticalFlip didn't announce. */
 	private boolean textReflect()
 	{
-		return FISTmatrixUtils.getXformFlipV(getFullTransform());
+		return FISTmatrixUtils.getXformFlipV(getFullTransform()) == itsYDown;
 	}
 
 	private double textRotation()

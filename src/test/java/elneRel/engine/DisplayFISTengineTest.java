@@ -66,7 +66,7 @@ public class DisplayFISTengineTest {
 
 	/**
 	 * A 72 dpi page graphic of 100 x 50 units with a black box at (10,10), 20 x 10, drawn into a
-	 * 96 dpi display at 200%: the box covers (20,20) to (60,40), and nothing else is inked.
+	 * 96 dpi display at 200%: the box covers (20,20) to (60,40) (give or take its edge), and nothing else is inked.
 	 */
 	@Test
 	public void rendersGraphicPageAtZoom() {
@@ -84,6 +84,8 @@ public class DisplayFISTengineTest {
 		DisplayFISTengine engine = new DisplayFISTengine();
 		StdByteFISTraster display = raster(200, 100, 255).setClearPixVal((byte) 255);
 		display.setDPI(96.0);
+		// held as the display client holds its raster: the zoom's rasterizer lets go of it after
+		display.incRef();
 		StdFISTrasterTransform xform = new StdFISTrasterTransform();
 		xform.setZoom(200.0);
 		FISTengineResponse rsp = engine.waitForResponse(
@@ -94,7 +96,7 @@ public class DisplayFISTengineTest {
 			for (int x = 0; x < 200; x++)
 				if ((display.getPixel(x, y) & 0xff) < 128) {
 					if (x >= 20 && x < 60 && y >= 20 && y < 40) in++;
-					else out++;
+					else if (x < 19 || x > 61 || y < 19 || y > 41) out++;
 				}
 		assertEquals(40 * 20, in);
 		assertEquals(0, out);

@@ -127,4 +127,55 @@ public class GraphicRasterizerTest
 		assertEquals(true, inkTop >= 10 && inkTop < 20);
 		assertEquals(true, inkRight > 40);
 	}
+
+	/** Rows [top, bottom] with ink, or null. */
+	private static int[] inkRows(int[][] ras)
+	{
+		int top = -1, bottom = -1;
+		for (int y = 0; y < ras.length; y++)
+			for (int x = 0; x < ras[y].length; x++)
+				if (ras[y][x] != WHITE)
+				{
+					if (top < 0)
+						top = y;
+					bottom = y;
+				}
+		return (top < 0) ? null : new int[] { top, bottom };
+	}
+
+	/**
+	 * Text stands upright on its baseline at y 30 both on a page whose transform turns Y up and
+	 * says so (setVerticalFlip(true), as PDF pages) and on a plain Y down graphic
+	 * (setVerticalFlip(false), as annotations).
+	 */
+	@Test
+	public void textStandsOnItsBaselineInBothYDirections()
+	{
+		for (int flip = 0; flip < 2; flip++)
+		{
+			StdFISTgraphic g = new StdFISTgraphic();
+			g.setVerticalFlip(flip == 1);
+			if (flip == 1)
+				g.setTransform(new double[] { 1, 0, 0, 0, -1, 0, 0, 40, 1 });
+			g.penColor(FISTimaging.FORMAT_XRGB, BLUE);
+			g.fontFace("SansSerif");
+			g.fontSize(FISTgraphicDest.UNITS_PIXEL, 20);
+			// y 10 up from the bottom of a 40 high page is y 30 from its top
+			g.moveTo(5, (flip == 1) ? 10 : 30);
+			g.strokeText("EF", false);
+			int[][] ras = draw(g, 80, 40);
+			int[] rows = inkRows(ras);
+			assertEquals(true, rows != null);
+			assertEquals(true, rows[1] >= 28 && rows[1] <= 30);
+			assertEquals(true, rows[0] >= 10 && rows[0] < 20);
+			// upright: the bars of E and F reach out on top, only E's on the bottom row
+			int top = 0, bottom = 0;
+			for (int x = 0; x < 80; x++)
+			{
+				if (ras[rows[0]][x] != WHITE) top++;
+				if (ras[rows[1]][x] != WHITE) bottom++;
+			}
+			assertEquals(true, top > bottom);
+		}
+	}
 }

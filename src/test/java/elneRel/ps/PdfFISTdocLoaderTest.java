@@ -9,6 +9,8 @@ import elneRel.doc.FISTdocViewPage;
 import elneRel.doc.FISTdocViewUtils;
 import elneRel.doc.load.FISTdocLoadStatus;
 import elneRel.doc.load.FISTdocLoadUtils;
+import elneRel.doc.spec.FISTdocViewPageSpec;
+import elneRel.doc.spec.InitFISTdocSpecs;
 import elneRel.imaging.FISTgraphic;
 import elneRel.imaging.StdByteFISTraster;
 import elneRel.imaging.StdFISTgraphicRasterizer;
@@ -280,5 +282,21 @@ public class PdfFISTdocLoaderTest
 		status = new FISTdocLoadStatus();
 		assertNull(load(bytes("Hello, this is text\n"), status));
 		assertNotNull(status.getLoadErrors());
+	}
+
+	/** A text field on the second page reaches the loaded specs of that page, where the viewer takes it up. */
+	@Test
+	public void formFieldReachesItsPage()
+	{
+		FISTdoc doc = load(pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R 6 0 R] /Count 2 >>",
+			PAGE, stream("", bytes(CONTENT)), FONT,
+			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R /Annots [7 0 R] >>",
+			"<< /Type /Annot /Subtype /Widget /FT /Tx /V (Name) /Rect [10 10 110 30] >>"), null);
+		FISTdocView view = view(doc);
+		InitFISTdocSpecs specs = (InitFISTdocSpecs)doc;
+		assertNull(specs.getInitPageSpec(view.getViewPage(0)));
+		FISTdocViewPageSpec spec = specs.getInitPageSpec(view.getViewPage(1));
+		assertNotNull(spec);
+		assertEquals(1, spec.getAnnots().size());
 	}
 }

@@ -1,15 +1,20 @@
 package elneRel.doc.load;
 
 import elneRel.FISTmemoryPolicy;
+import elneRel.FISTpropsObj;
 import elneRel.LocalFISTenvironment;
 import elneRel.doc.FISTdoc;
+import elneRel.doc.FISTdocView;
+import elneRel.doc.FISTdocViewPage;
 import elneRel.doc.spec.FISTdocSpecNote;
+import elneRel.doc.spec.FISTdocViewPageSpec;
 import elneRel.imaging.SharedFISTfonts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -19,6 +24,13 @@ import java.util.Vector;
 public class FISTdocLoadUtils
 {
    private static String[] theValidLoaderClasses = null;
+
+   /**
+    * The loaders test the start of a file only (the IOCA loader takes any 0x70 0x00 in what it is
+    * given, so a whole MO:DCA, PDF or TIFF file would pass as IOCA); the longest signature, BMP's,
+    * needs 14 bytes.
+    */
+   private static final int START_BYTES = 16;
 
    /**
     * Restricts loading to these loader classes, tried in this order; names of classes that are
@@ -48,7 +60,7 @@ public class FISTdocLoadUtils
          if (obj instanceof FISTdocLoader)
             {
             FISTdocLoader loader = (FISTdocLoader) obj;
-            if (loader.canLoadDoc(buf, offset, length))
+            if (loader.canLoadDoc(buf, offset, Math.min(length, START_BYTES)))
                return(loader);
             loader.destroy();
             }
@@ -173,6 +185,8 @@ public class FISTdocLoadUtils
          {
          loader.loadDoc();
          doc = loader.getDoc();
+         if (doc instanceof LoadedFISTdoc)
+            addPageAnnots((LoadedFISTdoc) doc, loader.takeDocAnnots());
          }
       catch (OutOfMemoryError e)
          {
@@ -184,6 +198,37 @@ public class FISTdocLoadUtils
          doc.incRef();
       loader.destroy();
       return(doc);
+   }
+
+   /**
+    * The annotations the loader found in the doc (PDF widgets, MO:DCA annotations) go into the
+    * loaded specs of their pages, page 0 without a doc.page_index (as CompoundFISTdoc reads them),
+    * where the viewer takes them up.
+    */
+   private static void addPageAnnots(LoadedFISTdoc doc, Vector annots)
+   {
+      FISTdocView view = (doc.getNumDocViews() > 0) ? doc.getDocView(0) : null;
+      if (annots == null || view == null)
+         return;
+      Hashtable specs = new Hashtable();
+      for (int i = 0; i < annots.size(); i++)
+         {
+         Object annot = annots.elementAt(i);
+         int index = 0;
+         if (annot instanceof FISTpropsObj && ((FISTpropsObj) annot).getIntegerProp("doc.page_index") > 0)
+            index = ((FISTpropsObj) annot).getIntegerProp("doc.page_index");
+         if (index >= view.getNumViewPages())
+            continue;
+         FISTdocViewPage page = view.getViewPage(index);
+         FISTdocViewPageSpec spec = (FISTdocViewPageSpec) specs.get(page);
+         if (spec == null)
+            {
+            spec = new FISTdocViewPageSpec();
+            specs.put(page, spec);
+            doc.addLoadedPageSpec(page, spec);
+            }
+         spec.addAnnot(annot);
+         }
    }
 
    public static FISTdoc loadDoc(byte[] buf, int offset, int length, FISTdocLoadStatus status,

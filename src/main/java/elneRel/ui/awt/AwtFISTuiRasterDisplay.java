@@ -537,22 +537,19 @@ public class AwtFISTuiRasterDisplay extends AwtFISTuiCanvas
 	}
 
 	/**
-	 * Arrow keys pan by 32 pixels, page keys by a screenful; ctrl-Z and ctrl-Y ask for undo and
-	 * redo. Other keys go to the controller.
+	 * Arrow keys pan by 32 pixels; ctrl-Z and ctrl-Y ask for undo and redo. Other keys go to the
+	 * controller, and those it leaves (PgUp/PgDn turn pages in the applet) go on to the parent.
 	 */
 	public boolean keyDown(Event e, int key)
 	{
 		FISTuiRasterDisplayController controller = itsController;
 		int dx = 0, dy = 0;
-		Dimension d = size();
 		switch (key)
 		{
 			case Event.LEFT: dx = PAN_STEP; break;
 			case Event.RIGHT: dx = -PAN_STEP; break;
 			case Event.UP: dy = PAN_STEP; break;
 			case Event.DOWN: dy = -PAN_STEP; break;
-			case Event.PGUP: dy = d.height - 2 * itsBorderW; break;
-			case Event.PGDN: dy = -(d.height - 2 * itsBorderW); break;
 			case 26:
 				if (controller != null)
 					controller.requestUndo(this);
