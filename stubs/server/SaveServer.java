@@ -6,7 +6,7 @@
  * a multipart/form-data POST under its file name (or field name), each field of a form POST under
  * its name, both in the folder of the POST's path (/saved/x: saved/), any other POST body at its
  * path (a path ending in '/': as "upload" there). The reply is text/plain with one line per stored
- * file: "stored <name> <size> bytes".
+ * file: "stored <name> <size> bytes", then "cookies <Cookie header>" if the request sent cookies.
  *
  *   java --limit-modules java.se,jdk.httpserver -cp target/classes server.SaveServer 8123 samples
  */
@@ -92,6 +92,8 @@ public class SaveServer
       { reply(ex, 405, "method " + tmethod + " not served\n");
         return;
       }
+      String tcookies = ex.getRequestHeaders().getFirst("Cookie");
+      if (tcookies != null) treply.append("cookies ").append(tcookies).append('\n');
       reply(ex, 200, treply.toString());
     }
     catch (IOException | RuntimeException e)

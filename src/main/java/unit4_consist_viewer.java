@@ -1778,7 +1778,7 @@ private AwtFISTuiCollapsablePanel addControlPanel ( String position,
    case 2:        // bottom
                   // Top and bottom use a tabbed panel unless the panel would hold only the
                   // documents list, which is then enclosed directly without tabs.
-                  if (! addDocs || toolbar != null) {
+                  if (! addDocs || addAnnots || toolbar != null) {
                      AwtFISTuiTabbedPanel tptn = new AwtFISTuiTabbedPanel(true);
 
                      if (addDocs) {

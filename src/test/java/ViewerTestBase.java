@@ -71,6 +71,58 @@ public abstract class ViewerTestBase
 		return f.get(viewer);
 		}
 
+	/**
+	 * The RGB pixels of the display raster as the viewer shows them, once two reads 200 ms apart
+	 * agree (at most 5 s); null if there is none.
+	 */
+	protected int[] shownPixels() throws Exception
+		{
+		java.lang.reflect.Field f = elneRel.client.DisplayFISTclient.class.getDeclaredField("itsDisplayRaster");
+		f.setAccessible(true);
+		int[] last = null;
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(200))
+			{
+			elneRel.imaging.FISTraster r = (elneRel.imaging.FISTraster)f.get(
+				((elneRel.client.DocviewFISTclient)field("itsDocviewClient")).getDisplayClient());
+			int[] px = null;
+			if (r != null)
+				{
+				px = new int[r.getWidth() * r.getHeight()];
+				for (int i = 0; i < px.length; i++)
+					px[i] = elneRel.imaging.FISTimagingUtils.convertColor(r.getFormat(),
+						r.getPixel(i % r.getWidth(), i / r.getWidth()), 1) & 0xffffff;
+				}
+			if (px != null && java.util.Arrays.equals(px, last))
+				break;
+			last = px;
+			}
+		return last;
+		}
+
+	/** The first component of the type in the showing windows (the viewer's frame, its dialogs), or null. */
+	protected static <T> T find(Class<T> type)
+		{
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing())
+				{
+				T t = find(w, type);
+				if (t != null) return t;
+				}
+		return null;
+		}
+
+	protected static <T> T find(java.awt.Component c, Class<T> type)
+		{
+		if (type.isInstance(c)) return type.cast(c);
+		if (c instanceof java.awt.Container)
+			for (java.awt.Component k : ((java.awt.Container)c).getComponents())
+				{
+				T t = find(k, type);
+				if (t != null) return t;
+				}
+		return null;
+		}
+
 	@After
 	public void closeViewer()
 		{

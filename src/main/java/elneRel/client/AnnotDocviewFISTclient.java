@@ -57,7 +57,8 @@ public class AnnotDocviewFISTclient extends DocviewFISTclient implements Annotat
 	}
 
 	protected synchronized Vector getLoadAnnotations() {
-		return itsLoadAnnots;
+		// A page without annotations keeps null, as the doc view does, so showing it is no change.
+		return (itsLoadAnnots != null && itsLoadAnnots.size() > 0) ? itsLoadAnnots : null;
 	}
 
 	protected synchronized Hashtable getLoadIconPoses() {

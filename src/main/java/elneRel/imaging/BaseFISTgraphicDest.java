@@ -547,11 +547,13 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 	/** Output pixels for a length in the given units (user lengths along the transform). */
 	private double toPixels(int units, double v)
 	{
-		double dpi = (itsOutputDPI > 0.0) ? itsOutputDPI : ((itsDPI > 0.0) ? itsDPI : 72.0);
+		// pixels and physical lengths are the graphic's own (at its DPI), zoomed as the page is
+		double zoom = FISTmatrixUtils.getXformScale(itsGlobal.xform);
+		double dpi = ((itsDPI > 0.0) ? itsDPI : ((itsOutputDPI > 0.0) ? itsOutputDPI : 72.0)) * zoom;
 		switch (units)
 		{
 			case 0:		// UNITS_PIXEL
-				return v;
+				return v * zoom;
 			case 1:		// UNITS_POINT, UNITS_72DPI
 				return v * dpi / 72.0;
 			case 2:		// UNITS_DECIPOINT, UNITS_720DPI

@@ -143,7 +143,8 @@ public class StdScaledFISTfontRenderer extends BaseFISTimaging implements FISTfo
 		if (rs != null)
 			return rs.getMaxAscent();
 		FISTfontCharGlyphSet gs = itsFont.getCharGlyphSet();
-		return (gs != null) ? gs.getMaxAscent() : 0.0;
+		// glyph units, as the advances, are scaled to ems by the set's glyphs scale
+		return (gs != null) ? gs.getMaxAscent() * gs.getGlyphsScale() : 0.0;
 	}
 
 	private double fontDescent()
@@ -152,7 +153,7 @@ public class StdScaledFISTfontRenderer extends BaseFISTimaging implements FISTfo
 		if (rs != null)
 			return rs.getMaxDescent();
 		FISTfontCharGlyphSet gs = itsFont.getCharGlyphSet();
-		return (gs != null) ? gs.getMaxDescent() : 0.0;
+		return (gs != null) ? gs.getMaxDescent() * gs.getGlyphsScale() : 0.0;
 	}
 
 	public double getStringWidth(String text)

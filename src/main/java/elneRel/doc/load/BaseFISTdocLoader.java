@@ -326,6 +326,10 @@ public class BaseFISTdocLoader
 				addPage(page);
 			}
 		}
+		// the annotations found go to their pages before the doc is handed on (special annot
+		// mode leaves them for takeDocAnnots)
+		if(itsClient == null && !specialAnnotMode())
+			FISTdocLoadUtils.addPageAnnots(itsDoc,takeDocAnnots());
 		if(itsNotify != null)
 			itsNotify.docLoadNotifyPartialReady(this,itsDoc);
 	}

@@ -185,8 +185,6 @@ public class FISTdocLoadUtils
          {
          loader.loadDoc();
          doc = loader.getDoc();
-         if (doc instanceof LoadedFISTdoc)
-            addPageAnnots((LoadedFISTdoc) doc, loader.takeDocAnnots());
          }
       catch (OutOfMemoryError e)
          {
@@ -203,9 +201,9 @@ public class FISTdocLoadUtils
    /**
     * The annotations the loader found in the doc (PDF widgets, MO:DCA annotations) go into the
     * loaded specs of their pages, page 0 without a doc.page_index (as CompoundFISTdoc reads them),
-    * where the viewer takes them up.
+    * where the viewer takes them up when the doc is added (BaseFISTdocLoader.loadDoc).
     */
-   private static void addPageAnnots(LoadedFISTdoc doc, Vector annots)
+   static void addPageAnnots(LoadedFISTdoc doc, Vector annots)
    {
       FISTdocView view = (doc.getNumDocViews() > 0) ? doc.getDocView(0) : null;
       if (annots == null || view == null)

@@ -27,13 +27,16 @@ public class AwtFISTuiChoice extends AwtFISTuiButton implements ActionListener
 	private int itsSelected = -1;
 	private boolean itsMenuShowsSelection = false;
 	private boolean itsShowsItem;
+	private boolean itsSelectsFirst = false;
 	private PopupMenu itsMenu = null;
 	private Vector itsMenuItems = null;
 
+	/** As java.awt.Choice, this one shows and selects its first item until another is picked. */
 	public AwtFISTuiChoice()
 	{
 		super(new AwtFISTuiLabel("").alignment(4).setMargins(4, 2, 4, 2));
 		itsShowsItem = true;
+		itsSelectsFirst = true;
 	}
 
 	/**
@@ -65,6 +68,8 @@ public class AwtFISTuiChoice extends AwtFISTuiButton implements ActionListener
 		itsItems.addElement(item);
 		if (itsShowsItem)
 			addLabelChoice(item);
+		if (itsSelectsFirst && itsSelected < 0 && itsItems.size() == 1)
+			select(0);
 	}
 
 	public void addTransientItem(String item)

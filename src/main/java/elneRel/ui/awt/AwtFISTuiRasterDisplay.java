@@ -169,7 +169,10 @@ public class AwtFISTuiRasterDisplay extends AwtFISTuiCanvas
 				menu.addSeparator();
 			else
 			{
-				MenuItem mi = new MenuItem(translate(items[i]));
+				// An entry starting with "[dis]" is shown disabled, as in the list's menus.
+				boolean disabled = items[i].startsWith("[dis]");
+				MenuItem mi = new MenuItem(translate(disabled ? items[i].substring(5) : items[i]));
+				mi.setEnabled(!disabled);
 				mi.setActionCommand(Integer.toString(i));
 				mi.addActionListener(this);
 				menu.add(mi);
