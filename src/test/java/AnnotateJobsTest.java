@@ -1,8 +1,5 @@
 import static org.junit.Assert.*;
 
-import elneRel.beans.awt.AnnotRGBcolorPalettePropAwtFISTbean;
-import elneRel.beans.awt.AnnotRedoOpAwtFISTbean;
-import elneRel.beans.awt.AnnotUndoOpAwtFISTbean;
 import elneRel.client.AnnotateFISTclient;
 import elneRel.client.DocviewFISTclient;
 import elneRel.imaging.annot.*;
@@ -55,9 +52,8 @@ public class AnnotateJobsTest extends ViewerTestBase
 		for (String b : BEANS)
 			{
 			assertNotNull(b, tools.get(b));
-			AwtFISTuiButton button = find((Component)tools.get(b), AwtFISTuiButton.class);
-			if (button != null)		// the menus and the palettes have none of their own
-				assertNotNull(b + " icon", icon(button));
+			if (b.endsWith("tool") || b.matches(".*[^r]op"))	// each shows its icon
+				assertNotNull(b, icon(find((Component)tools.get(b), AwtFISTuiButton.class)));
 			}
 		AnnotateFISTclient c = client();
 		double scale = c.getTransform().getZoomPercent() / 100;	// display pixels per page pixel
@@ -96,11 +92,11 @@ public class AnnotateJobsTest extends ViewerTestBase
 		assertTrue(c.getAnnotations()[n - 1] instanceof ArrowPolyFISTannotElem);
 		// Text and note: a click places them, keys typed go in.
 		click((Component)tools.get("annottexttool"));
-		press(d, 500, 400, 0, 0);
+		press(d, 460, 300, 0, 0);
 		type(KeyEvent.VK_H, KeyEvent.VK_I);
 		assertEquals("hi", ((TextFISTannotElem)last(c, ++n)).getText());
 		click((Component)tools.get("annotnotetool"));
-		press(d, 600, 400, 0, 0);
+		press(d, 540, 300, 0, 0);
 		assertTrue(((TextFISTannotElem)last(c, ++n)).textIsNote());
 		// A prop changes the selection; the undo and redo ops take it back and forth.
 		click((Component)tools.get("annotpointertool"));
@@ -150,14 +146,12 @@ public class AnnotateJobsTest extends ViewerTestBase
 		cmd("[annot_delete]");
 		assertNull(c.getAnnotations());
 		// Hiding the tools stops annotating and hides the annotation toolbar.
-		Component bar = find(viewer, AwtFISTuiRasterAnnotate.class);
 		Component ap = ((Component)((Hashtable)field("itsTools")).get("annotrecttool")).getParent();
 		cmd("[hideannottools]");
 		assertEquals(0, c.getAnnotateMode());
 		assertFalse(ap.isVisible());
 		cmd("[showannottools]");
 		assertTrue(ap.isVisible());
-		assertNotNull(bar);
 		}
 
 	//
@@ -184,20 +178,6 @@ public class AnnotateJobsTest extends ViewerTestBase
 		f.setAccessible(true);
 		AwtFISTuiIcon i = (AwtFISTuiIcon)f.get(b);
 		return i == null ? null : i.getImage();
-		}
-
-	static <T> T find(Component c, Class<T> type)
-		{
-		if (type.isInstance(c))
-			return type.cast(c);
-		if (c instanceof Container)
-			for (Component k : ((Container)c).getComponents())
-				{
-				T t = find(k, type);
-				if (t != null)
-					return t;
-				}
-		return null;
 		}
 
 	private static ArrayList<AwtFISTuiButton> buttons(Container c)

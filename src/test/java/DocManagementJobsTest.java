@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
+import elneRel.ui.FISTuiListItem;
 import elneRel.ui.awt.AwtFISTuiList;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import org.junit.Test;
@@ -18,14 +22,22 @@ public class DocManagementJobsTest extends ViewerTestBase
 	/** The list items a user sees (pages, parts, docs). */
 	private int shownItems()
 		{
-		return find(AwtFISTuiList.class).getVisibleItems(true).length;
+		return find(viewer, AwtFISTuiList.class).getVisibleItems(true).length;
+		}
+
+	private String shownTexts()
+		{
+		StringBuilder b = new StringBuilder();
+		for (FISTuiListItem i : find(viewer, AwtFISTuiList.class).getVisibleItems(true))
+			b.append(i.getText()).append('\n');
+		return b.toString();
 		}
 
 	/** Selects the second TIFF page and presses Delete in the docs list. */
 	private void deleteSecondPage() throws Exception
 		{
 		cmd("[selectcurdocpage][1]");
-		AwtFISTuiList list = find(AwtFISTuiList.class);
+		AwtFISTuiList list = find(viewer, AwtFISTuiList.class);
 		EventQueue.invokeAndWait(() -> list.dispatchEvent(
 			new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, (char)127)));
 		waitIdle();
@@ -42,9 +54,16 @@ public class DocManagementJobsTest extends ViewerTestBase
 		cmd("[tool_apply][restorecurrentdoc]");
 		assertEquals(all, shownItems());
 
-		cmd("[tool_apply][hidepageswithoutannots]");   // no page has annotations: all are hidden
-		assertTrue(shownItems() < all);
-		cmd("[tool_apply][hidepageswithoutannots]");   // pressed again: shown again
+		// An annotation on the TIFF's second page: the only page left in the list.
+		Files.write(new File(folder, "annot.txt").toPath(), ("NetBrandStdDocview1.0\nBEGINDOC url=U\""
+			+ new File(folder, "sample.tif").toURI() + "\"\nBEGINDOCVIEW index=0\nBEGINPAGE index=1\nBEGINANNOTS\n"
+			+ "elneRel.imaging.annot.RectFISTannotElem pos=P(60,100) dim=D(80,60) color=16711680 line_width=1 ref_dpi=200.0\n"
+			+ "ENDANNOTS\nENDPAGE\nENDDOCVIEW\nENDDOC\n").getBytes(StandardCharsets.UTF_8));
+		cmd("[apply][annot.txt]");
+		cmd("[tool_apply][hidepageswithoutannots]");
+		String shown = shownTexts();
+		assertTrue(shown, shown.contains("Page 2") && !shown.contains("Page 1"));
+		cmd("[tool_apply][hidepageswithoutannots]");   // pressed again: all shown again
 		assertEquals(all, shownItems());
 
 		cmd("[tool_apply][newemptydoc]");

@@ -47,7 +47,7 @@ public class LanguageHelpJobsTest extends ViewerTestBase
 		assertEquals("Seitenmenü", ((AwtFISTuiPanel)field("itsContent")).getLanguage().translateEnglish("Page Menu"));
 
 		// The user picks Dutch in the language bean's menu.
-		AwtFISTuiChoice choice = find(find(LanguageAwtFISTbean.class), AwtFISTuiChoice.class);
+		AwtFISTuiChoice choice = find(find(viewer, LanguageAwtFISTbean.class), AwtFISTuiChoice.class);
 		EventQueue.invokeAndWait(() -> choice.select("Dutch"));
 		cmd("[tool_apply][language]");
 		assertEquals("Dutch", language());
@@ -56,7 +56,7 @@ public class LanguageHelpJobsTest extends ViewerTestBase
 		assertTrue(shown, shown.matches("(?s).*showDocument file:\\S*/help\\.html _new.*"));
 
 		// Right-click on the zoom-in button and choose Help: that tool's page, in the chosen language.
-		AwtFISTuiButton button = find(find(ZoomInAwtFISTbean.class), AwtFISTuiButton.class);
+		AwtFISTuiButton button = find(find(viewer, ZoomInAwtFISTbean.class), AwtFISTuiButton.class);
 		shown = printed(() -> {
 			try
 				{
@@ -81,7 +81,7 @@ public class LanguageHelpJobsTest extends ViewerTestBase
 		waitIdle();
 		assertNull(find(AwtFISTuiOkCancelDialog.class));
 
-		InfoLogoAwtFISTbean logo = find(InfoLogoAwtFISTbean.class);
+		InfoLogoAwtFISTbean logo = find(viewer, InfoLogoAwtFISTbean.class);
 		EventQueue.invokeAndWait(logo::apply);
 		waitDialog().ok();
 		}

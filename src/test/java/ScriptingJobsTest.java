@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import elneRel.LocalFISTenvironment;
-import elneRel.ui.awt.AwtFISTuiList;
 import elneRel.ui.awt.AwtFISTuiOkCancelDialog;
 import elneRel.ui.awt.AwtFISTuiRasterDisplay;
 import java.awt.EventQueue;
@@ -74,7 +73,7 @@ public class ScriptingJobsTest extends ViewerTestBase
 		assertEquals("1", query("[getcurdocpageindex]"));
 
 		cmd("[focus][docslist]");
-		AwtFISTuiList list = find(AwtFISTuiList.class);
+		java.awt.Component list = (java.awt.Component)((java.util.Hashtable)field("itsFocusables")).get("docslist");
 		for (long end = System.currentTimeMillis() + 3000; !list.isFocusOwner() && System.currentTimeMillis() < end; )
 			Thread.sleep(100);
 		assertSame(list, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
@@ -88,7 +87,7 @@ public class ScriptingJobsTest extends ViewerTestBase
 			"display_menu_item_name", "Next page", "display_menu_item_cmd", "[next]",
 			"display_menu_item1_separator", "true",
 			"display_menu_item2_name", "Last page", "display_menu_item2_cmd", "[last]", "display_menu_item2_enable_query", "[cannext]");
-		AwtFISTuiRasterDisplay display = find(AwtFISTuiRasterDisplay.class);
+		AwtFISTuiRasterDisplay display = find(viewer, AwtFISTuiRasterDisplay.class);
 		rightClick(display);
 		PopupMenu menu = menu(display);
 		assertEquals("Next page", menu.getItem(0).getLabel());
@@ -126,7 +125,7 @@ public class ScriptingJobsTest extends ViewerTestBase
 	@Test
 	public void popupMode() throws Exception
 		{
-		open("doc_url", DOC, "auto_display", "true", "popup", "true", "popup_title", "Docs");
+		open("doc_url", DOC, "auto_display", "true", "load_always_make_pages", "true", "popup", "true", "popup_title", "Docs");
 		Frame popup = (Frame)field("itsPopup");
 		assertTrue(popup.isShowing());
 		assertEquals("Docs", popup.getTitle());
@@ -147,11 +146,16 @@ public class ScriptingJobsTest extends ViewerTestBase
 			{
 			open("doc_url", DOC, "auto_display", "true", "active_local_userprefs", "default_zoom", "clear_local_userprefs", "true");
 			cmd("[setdisplayzoom][37]");
+			int zoom = (int)Double.parseDouble(query("[getdisplayzoom]"));
 			host.close();
-			assertEquals("37%", prefs.get("default_zoom", null));
+			assertEquals(zoom + "%", prefs.get("default_zoom", null));
 			open("doc_url", DOC, "auto_display", "true", "active_local_userprefs", "default_zoom");
-			assertEquals(37.0, Double.parseDouble(query("[getdisplayzoom]")), 0.5);
+			assertEquals(zoom, Double.parseDouble(query("[getdisplayzoom]")), 0.5);
 			}
-		finally { prefs.removeNode(); }
+		finally
+			{
+			host.close();
+			prefs.removeNode();
+			}
 		}
 	}

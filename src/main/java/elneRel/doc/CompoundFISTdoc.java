@@ -270,15 +270,19 @@ public class CompoundFISTdoc
           }
         else {
           ++overlayPageIndex;
-          if( overlayPageIndex >= getNumPages(overlayDoc) ) {
-            overlayPageIndex = 0;
+          // the overlay's last page is used here, then the next entry follows
+          if( overlayPageIndex + 1 >= getNumPages(overlayDoc) )
             bAdvanceOverlay = true;
-            }
           }
+
+        if( ! bNullOverlay )
+          viewPage.addPagePart( getPage(overlayDoc,overlayPageIndex,null),
+          		new StdFISTdocViewPlacement(overlayPlacement) );
 
         // advance overlay doc as necessary
 
         if( bAdvanceOverlay ) {
+          overlayPageIndex = -1;
           // Wraps to the first entry, so overlays repeat for as long as base pages remain. An
           // earlier check guarantees at least one usable entry, so the search ends.
           for(;;) {
@@ -300,9 +304,6 @@ public class CompoundFISTdoc
               }
             }
           }
-        if( ! bNullOverlay )
-          viewPage.addPagePart( getPage(overlayDoc,overlayPageIndex,null),
-          		new StdFISTdocViewPlacement(overlayPlacement) );
         }
 
       pagesView.addViewPage(viewPage);

@@ -120,6 +120,8 @@ public class ModcaFISTdocLoadUtils
             if (table[c] != c)
                enc.addException(c, table[c]);
             }
+         // the table keeps its own reference, so a user's deref never destroys the shared encoding
+         enc.incRef();
          itsEncodings.put(key, enc);
          return(enc);
          }

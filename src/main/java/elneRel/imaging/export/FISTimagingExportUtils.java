@@ -7,7 +7,7 @@ package elneRel.imaging.export;
  */
 public class FISTimagingExportUtils
 {
-	/** "TIFF" (or "TIF") and "PNG", in any case; null for types that are not raster exports. */
+	/** "TIFF" (or "TIF"), "PNG" and "BMP", in any case; null for types that are not raster exports. */
 	public static FISTrasterExporter newRasterExporter(String type)
 	{
 		if (type == null)
@@ -16,6 +16,8 @@ public class FISTimagingExportUtils
 			return new TiffFISTrasterExporter();
 		if (type.equalsIgnoreCase("PNG"))
 			return new PngFISTrasterExporter();
+		if (type.equalsIgnoreCase("BMP"))
+			return new BmpFISTrasterExporter();
 		return null;
 	}
 }
