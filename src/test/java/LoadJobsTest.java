@@ -181,19 +181,40 @@ public class LoadJobsTest extends ViewerTestBase
 		assertNull(dv.getDocGroup(dv.getDoc("png-2")));
 		}
 
+	/** The text drawn on the first page of the document, its lines run together. */
+	String textOf(String uid) throws Exception
+		{
+		DocviewFISTclient dv = (DocviewFISTclient)field("itsDocviewClient");
+		StringBuilder text = new StringBuilder();
+		elneRel.imaging.BaseFISTgraphicDest dest = new elneRel.imaging.BaseFISTgraphicDest()
+			{
+			elneRel.FISTcharEncoding enc;
+			public void textEncoding(elneRel.FISTcharEncoding e) { enc = e; }
+			public void strokeText(String t, boolean isCids)
+				{
+				for (int i = 0; i < t.length(); i++)
+					text.append((enc == null) ? t.charAt(i) : (char)enc.getUnicode(t.charAt(i)));
+				}
+			};
+		elneRel.doc.FISTdocViewPage page = dv.getDoc(uid).getDocView(0).getViewPage(0);
+		elneRel.doc.FISTdocViewUtils.makePageGraphic(page).getGraphic(dest);
+		return text.toString();
+		}
+
 	@Test
 	public void inlineContentLoadsAsADocument() throws Exception
 		{
 		open("content", "Text given in the page\\nsecond line", "content_id", "intro", "doc_content", "intro",
-			"doc_name", "Intro", "auto_display", "true", "load_always_make_pages", "true");
+			"doc_name", "Intro", "doc_uid", "intro", "auto_display", "true", "load_always_make_pages", "true");
 		assertEquals("Intro", query("[getcurdocname]"));
+		assertEquals("Text given in the pagesecond line", textOf("intro"));
 		assertTrue(shownInk() > 0.002);
 		cmd("[define][content=later][Defined by a command]");
 		cmd("[add][content=later][, and added to]");
 		cmd("[load][content=later][Later][uid=later]");
 		cmd("[select][uid=later]");
 		assertEquals("Later", query("[getcurdocname]"));
-		assertTrue(shownInk() > 0.002);
+		assertEquals("Defined by a command, and added to", textOf("later"));
 		}
 
 	/** The lightweight dialog the viewer lays over itself, if one is up. */

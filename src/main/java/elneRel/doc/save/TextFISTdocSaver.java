@@ -25,7 +25,7 @@ import java.util.Vector;
  */
 public class TextFISTdocSaver extends BaseFISTdocSaver
 {
-	private boolean itsFirst;
+	private boolean itsFirst = true;
 
 	public TextFISTdocSaver()
 	{
@@ -72,7 +72,7 @@ public class TextFISTdocSaver extends BaseFISTdocSaver
 			if(ref instanceof FISTdocViewPage)
 			{
 				FISTdocViewPage page = (FISTdocViewPage)ref;
-				for(int k = 0; k < page.getNumPagePartsUnderlay() + page.getNumPageParts() - page.getNumPagePartsUnderlay(); k++)
+				for(int k = 0; k < page.getNumPageParts(); k++)
 					writeText(page.getPagePart(k));
 			}
 			else
@@ -81,18 +81,6 @@ public class TextFISTdocSaver extends BaseFISTdocSaver
 				getProgress().increment();
 		}
 		return(!getWriteFailed());
-	}
-
-	public boolean saveDocs(FISTdoc[] docs, FISTdocViewableSpec[][] specs)
-	{
-		itsFirst = true;
-		return(super.saveDocs(docs, specs));
-	}
-
-	public boolean saveDoc(FISTdoc doc, FISTdocViewableSpec[] specs, boolean first)
-	{
-		itsFirst = first;
-		return(saveDoc(doc, specs));
 	}
 
 	/** The lines of the part's text, each ended by a line feed. */
@@ -123,7 +111,7 @@ public class TextFISTdocSaver extends BaseFISTdocSaver
 			for(int n = 0; n < lines[l].getNumPolys(); n++)
 				if(lines[l].getPolyRef(n) instanceof String)
 					sb.append((String)lines[l].getPolyRef(n));
-			byte[] b = sb.toString().trim().concat("\n").getBytes(Charset.forName("UTF-8"));
+			byte[] b = sb.toString().replaceAll("\\s+$", "").concat("\n").getBytes(Charset.forName("UTF-8"));
 			writeBytes(b, 0, b.length);
 		}
 		polys.destroy();
