@@ -14,15 +14,15 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Job 7, display modes: the toolbar beans and ExtCmds change what the user sees, read back from the
- * screen over a plain blue page (32,80,192) made here.
+ * Job 7, display modes: the toolbar beans and ExtCmds change what the viewer shows, read back from the
+ * display raster over a plain blue page (32,80,192) or a MO:DCA overlay page made here.
  */
 public class DisplayModeJobsTest extends ViewerTestBase
 	{
-	static final String TOOLS = "[invertimage][invertdisplay][bitmap][grayscale][interactivequality][hidelayers]"
+	static final String TOOLS = "[brightcontrast][invertimage][invertdisplay][bitmap][grayscale][interactivequality][hidelayers]"
 		+ "[transparentannots][displaystatus][viewpersistence]";
 
-	/** Opens the viewer with the display mode beans and loads a solid page (and a second one). */
+	/** Opens the viewer with the display mode beans and loads a solid page. */
 	void openSolid(String... more) throws Exception
 		{
 		String[] p = { "toolbar_ui", TOOLS, "viewer_bottom_ui", "[brightnessslider][contrastslider]",
@@ -93,7 +93,11 @@ public class DisplayModeJobsTest extends ViewerTestBase
 	/** Presses the first slider of the bean in its middle and drags by steps tenths of its width (negative: left). */
 	void drag(Class<?> bean, int steps) throws Exception
 		{
-		Component s = find((Component)find(viewer, bean), AwtFISTuiSlider.class);
+		drag(find((Component)find(viewer, bean), AwtFISTuiSlider.class), steps);
+		}
+
+	void drag(Component s, int steps) throws Exception
+		{
 		Point p = s.getLocationOnScreen();
 		Robot r = new Robot();
 		int y = p.y + s.getHeight() / 2;
@@ -139,6 +143,12 @@ public class DisplayModeJobsTest extends ViewerTestBase
 		near(32, 80, 192, seen());
 		drag(ContrastSliderAwtFISTbean.class, 10);
 		near(0, 0, 255, seen());
+		// The brightcontrast window holds the same two sliders, and Reset.
+		click(BrightContrastAwtFISTbean.class);
+		elneRel.ui.awt.AwtFISTuiWindow w = find((Component)viewer, elneRel.ui.awt.AwtFISTuiWindow.class);
+		assertTrue(w.isShowing());
+		drag(find((Component)w, AwtFISTuiSlider.class), -10);
+		near(0, 0, 0, seen());
 		}
 
 	@Test
@@ -193,6 +203,121 @@ public class DisplayModeJobsTest extends ViewerTestBase
 		cmd("[rotatedisplay][90]");
 		cmd("[first]");
 		assertEquals(90, display().getTransform().getCoarseRotation());
+		}
+
+	@Test
+	public void transparentAnnotations() throws Exception
+		{
+		openSolid("ap_ui", "[annotfilledrecttool]");
+		click(AnnotFilledRectToolAwtFISTbean.class);
+		Component d = find((Component)viewer, elneRel.ui.awt.AwtFISTuiRasterAnnotate.class);
+		Point p = d.getLocationOnScreen();
+		Robot r = new Robot();
+		r.mouseMove(p.x + d.getWidth() / 2 - 60, p.y + d.getHeight() / 2 - 60);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 12; i++)
+			r.mouseMove(p.x + d.getWidth() / 2 - 60 + 10 * i, p.y + d.getHeight() / 2 - 60 + 10 * i);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		r.waitForIdle();
+		int red = count(0xFF0000);
+		assertTrue(red > 1000);
+		click(TransparentOverlayAwtFISTbean.class);
+		assertEquals(0, count(0xFF0000));
+		Color c = seen();
+		assertTrue("blended " + c, c.getRed() > 100 && c.getRed() < 180 && c.getBlue() > 60 && c.getBlue() < 130);
+		click(TransparentOverlayAwtFISTbean.class);
+		assertEquals(red, count(0xFF0000));
+		}
+
+	static java.io.ByteArrayOutputStream afp = new java.io.ByteArrayOutputStream();
+
+	static void field(int type, int category, int... data)
+		{
+		afp.write(0x5A); afp.write((8 + data.length) >> 8); afp.write(8 + data.length);
+		afp.write(0xD3); afp.write(type); afp.write(category); afp.write(0); afp.write(0); afp.write(0);
+		for (int b : data) afp.write(b);
+		}
+
+	/** A MO:DCA page that includes overlay OVL1: a 16x16 black IOCA image at 10 dpi. */
+	static byte[] overlayPage()
+		{
+		afp.reset();
+		int[] ovl = { 0xD6, 0xE5, 0xD3, 0xF1, 0x40, 0x40, 0x40, 0x40 }, n = { 0xC1, 0xC1, 0xC1, 0xC1, 0xC1, 0xC1, 0xC1, 0xC1 };
+		int[] pgd = { 0, 0, 0x0B, 0xB8, 0x0B, 0xB8, 0, 0x09, 0xF6, 0, 0x0C, 0xE4, 0, 0, 0 };
+		field(0xA8, 0xCE, ovl[0], ovl[1], ovl[2], ovl[3], ovl[4], ovl[5], ovl[6], ovl[7], 0, 0, 0x0A, 0x21, 0xFC, 0, 0, 0, 0, 0, 0, 0);
+		field(0xA8, 0xDF, ovl);
+		field(0xA6, 0xDF, pgd);
+		field(0xA8, 0xFB, n);
+		field(0xA6, 0xFB, 0, 0, 0x64, 0, 0x64, 0, 16, 0, 16);
+		int[] ipd = new int[32 + 31];
+		int[] head = { 0x70, 0x00, 0x91, 0x01, 0xFF, 0x94, 0x09, 0x00, 0, 0x64, 0, 0x64, 0, 16, 0, 16,
+			0x95, 0x02, 0x03, 0x01, 0x96, 0x01, 0x01, 0xFE, 0x92, 0x00, 32 };
+		System.arraycopy(head, 0, ipd, 0, head.length);
+		java.util.Arrays.fill(ipd, head.length, head.length + 32, 0xFF);
+		System.arraycopy(new int[] { 0x93, 0x00, 0x71, 0x00 }, 0, ipd, head.length + 32, 4);
+		field(0xEE, 0xFB, ipd);
+		field(0xA9, 0xFB, n);
+		field(0xA9, 0xDF, ovl);
+		field(0xA9, 0xCE, ovl);
+		field(0xA8, 0xA8, n[0], n[1], n[2], n[3], n[4], n[5], n[6], n[7], 0, 0);
+		field(0xA8, 0xAF, n);
+		field(0xA6, 0xAF, pgd);
+		field(0xAF, 0xD8, ovl[0], ovl[1], ovl[2], ovl[3], ovl[4], ovl[5], ovl[6], ovl[7], 0, 0, 100, 0, 0, 100, 0, 0);
+		field(0xA9, 0xAF, n);
+		field(0xA9, 0xA8, n);
+		return afp.toByteArray();
+		}
+
+	/** How many shown pixels have the colour. */
+	int count(int rgb) throws Exception
+		{
+		waitIdle();
+		int k = 0;
+		for (int p : shownPixels())
+			if (p == rgb) k++;
+		return k;
+		}
+
+	@Test
+	public void colorizeTheOverlayLayer() throws Exception
+		{
+		open("toolbar_ui", "[colorizelayer]", "auto_display", "true");
+		java.nio.file.Files.write(new File(folder, "ovl.afp").toPath(), overlayPage());
+		cmd("[load][ovl.afp]");
+		assertTrue(count(0x000000) > 100);
+		pick(ColorizeLayerAwtFISTbean.class, "Red");
+		assertTrue(count(0xFF0000) > 100);
+		assertEquals(0, count(0x000000));
+		pick(ColorizeLayerAwtFISTbean.class, "None");
+		assertEquals(0, count(0xFF0000));
+		}
+
+	/**
+	 * The rule colorizelayer rests on: the filter it puts on the "overlay" layer recolours the black
+	 * drawn in that layer, and only there (page drawn as the display draws a graphic page).
+	 */
+	@Test
+	public void colorizeLayerFilterRecoloursOnlyItsLayer() throws Exception
+		{
+		elneRel.imaging.StdFISTgraphic g = new elneRel.imaging.StdFISTgraphic();
+		g.brushColor(1, 0x000000);
+		g.fillRect(0, 0, 4, 4);
+		g.incLayer("overlay");
+		g.fillRect(6, 0, 4, 4);
+		g.decLayer("overlay");
+		g.lockdown();
+		elneRel.imaging.StdFISTgraphicFilter f = new elneRel.imaging.StdFISTgraphicFilter();
+		f.addReplaceColor(1, 0x000000, 0xFF0000);
+		java.util.Hashtable<Object, Object> filters = new java.util.Hashtable<>();
+		filters.put("overlay", f);
+		elneRel.imaging.StdIntFISTraster ras = new elneRel.imaging.StdIntFISTraster(1, 10, 4);
+		ras.clearPix(0xFFFFFF);
+		elneRel.imaging.StdFISTgraphicRasterizer r = new elneRel.imaging.StdFISTgraphicRasterizer();
+		r.setRaster(ras);
+		r.setLayerFilters(filters);
+		r.rasterize(g, 1.0, true);
+		assertEquals(0x000000, ras.getPixel(1, 1) & 0xFFFFFF);
+		assertEquals(0xFF0000, ras.getPixel(7, 1) & 0xFFFFFF);
 		}
 
 	@Test

@@ -48,11 +48,25 @@ public class StampNoteJobsTest extends ViewerTestBase
 		assertTrue(t.getBordered());
 		// An image stamp is dragged to its size.
 		click((Component)tools.get("stamp2"));
+		int[] before = shownPixels();
 		press(d, 200, 200, 80, 60);
 		ImageFISTannotElem i = (ImageFISTannotElem)last(c, 2);
 		assertNotNull(i.getImage());
+		// It shows in that box and nowhere else (but for the selection's handles).
+		int[] after = shownPixels();
+		java.lang.reflect.Field f = elneRel.client.DisplayFISTclient.class.getDeclaredField("itsDisplayRaster");
+		f.setAccessible(true);
+		int w = ((elneRel.imaging.FISTraster)f.get(c)).getWidth(), inside = 0;
+		for (int k = 0; k < after.length; k++)
+			if (after[k] != before[k])
+				{
+				int x = k % w, y = k / w;
+				assertTrue(x + "," + y, x > 185 && x < 295 && y > 185 && y < 275);
+				inside++;
+				}
+		assertTrue(inside > 1000);
 		// A stamp from the page's script, with its options and text.
-		cmd("[annot_newtextstamp][filled=true pos=P(20,30)&&PAID %%USERNAME%%]");
+		cmd("[annot_newtextstamp][filled=true pos=P(20,30)][PAID %%USERNAME%%]");
 		t = (TextFISTannotElem)last(c, 3);
 		assertEquals("PAID " + System.getProperty("user.name"), t.getText());
 		assertTrue(t.getFilled());

@@ -27,6 +27,7 @@ public class TiffLzwFISTdecompressor extends BaseFISTdecompressor {
 	private int dec_oldcodep;
 	private int dec_free_entp;
 	private int dec_maxcodep;
+	private int itsEarlyChange = 1; // codes widen this many codes before the table fills
 
 	private int[] dec_codetab__next = new int[CSIZE];
 	private int[] dec_codetab__length = new int[CSIZE];
@@ -54,6 +55,12 @@ public class TiffLzwFISTdecompressor extends BaseFISTdecompressor {
 		dec_oldcodep = -1;
 		dec_maxcodep = dec_nbitsmask - 1;
 		setDecodeBufferSize(1000);
+	}
+
+	/** 1 (TIFF, the PDF default) or 0: codes widen one code later. */
+	public void setEarlyChange(int n) {
+		itsEarlyChange = n;
+		dec_maxcodep = dec_nbitsmask - n;
 	}
 
 	private int MAXCODE(int n) {
@@ -127,7 +134,7 @@ public class TiffLzwFISTdecompressor extends BaseFISTdecompressor {
 				free_entp = CODE_FIRST;
 				nbits = BITS_MIN;
 				nbitsmask = MAXCODE(BITS_MIN);
-				maxcodep = nbitsmask - 1;
+				maxcodep = nbitsmask - itsEarlyChange;
 
 				if ((c = readCompressedC()) < 0)
 					break;
@@ -166,7 +173,7 @@ public class TiffLzwFISTdecompressor extends BaseFISTdecompressor {
 				if (nbits > BITS_MAX)
 					nbits = BITS_MAX;
 				nbitsmask = MAXCODE(nbits);
-				maxcodep = nbitsmask - 1;
+				maxcodep = nbitsmask - itsEarlyChange;
 			}
 
 			code_oldcodep = tmp_code;

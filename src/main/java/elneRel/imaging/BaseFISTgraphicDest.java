@@ -375,8 +375,14 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 		if (itsMonitorDPIs)
 			monitorDPI(raster.getDPI());
 		monitorRect(x, y, itsImplW, itsImplH, yFlip, angle);
-		if (itsDoOutput)
-			outputRaster(raster, itsImplW, itsImplH, itsImplKeep, yFlip, angle);
+		if (!itsDoOutput)
+			return;
+		// The filter's raster filter maps the raster's pixels as its pen and brush maps colors.
+		FISTrasterFilter rf = (itsFilter != null) ? itsFilter.getRasterFilter() : null;
+		FISTraster shown = (rf != null) ? FISTrasterUtils.newFilteredRaster(raster, rf) : null;
+		outputRaster((shown != null) ? shown : raster, itsImplW, itsImplH, itsImplKeep, yFlip, angle);
+		if (shown != null)
+			shown.destroy();
 	}
 
 	protected void implRegion(FISTregion region, int x, int y, boolean xFlip, boolean yFlip,
@@ -630,9 +636,10 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 	{
 		if (itsFilter == null)
 			return color;
-		int rgb = FISTimagingUtils.convertColor(format, color, FORMAT_XRGB);
-		int r = (rgb >> 16) & 0xFF, g = (rgb >> 8) & 0xFF, b = rgb & 0xFF;
-		return pen ? itsFilter.filterPenColor(r, g, b) : itsFilter.filterBrushColor(r, g, b);
+		// The filters take (format, color, output format), as BaseFISTgraphicFilter passes them to
+		// convertColor, and answer in the output format.
+		return pen ? itsFilter.filterPenColor(format, color, FORMAT_XRGB)
+			: itsFilter.filterBrushColor(format, color, FORMAT_XRGB);
 	}
 
 	protected int getOutputPenFormat()
@@ -2415,11 +2422,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 	{
 		if (raster == null)
 			return;
-		double w = toPixels(fistScaledFactor, raster.getWidth() * userScale);
-		double h = toPixels(fistScaledFactor, raster.getHeight() * userScale);
-		if (xyaspect > 0.0)
-			w *= xyaspect;
-		doRaster(raster, w, h, xyaspect <= 0.0);
+		// Every caller passes the size the raster takes, width then height, in the given units
+		// (an annotation's box, an icon's size, a PDF image's unit square).
+		doRaster(raster, toPixels(fistScaledFactor, userScale), toPixels(fistScaledFactor, xyaspect), false);
 	}
 
 	private void doRaster(FISTraster raster, double w, double h, boolean keep)

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 /**
  * LZW filter. The TIFF decoder grows its code width one code early, which is the PDF default
- * (EarlyChange 1); a stream that asks for EarlyChange 0 is reported.
+ * (EarlyChange 1); EarlyChange 0 makes it grow one code later.
  */
 public class LZWDecodeFISTpsFilter extends BaseDecompFISTpsFilter
 {
@@ -18,8 +18,7 @@ public class LZWDecodeFISTpsFilter extends BaseDecompFISTpsFilter
 
     public void init( Hashtable dict, FISTpsReader reader )
     {
-        if( reader.getInt( dict, "EarlyChange", 1 ) == 0 )
-            System.out.println( "UNIMPL LZW EarlyChange 0" );
+        ((TiffLzwFISTdecompressor) getDecomp()).setEarlyChange( reader.getInt( dict, "EarlyChange", 1 ) );
         super.init( dict, reader );
     }
 }

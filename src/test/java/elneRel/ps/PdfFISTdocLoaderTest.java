@@ -143,6 +143,27 @@ public class PdfFISTdocLoaderTest
 		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
 	}
 
+	/** LZWDecode with EarlyChange 0 (codes widen one code later): a long comment takes the codes past 9 and 10 bits. */
+	@Test
+	public void loadsLzwContentEarlyChange0()
+	{
+		java.util.Random rnd = new java.util.Random(1);
+		StringBuffer sb = new StringBuffer("%");
+		for (int i = 0; i < 3000; i++)
+			sb.append((char)('a' + rnd.nextInt(26)));
+		final java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+		elneRel.compress.LzwFISTcompressor lzw = new elneRel.compress.LzwFISTcompressor(); // GIF mode: the late change
+		lzw.setSink(new elneRel.compress.FISTcompressorSink() {
+			public void writeCompressedC(int c) { z.write(c); }
+			public void writeCompressedBytes(byte[] b, int off, int len) { z.write(b, off, len); } });
+		byte[] text = bytes(sb + "\n" + CONTENT);
+		lzw.compressBytes(text, 0, text.length);
+		lzw.flushCompressor();
+		FISTdoc doc = load(pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			PAGE, stream("/Filter /LZWDecode /DecodeParms << /EarlyChange 0 >>", z.toByteArray()), FONT), null);
+		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
+	}
+
 	/** Two pages of different sizes, both found through the page tree. */
 	@Test
 	public void loadsTwoPages()

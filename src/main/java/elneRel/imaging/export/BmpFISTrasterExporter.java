@@ -1,13 +1,13 @@
 package elneRel.imaging.export;
 
 import elneRel.FISTprogress;
+import elneRel.imaging.FISTimagingUtils;
 import elneRel.imaging.FISTraster;
-import elneRel.imaging.IntFISTraster;
 
 /**
  * Writes a raster as a Windows bitmap: 24 bits per pixel, lines stored top-down (a negative
- * height in the info header), each padded to a multiple of four bytes. Every raster is written
- * through an RGB int raster (format 1); the header words are little-endian.
+ * height in the info header), each padded to a multiple of four bytes, each pixel converted from
+ * the raster's format to RGB. The header words are little-endian.
  */
 public class BmpFISTrasterExporter extends BaseFISTrasterExporter
 {
@@ -16,30 +16,12 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter
 		super("bmp", "Image/bmp", false);
 	}
 
-	protected boolean canExportDirect(FISTraster raster)
-	{
-		return (raster instanceof IntFISTraster) && (((IntFISTraster) raster).getIntBuffer() != null);
-	}
-
-	protected int exportFormat(int format)
-	{
-		return 1;
-	}
-
 	protected boolean exportRaster(FISTraster raster, Object rasterAssoc)
 	{
 		FISTraster strip = startStrip(raster, rasterAssoc);
 		if (strip == null)
 			return false;
-		if (!(strip instanceof IntFISTraster))
-		{
-			errorMsg("unknown raster type");
-			finishStrip();
-			return false;
-		}
-		int[] buf = ((IntFISTraster) strip).getIntBuffer();
-		int offs = ((IntFISTraster) strip).getIntBufferOffset();
-		int incr = ((IntFISTraster) strip).getIntBufferLineIncr();
+		int format = strip.getFormat();
 		int w = strip.getWidth(), h = strip.getHeight();
 		int lineLen = (3 * w + 3) & ~3;
 
@@ -79,10 +61,9 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter
 				break;
 			for (int y = y0; y < y0 + rows; y++)
 			{
-				int p = offs + y * (w + incr);
 				for (int x = 0, o = 0; x < w; x++)
 				{
-					int rgb = buf[p + x];
+					int rgb = FISTimagingUtils.convertColor(format, strip.getPixel(x, y), 1);
 					line[o++] = (byte) rgb;
 					line[o++] = (byte) (rgb >> 8);
 					line[o++] = (byte) (rgb >> 16);

@@ -1,0 +1,108 @@
+import static org.junit.Assert.*;
+
+import elneRel.client.DocviewFISTclient;
+import elneRel.client.FISTclientMarker;
+import elneRel.ui.awt.AwtFISTuiOkCancelDialog;
+import elneRel.ui.awt.AwtFISTuiRasterDisplay;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Issue 11, jobs 13 (find text and markers) and 14 (select text and image to the clipboard). */
+public class FindSelectJobsTest extends ViewerTestBase
+{
+	static final String TEXT = "Hello world.\r\nThe quick brown fox.\r\nAnother fox here.\r\n";
+
+	static File textDoc() throws Exception
+	{
+		File f = File.createTempFile("find", ".txt");
+		Files.write(f.toPath(), TEXT.getBytes(StandardCharsets.US_ASCII));
+		return f;
+	}
+
+	/** Waits for a bean's dialog (in a frame of its own) and presses its OK button. */
+	static void okDialog() throws Exception
+	{
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+		{
+			AwtFISTuiOkCancelDialog d = find(AwtFISTuiOkCancelDialog.class);
+			if (d != null)
+			{
+				Thread.sleep(300);
+				d.ok();
+				return;
+			}
+		}
+		fail("no dialog");
+	}
+
+	@Test
+	public void findTextMarksEachHitAndF3StepsThroughThem() throws Exception
+	{
+		open("toolbar_ui", "[findtext][findnext][findprev][hidemarkers]", "findtext_text", "fox",
+			"doc_url", textDoc().toURI().toString());
+		viewer.ExtCmd("[tool_apply][findtext]");
+		okDialog();
+		Thread.sleep(1000);
+		waitIdle();
+		DocviewFISTclient c = (DocviewFISTclient)field("itsDocviewClient");
+		FISTclientMarker[] m = c.getAllMarkers();
+		assertEquals("one marker a hit, on the page only", 2, m.length);
+		assertSame(m[0], c.getCurrentMarker());
+
+		viewer.dispatchEvent(new KeyEvent(viewer, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+			KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED));
+		waitIdle();
+		assertSame(m[1], c.getCurrentMarker());
+		cmd("[tool_apply][findprev]");
+		assertSame(m[0], c.getCurrentMarker());
+
+		cmd("[tool_apply][hidemarkers]");
+		assertEquals(0.0, c.getDisplayClient().getFixedOverlayOpacity(), 0.0);
+	}
+
+	/** Drags over the top third of the display, as a user selects with the mouse. */
+	void drag() throws Exception
+	{
+		Component d = find(viewer, AwtFISTuiRasterDisplay.class);
+		Point p = d.getLocationOnScreen();
+		Robot r = new Robot();
+		r.setAutoDelay(50);
+		r.mouseMove(p.x + 5, p.y + 5);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		r.mouseMove(p.x + d.getWidth() / 2, p.y + d.getHeight() / 6);
+		r.mouseMove(p.x + d.getWidth() - 5, p.y + d.getHeight() / 3);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(500);
+		waitIdle();
+	}
+
+	@Test
+	public void selectedTextAndImageGoToTheClipboard() throws Exception
+	{
+		open("toolbar_ui", "[selecttext][selectimage]", "auto_display", "true", "doc_url", textDoc().toURI().toString(),
+			"doc1_url", "sample.tif");
+		cmd("[tool_apply][selecttext]");
+		drag();
+		cmd("[tool_apply][selecttext]");
+		String text = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertTrue(text, text.contains("The quick brown fox."));
+
+		cmd("[next]");
+		cmd("[tool_apply][selectimage]");
+		drag();
+		cmd("[tool_apply][selectimage]");
+		java.awt.Image img = (java.awt.Image)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
+		assertTrue(img.getWidth(null) > 0 && img.getHeight(null) > 0);
+	}
+}

@@ -1,0 +1,93 @@
+import static org.junit.Assert.*;
+
+import elneRel.ui.awt.AwtFISTuiChoice;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/** Issue 11, jobs 15 (print, through the fistx stand-in) and 16 (export to local files). */
+public class PrintExportJobsTest extends ViewerTestBase
+{
+	static File newDir() throws Exception
+	{
+		return Files.createTempDirectory("out").toFile();
+	}
+
+	@Test
+	public void printAllCurrentAndThroughTheDialogWritePages() throws Exception
+	{
+		File dir = newDir();
+		System.setProperty("fistx.print.dir", dir.getPath());
+		open("toolbar_ui", "[print]", "auto_display", "true", "doc_url", "sample.tif",
+			"doc1_url", FindSelectJobsTest.textDoc().toURI().toString());
+		cmd("[printall][nodialogs]");
+		assertEquals("every page of every doc", 3, dir.list().length);
+		BufferedImage page = ImageIO.read(new File(dir, "Print_Job-1.png"));
+		assertEquals(850, page.getWidth());
+		assertNotEquals("the page is drawn", 0xffffff, page.getRGB(458, 550) & 0xffffff);
+
+		for (File f : dir.listFiles())
+			f.delete();
+		cmd("[printcurrent][nodialogs]");
+		assertEquals(1, dir.list().length);
+
+		for (File f : dir.listFiles())
+			f.delete();
+		viewer.ExtCmd("[uiprint]");
+		FindSelectJobsTest.okDialog();
+		for (int i = 0; i < 50 && dir.list().length < 3; i++)
+			Thread.sleep(100);
+		waitIdle();
+		assertEquals(3, dir.list().length);
+	}
+
+	/** Opens the bean's dialog, picks the export type of the file's extension and presses OK; waits for the file. */
+	void export(File out) throws Exception
+	{
+		viewer.ExtCmd("[tool_apply][savefilechoice]");
+		for (int i = 0; i < 100 && find(AwtFISTuiChoice.class) == null; i++)
+			Thread.sleep(100);
+		String ext = out.getName().substring(out.getName().indexOf('.') + 1).toUpperCase();
+		find(AwtFISTuiChoice.class).select(ext.equals("TXT") ? "Text" : ext.equals("TIF") ? "TIFF" : ext);
+		FindSelectJobsTest.okDialog();
+		for (int i = 0; i < 100 && !out.exists(); i++)
+			Thread.sleep(100);
+		Thread.sleep(500);
+		waitIdle();
+	}
+
+	@Test
+	public void savefilechoiceExportsTiffPngBmpAndText() throws Exception
+	{
+		File dir = newDir();
+		open("toolbar_ui", "[savefilechoice]", "auto_display", "true",
+			"doc_url", FindSelectJobsTest.textDoc().toURI().toString(),
+			"savefile_directory", dir.getPath(), "savefile_filename", "exp");
+		for (String name : new String[] { "exp.tif", "exp_1.png", "exp_1.bmp" })
+		{
+			File out = new File(dir, name);
+			export(out);
+			assertTrue(name + " " + java.util.Arrays.toString(dir.list()), out.exists());
+			BufferedImage img = ImageIO.read(out);
+			assertNotNull(name, img);
+			assertEquals(name, 850, img.getWidth());
+			assertEquals(name, 1100, img.getHeight());
+			int dark = 0;
+			for (int y = 0; y < 200; y++)
+				for (int x = 0; x < 850; x++)
+					if ((img.getRGB(x, y) & 0xff) < 0x80)
+						dark++;
+			assertTrue(name + " shows the text", dark > 100);
+		}
+		File txt = new File(dir, "exp.txt");
+		export(txt);
+		assertEquals("Hello world.\nThe quick brown fox.\nAnother fox here.\n",
+			new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
+	}
+}
