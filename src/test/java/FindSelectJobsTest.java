@@ -71,6 +71,43 @@ public class FindSelectJobsTest extends ViewerTestBase
 		assertEquals(0.0, c.getDisplayClient().getFixedOverlayOpacity(), 0.0);
 	}
 
+	/** Presses a button of the markers window as a click does. */
+	void press(Object bean, String button) throws Exception
+	{
+		java.lang.reflect.Field f = bean.getClass().getDeclaredField(button);
+		f.setAccessible(true);
+		((java.awt.Component)bean).handleEvent(new java.awt.Event(f.get(bean), java.awt.Event.ACTION_EVENT, null));
+	}
+
+	@Test
+	public void markersWindowPrintsAndExportsTheList() throws Exception
+	{
+		File dir = Files.createTempDirectory("markers").toFile();
+		System.setProperty("fistx.print.dir", dir.getPath());
+		open("toolbar_ui", "[findtext][flyingmarkers]", "findtext_text", "fox", "doc_url", textDoc().toURI().toString(),
+			"export_directory", dir.getPath(), "export_filename", "markers.txt");
+		viewer.ExtCmd("[tool_apply][findtext]");
+		okDialog();
+		Thread.sleep(1000);
+		waitIdle();
+		cmd("[tool_apply][flyingmarkers]");
+		Object bean = ((java.util.Hashtable)field("itsTools")).get("flyingmarkers");
+		press(bean, "itsPrintButton");
+		assertTrue(new File(dir, "Print_Job-1.png").exists());
+
+		Thread t = new Thread(() -> { try { press(bean, "itsExportButton"); } catch (Exception e) { } });
+		t.start();	// the file dialog is modal: once it shows, close it on the name it offers
+		java.awt.FileDialog fd = null;
+		for (int i = 0; i < 100 && (fd = find(java.awt.FileDialog.class)) == null; i++)
+			Thread.sleep(100);
+		Thread.sleep(500);
+		fd.dispose();
+		t.join(10000);
+		assertEquals("1: The quick brown fox.\n1: Another fox here.\n",
+			new String(Files.readAllBytes(new File(dir, "markers.txt").toPath()), StandardCharsets.UTF_8)
+				.replace(System.lineSeparator(), "\n"));
+	}
+
 	/** Drags over the top third of the display, as a user selects with the mouse. */
 	void drag() throws Exception
 	{

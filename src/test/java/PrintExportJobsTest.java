@@ -47,7 +47,7 @@ public class PrintExportJobsTest extends ViewerTestBase
 		assertEquals(3, dir.list().length);
 	}
 
-	/** Opens the bean's dialog, picks the export type of the file's extension and presses OK; waits for the file. */
+	/** Opens the bean's dialog, picks the export type of the file's extension, presses OK and, once the file is there, Done. */
 	void export(File out) throws Exception
 	{
 		viewer.ExtCmd("[tool_apply][savefilechoice]");
@@ -58,7 +58,13 @@ public class PrintExportJobsTest extends ViewerTestBase
 		FindSelectJobsTest.okDialog();
 		for (int i = 0; i < 100 && !out.exists(); i++)
 			Thread.sleep(100);
-		Thread.sleep(500);
+		// "Done", under the list of files saved, once the export has finished
+		elneRel.ui.awt.AwtFISTuiOkCancelDialog done;
+		for (int i = 0; i < 50 && (done = find(elneRel.ui.awt.AwtFISTuiOkCancelDialog.class)) != null; i++)
+		{
+			Thread.sleep(200);
+			done.ok();
+		}
 		waitIdle();
 	}
 

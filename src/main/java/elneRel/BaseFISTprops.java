@@ -132,15 +132,6 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
   FINDING ENTRIES
   /**/
 
-  private static boolean sameSubnames( String[] a, String[] b )
-  {
-    if( a == null || b == null ) return a == b;
-    if( a.length != b.length ) return false;
-    for( int i = 0; i < a.length; i++ )
-      if( a[i] == null ? b[i] != null : !a[i].equals( b[i] ) ) return false;
-    return true;
-  }
-
   /**
    * Without sub names the first entry of that name; with them the entry with exactly those.
    */
@@ -148,7 +139,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
   {
     for( int i = 0; i < itsEntries.size(); i++ ) {
       BaseFISTpropsEntry e = (BaseFISTpropsEntry)itsEntries.elementAt( i );
-      if( e.name.equals( name ) && (subnames == null || sameSubnames( e.subnames, subnames )) )
+      if( e.name.equals( name ) && (subnames == null || FISTsysUtils.arraysEqual( e.subnames, subnames )) )
         return e;
     }
     return null;
@@ -203,6 +194,19 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     if( e.type == Double.class && value instanceof Number ) return Double.valueOf( ((Number)value).doubleValue() );
     if( e.type == String.class && (value instanceof Number || value instanceof Boolean) ) return value.toString();
     return null;
+  }
+
+  /**
+   * Changes the entry to the value converted to its type, or to the value and its own type.
+   */
+  private void set( BaseFISTpropsEntry e, Object value )
+  {
+    Object converted = convert( e, value );
+    if( converted == null ) {
+      e.type = value.getClass();
+      converted = value;
+    }
+    change( e, converted );
   }
 
   private static Class typeOf( Object value )
@@ -267,12 +271,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
           add( name, null, e.type, value );
           return;
         }
-        Object converted = convert( e, value );
-        if( converted == null ) {
-          e.type = value.getClass();
-          converted = value;
-        }
-        change( e, converted );
+        set( e, value );
         return;
       }
     }
@@ -462,12 +461,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     synchronized( this ) {
       BaseFISTpropsEntry e = entryAt( index );
       if( e == null || (e.options & CONSTANT_PROP) != 0 ) return;
-      Object converted = convert( e, value );
-      if( converted == null ) {
-        e.type = value.getClass();
-        converted = value;
-      }
-      change( e, converted );
+      set( e, value );
     }
   }
 

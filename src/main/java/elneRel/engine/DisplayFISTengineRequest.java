@@ -1,5 +1,6 @@
 package elneRel.engine;
 
+import elneRel.DoubleFISTvector;
 import elneRel.imaging.FISTgraphic;
 import elneRel.imaging.FISTgraphicFilter;
 import elneRel.imaging.FISTraster;
@@ -20,7 +21,7 @@ public class DisplayFISTengineRequest extends FISTengineRequest {
 	private FISTrasterTransform itsTransform = null;
 	private FISTraster itsDisplayRaster;
 	private Vector itsOverlays = null;
-	private Vector itsOpacities = null;
+	private DoubleFISTvector itsOpacities = null;
 	private int itsAlign = 0;
 	private int itsQuality = 0;
 	private FISTrasterMap itsImageMap = null;
@@ -56,10 +57,10 @@ public class DisplayFISTengineRequest extends FISTengineRequest {
 		if (gr != null) {
 			if (itsOverlays == null) {
 				itsOverlays = new Vector();
-				itsOpacities = new Vector();
+				itsOpacities = new DoubleFISTvector();
 			}
 			itsOverlays.addElement(gr);
-			itsOpacities.addElement(new Double(opacity));
+			itsOpacities.addElement(opacity);
 		}
 		return this;
 	}
@@ -136,7 +137,7 @@ public class DisplayFISTengineRequest extends FISTengineRequest {
 	public double[] getOverlayOpacities() {
 		if (itsOpacities == null) return null;
 		double[] ops = new double[itsOpacities.size()];
-		for (int i = 0; i < ops.length; i++) ops[i] = ((Double) itsOpacities.elementAt(i)).doubleValue();
+		itsOpacities.copyInto(ops);
 		return ops;
 	}
 

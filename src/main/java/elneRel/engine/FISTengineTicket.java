@@ -16,7 +16,6 @@ public class FISTengineTicket extends BaseFIST {
 	private boolean itsDone = false;
 	private boolean itsCancelled = false;
 	private boolean itsNotify = false;
-	private boolean itsStarted = false;
 
 	FISTengineTicket(FISTengine engine, FISTengineRequest request, Object owner, long seq) {
 		itsEngine = engine;
@@ -56,14 +55,6 @@ public class FISTengineTicket extends BaseFIST {
 
 	synchronized void setPriority(int priority) {
 		itsPriority = priority;
-	}
-
-	synchronized boolean getStarted() {
-		return itsStarted;
-	}
-
-	synchronized void setStarted() {
-		itsStarted = true;
 	}
 
 	synchronized FISTengineResponse takeResponse() {

@@ -650,8 +650,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 	protected int getOutputPenColor(int format)
 	{
 		int color = filtered(itsPen.color_format, itsPen.color_value, true);
-		int from = (itsFilter != null) ? FORMAT_XRGB : itsPen.color_format;
-		return FISTimagingUtils.convertColor(from, color, format);
+		return FISTimagingUtils.convertColor(getOutputPenFormat(), color, format);
 	}
 
 	protected FISTgraphic getOutputPenImage()
@@ -691,8 +690,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 	protected int getOutputBrushColor(int format)
 	{
 		int color = filtered(itsBrush.color_format, itsBrush.color_value, false);
-		int from = (itsFilter != null) ? FORMAT_XRGB : itsBrush.color_format;
-		return FISTimagingUtils.convertColor(from, color, format);
+		return FISTimagingUtils.convertColor(getOutputBrushFormat(), color, format);
 	}
 
 	protected FISTgraphic getOutputBrushImage()

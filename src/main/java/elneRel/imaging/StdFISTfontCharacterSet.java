@@ -109,8 +109,7 @@ public class StdFISTfontCharacterSet extends BaseFISTimaging implements FISTfont
 		if (itsAllCodes == null)
 			return null;
 		int[] codes = new int[itsAllCodes.size()];
-		for (int i = 0; i < codes.length; i++)
-			codes[i] = itsAllCodes.elementAt(i);
+		itsAllCodes.copyInto(codes);
 		return codes;
 	}
 

@@ -179,22 +179,4 @@ public class FISTpsUtils
 		if (getCodes(encoding) == null) return (null);
 		return (UNICODES);
 	}
-
-	/**
-	 * Unicode of a glyph name from the tables or of the form uniXXXX, or -1.
-	 */
-	public static int getGlyphUnicode(String name)
-	{
-		if (name == null) return (-1);
-		for (int i = 0; i < NAMES.length; i++) {
-			if (NAMES[i].equals(name)) return (UNICODES[i]);
-		}
-		if (name.startsWith("uni") && name.length() == 7) {
-			try {
-				return (Integer.parseInt(name.substring(3), 16));
-			}catch (NumberFormatException e) {
-			}
-		}
-		return (-1);
-	}
 }

@@ -1426,6 +1426,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean
 		itsDialog.setOkEnabled(true);
 
 		// wait for the dismiss, then destroy.
+		itsDialog.reenableModal();
 		itsDialog.waitModal();
 
 		// release client now.

@@ -72,7 +72,6 @@ public class BaseFISTdocLoader
 
 	private FISTdocLoadNotify itsNotify = null;
 	private FISTprogress itsProgress = null;
-	private Vector itsExtensions = null;
 	private String itsMetadata = null;
 	private String itsDefaultName = null;
 	private String itsOverrideUID = null;

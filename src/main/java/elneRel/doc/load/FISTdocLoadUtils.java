@@ -1,6 +1,9 @@
 package elneRel.doc.load;
 
+import elneRel.FISTcachedFile;
+import elneRel.FISTfileCache;
 import elneRel.FISTmemoryPolicy;
+import elneRel.FISTnetUtils;
 import elneRel.FISTpropsObj;
 import elneRel.LocalFISTenvironment;
 import elneRel.doc.FISTdoc;
@@ -13,7 +16,6 @@ import elneRel.imaging.SharedFISTfonts;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -68,43 +70,40 @@ public class FISTdocLoadUtils
       return(null);
    }
 
+   /**
+    * Reads the document at url: from the status's file cache when it names one and the
+    * document is cached there, else from the network (cookies, URL opener and response
+    * through the status), writing it into that cache for the next load.
+    */
    private static byte[] readURL(URL url, FISTdocLoadStatus status)
    {
+      FISTcachedFile cached = null;
+      FISTfileCache cache = LocalFISTenvironment.getFileCache();
+      if (status != null && status.getCache() != null && cache != null)
+         cached = cache.getMakeSubCache(status.getCache()).getMakeFile(url, null);
       try
          {
-         URLConnection conn = url.openConnection();
-         if (status != null && status.getCookies() != null)
-            {
-            StringBuffer cookies = new StringBuffer();
-            java.util.Enumeration en = status.getCookies().keys();
-            while (en.hasMoreElements())
-               {
-               Object name = en.nextElement();
-               if (cookies.length() > 0)
-                  cookies.append("; ");
-               cookies.append(name).append('=').append(status.getCookies().get(name));
-               }
-            conn.setRequestProperty("Cookie", cookies.toString());
-            }
-         if (status != null && conn instanceof java.net.HttpURLConnection)
-            {
-            java.net.HttpURLConnection http = (java.net.HttpURLConnection) conn;
-            status.setResponseCode(http.getResponseCode());
-            status.setResponseMessage(http.getResponseMessage());
-            if (http.getResponseCode() >= 400)
-               {
-               status.readResponseContent(http.getErrorStream());
-               return(null);
-               }
-            }
-         InputStream in = conn.getInputStream();
+         InputStream in = (cached != null) ? cached.openStream() : null;
+         if (in == null && status == null)
+            in = url.openStream();
+         else if (in == null)
+            in = FISTnetUtils.openStream(url, status.getCookies(), status.getDontCacheStreams(),
+               status.getUrlOpener(), status);
+         if (in == null)
+            return(null);
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          byte[] chunk = new byte[8192];
          int n;
          while ((n = in.read(chunk)) > 0)
             out.write(chunk, 0, n);
          in.close();
-         return(out.toByteArray());
+         byte[] bytes = out.toByteArray();
+         if (cached != null && cached.getWriter() != null)
+            {
+            cached.writeBytes(bytes, 0, bytes.length);
+            cached.finishWrite(true);
+            }
+         return(bytes);
          }
       catch (OutOfMemoryError e)
          {
@@ -116,6 +115,8 @@ public class FISTdocLoadUtils
          if (status != null)
             status.addIoError(e.toString());
          }
+      if (cached != null)
+         cached.finishWrite(false);
       return(null);
    }
 

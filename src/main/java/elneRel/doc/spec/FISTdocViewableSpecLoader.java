@@ -1,14 +1,7 @@
 package elneRel.doc.spec;
 
-import elneRel.FISTaction;
-import elneRel.FISTdimension;
-import elneRel.FISTloaderDest;
-import elneRel.FISTposition;
+import elneRel.BaseFISTloaderDest;
 import elneRel.StdFISTloader;
-
-import java.io.File;
-import java.net.URL;
-import java.util.Date;
 
 //----------------------------------------------------------------
 // class FISTdocViewableSpecLoader -- view state of one viewable
@@ -20,7 +13,7 @@ import java.util.Date;
  * rot, brightness and contrast (ints), and initial_rect={x,y,w,h}; the bare names HIDDEN,
  * DELETED and BOOKMARKED set those flags. Other names are ignored.
  */
-public class FISTdocViewableSpecLoader implements FISTloaderDest {
+public class FISTdocViewableSpecLoader extends BaseFISTloaderDest {
 
 	/**
 	 * The spec the text gives, or null for null text.
@@ -37,9 +30,6 @@ public class FISTdocViewableSpecLoader implements FISTloaderDest {
 
 	private FISTdocViewableSpec itsSpec = new FISTdocViewableSpec();
 
-	public void loaderStart() {
-	}
-
 	public void loaderSet(String name, String[] scopes) {
 		if (name.equals("HIDDEN"))
 			itsSpec.setHidden(true);
@@ -49,6 +39,7 @@ public class FISTdocViewableSpecLoader implements FISTloaderDest {
 			itsSpec.setBookmarked(true);
 	}
 
+	// Ignored here, where the base class reads position and size names.
 	public void loaderSet(String name, String[] scopes, String value) {
 	}
 
@@ -70,44 +61,8 @@ public class FISTdocViewableSpecLoader implements FISTloaderDest {
 			itsSpec.setViewContrast(value);
 	}
 
-	public void loaderSet(String name, String[] scopes, long value) {
-	}
-
-	public void loaderSet(String name, String[] scopes, double value) {
-	}
-
 	public void loaderSet(String name, String[] scopes, int[] value) {
 		if (name.equals("initial_rect") && value.length == 4)
 			itsSpec.setViewInitialRect(value);
-	}
-
-	public void loaderSet(String name, String[] scopes, short[] value) {
-	}
-
-	public void loaderSet(String name, String[] scopes, FISTposition value) {
-	}
-
-	public void loaderSet(String name, String[] scopes, FISTdimension value) {
-	}
-
-	public void loaderSet(String name, String[] scopes, FISTaction value) {
-	}
-
-	public void loaderSet(String name, String[] scopes, Date value) {
-	}
-
-	public void loaderSet(String name, String[] scopes, URL value) {
-	}
-
-	public void loaderSet(String name, String[] scopes, File value) {
-	}
-
-	public void loaderSet(String name, String[] scopes, byte[] value) {
-	}
-
-	public void loaderEOL() {
-	}
-
-	public void loaderEOF() {
 	}
 }

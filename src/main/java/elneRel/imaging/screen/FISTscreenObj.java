@@ -131,11 +131,6 @@ public abstract class FISTscreenObj extends BaseFISTimaging
 		incRevision();
 	}
 
-	public double getOpacity()
-	{
-		return itsOpacity;
-	}
-
 	public void show()
 	{
 		if (itsShown)
@@ -150,11 +145,6 @@ public abstract class FISTscreenObj extends BaseFISTimaging
 			return;
 		itsShown = false;
 		incRevision();
-	}
-
-	public boolean getShown()
-	{
-		return itsShown;
 	}
 
 	public boolean usesText()

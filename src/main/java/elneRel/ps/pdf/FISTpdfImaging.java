@@ -23,10 +23,6 @@ public class FISTpdfImaging extends FISTpsImaging
 	private boolean itsInText = false;
 	private double itsTx = 0.0;
 	private double itsTl = 0.0;
-	private double itsCharSpace = 0.0;
-	private double itsWordSpace = 0.0;
-	private double itsHorizScale = 1.0;
-	private double itsRise = 0.0;
 	private int itsRender = 0;
 	private FISTpdfFont itsFont = null;
 	private double itsFontSize = 0.0;
@@ -45,10 +41,6 @@ public class FISTpdfImaging extends FISTpsImaging
 		itsBrushIsPattern = src.itsBrushIsPattern;
 		itsBrushFunction = src.itsBrushFunction;
 		itsTl = src.itsTl;
-		itsCharSpace = src.itsCharSpace;
-		itsWordSpace = src.itsWordSpace;
-		itsHorizScale = src.itsHorizScale;
-		itsRise = src.itsRise;
 		itsRender = src.itsRender;
 		itsFont = src.itsFont;
 		itsFontSize = src.itsFontSize;
@@ -105,7 +97,6 @@ public class FISTpdfImaging extends FISTpsImaging
 	public FISTpdfFunction getCurrentBrushFunction() { return itsBrushFunction; }
 	public void setCurrentBrushFunction(FISTpdfFunction func) { itsBrushFunction = func; }
 
-	public boolean getInText() { return itsInText; }
 	public void setInText(boolean inText) { itsInText = inText; }
 
 	/**
@@ -120,16 +111,7 @@ public class FISTpdfImaging extends FISTpsImaging
 	public double getTl() { return itsTl; }
 	public void setTl(double tl) { itsTl = tl; }
 
-	public void setCharSpace(double space) { itsCharSpace = space; }
-	public void setWordSpace(double space) { itsWordSpace = space; }
-	public double getHorizScale() { return itsHorizScale; }
-	public void setHorizScale(double scale) { itsHorizScale = scale; }
-	public double getRise() { return itsRise; }
-	public void setRise(double rise) { itsRise = rise; }
 	public void setRender(int mode) { itsRender = mode; }
-
-	public FISTpdfFont getFont() { return itsFont; }
-	public double getFontSize() { return itsFontSize; }
 
 	public void setFont(FISTpdfFont font, double size)
 	{
@@ -169,6 +151,6 @@ public class FISTpdfImaging extends FISTpsImaging
 	 */
 	public void adjustText(FISTgraphicDest dest, double adjust)
 	{
-		dest.move(-adjust * itsFontSize * itsHorizScale / 1000.0, 0.0);
+		dest.move(-adjust * itsFontSize / 1000.0, 0.0);
 	}
 }

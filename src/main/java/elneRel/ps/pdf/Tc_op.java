@@ -8,7 +8,6 @@ public class Tc_op extends BaseOp
    protected void perform(PdfReader reader,FISTpdfImaging images,FISTgraphicDest dest)
      {
       double space = reader.popDouble();
-      images.setCharSpace(space);
       if( dest != null ) dest.textCharSpace(40,space);
      }
   }

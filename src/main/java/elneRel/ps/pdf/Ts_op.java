@@ -8,7 +8,6 @@ public class Ts_op extends BaseOp
    protected void perform(PdfReader reader,FISTpdfImaging images,FISTgraphicDest dest)
      {
       double rise = reader.popDouble();
-      images.setRise(rise);
       if( dest != null ) dest.textRise(40,rise);
      }
   }

@@ -175,8 +175,16 @@ public class AwtFISTuiDialog extends AwtFISTuiWindow implements FISTmodal
 	 */
 	public int doModal(Container parent, boolean destroyAfter)
 	{
+		return finishModal(createModal(parent), destroyAfter);
+	}
+
+	/**
+	 * Waits for the message of a dialog that could be shown (-1 if not), then destroys it if asked.
+	 */
+	private int finishModal(boolean shown, boolean destroyAfter)
+	{
 		int msg = -1;
-		if (createModal(parent))
+		if (shown)
 			msg = waitModal();
 		if (destroyAfter)
 			destroy();
@@ -190,12 +198,7 @@ public class AwtFISTuiDialog extends AwtFISTuiWindow implements FISTmodal
 
 	public int doModalComp(Component comp, boolean destroyAfter)
 	{
-		int msg = -1;
-		if (createModalComp(comp))
-			msg = waitModal();
-		if (destroyAfter)
-			destroy();
-		return msg;
+		return finishModal(createModalComp(comp), destroyAfter);
 	}
 
 	public void destroy()

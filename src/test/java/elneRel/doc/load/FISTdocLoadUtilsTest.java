@@ -174,4 +174,37 @@ public class FISTdocLoadUtilsTest {
     assertTrue(doc.getDocPart(0) instanceof FISTdocPicture);
     assertNull(FISTdocLoadUtils.newDocLoader(new byte[] {'a', 0, 'b'}, 0, 3));
   }
+
+  /** A resource load sends the status's cookies, fills the file cache it names, and is read from there later. */
+  @Test
+  public void urlLoadSendsCookiesAndUsesTheFileCache() throws Exception {
+    byte[] png = write("png", null, picture(BufferedImage.TYPE_INT_RGB, 20, 10));
+    String[] cookie = new String[1];
+    com.sun.net.httpserver.HttpServer server =
+      com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", x -> {
+      cookie[0] = x.getRequestHeaders().getFirst("Cookie");
+      x.sendResponseHeaders(200, png.length);
+      x.getResponseBody().write(png);
+      x.close();
+    });
+    server.start();
+    java.net.URL url = new java.net.URL("http://127.0.0.1:" + server.getAddress().getPort() + "/r" + System.nanoTime() + ".png");
+    elneRel.LocalFISTenvironment.setFileCache(new elneRel.StdFISTfileCache("FISTdocLoadUtilsTest"));
+    try {
+      FISTdocLoadStatus status = new FISTdocLoadStatus();
+      status.setCache("resources");
+      java.util.Hashtable cookies = new java.util.Hashtable();
+      cookies.put("session", "42");
+      status.addCookies(cookies);
+      assertNotNull(FISTdocLoadUtils.loadDoc(url, status, null, null));
+      assertEquals("session=42", cookie[0]);
+    } finally {
+      server.stop(0);
+    }
+    FISTdocLoadStatus again = new FISTdocLoadStatus();
+    again.setCache("resources");
+    assertNotNull(FISTdocLoadUtils.loadDoc(url, again, null, null));
+    elneRel.LocalFISTenvironment.setFileCache(null);
+  }
 }
