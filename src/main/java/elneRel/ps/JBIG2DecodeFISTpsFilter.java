@@ -13,12 +13,9 @@ import java.util.Hashtable;
  */
 public class JBIG2DecodeFISTpsFilter extends BaseDecompFISTpsFilter
 {
-    private Jbig2FISTdecompressor itsJbig2;
-
     public JBIG2DecodeFISTpsFilter()
     {
-        itsJbig2 = new Jbig2FISTdecompressor();
-        setDecomp( itsJbig2 );
+        setDecomp( new Jbig2FISTdecompressor() );
         doesDictInit();
     }
 
@@ -31,7 +28,7 @@ public class JBIG2DecodeFISTpsFilter extends BaseDecompFISTpsFilter
             ByteFISTreader in = pr.open( (FISTpdfStream)globals );
             if( in != null )
             {
-                itsJbig2.readGlobals( in );
+                ((Jbig2FISTdecompressor)getDecomp()).readGlobals( in );
                 pr.close( in );
             }
         }
@@ -39,12 +36,6 @@ public class JBIG2DecodeFISTpsFilter extends BaseDecompFISTpsFilter
 
     public BitFISTraster readBitRaster()
     {
-        return itsJbig2.readBitRaster();
-    }
-
-    protected void localDestroy()
-    {
-        itsJbig2 = null;
-        super.localDestroy();
+        return ((Jbig2FISTdecompressor)getDecomp()).readBitRaster();
     }
 }

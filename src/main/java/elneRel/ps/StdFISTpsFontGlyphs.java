@@ -4,7 +4,7 @@ import elneRel.BaseFIST;
 import elneRel.FISTobj;
 import elneRel.imaging.FISTfontCharGlyphSet;
 import elneRel.imaging.FISTfontGlyph;
-import elneRel.imaging.StdFISTgraphic;
+import elneRel.imaging.StdFISTfontGlyph;
 
 import java.util.Hashtable;
 
@@ -51,11 +51,12 @@ class StdFISTpsFontGlyphs extends BaseFIST implements FISTfontCharGlyphSet
 		FISTfontGlyph glyph = (FISTfontGlyph)itsGlyphs.get(name);
 		if (glyph == null)
 		{
-			StdFISTgraphic gr = new StdFISTgraphic();
+			StdFISTfontGlyph gr = new StdFISTfontGlyph();
 			StdFISTpsFontGlyphDest dest = new StdFISTpsFontGlyphDest(gr);
 			itsFont.getChar(name, dest);
 			if (!dest.getDrawn()) return null;
-			glyph = new StdFISTpsFontGlyph(gr, dest.getWidth());
+			gr.setWidth(dest.getWidth());
+			glyph = gr;
 			ref(glyph);
 			itsGlyphs.put(name, glyph);
 		}

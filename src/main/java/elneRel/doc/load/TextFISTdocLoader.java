@@ -48,7 +48,10 @@ public class TextFISTdocLoader extends BaseFISTdocLoader
 		return(true);
 	}
 
-	/** The text of the bytes: UTF-8 when they are valid UTF-8, else ISO-8859-1; tabs expanded. */
+	/**
+	 * The text of the bytes: UTF-8 when they are valid UTF-8, else ISO-8859-1; tabs expanded, and a
+	 * lone LF ending a line taken as CR LF (the page layout moves down on LF, back on CR).
+	 */
 	private static String decode(byte[] buf)
 	{
 		String text;
@@ -78,6 +81,8 @@ public class TextFISTdocLoader extends BaseFISTdocLoader
 			}
 			if(ch == 26)
 				break;
+			if(ch == '\n' && (i == 0 || text.charAt(i - 1) != '\r'))
+				sb.append('\r');
 			sb.append(ch);
 			col = (ch == '\n' || ch == '\r' || ch == '\f') ? 0 : col + 1;
 		}

@@ -102,7 +102,7 @@ public class FISTpdfImage
 					{
 						int i = bits.readBits(itsBits);
 						int c = (i < lut.length) ? lut[i] : 0;
-						rgb = toRGB(format, c, 255);
+						rgb = toRGB(format, c);
 					}
 					else if (format == 1)
 					{
@@ -115,7 +115,7 @@ public class FISTpdfImage
 					{
 						int c = 0;
 						for (int k = 0; k < 4; k++) c = (c << 8) | (bits.readBits(itsBits) * 255 / max);
-						rgb = toRGB(4, c, 255);
+						rgb = toRGB(4, c);
 					}
 					else
 					{
@@ -133,7 +133,7 @@ public class FISTpdfImage
 		return itsRaster;
 	}
 
-	private static int toRGB(int format, int c, int max)
+	private static int toRGB(int format, int c)
 	{
 		switch (format)
 		{
