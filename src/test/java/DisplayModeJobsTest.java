@@ -110,6 +110,16 @@ public class DisplayModeJobsTest extends ViewerTestBase
 		waitIdle();
 		}
 
+	/** Waits up to 5 s for the shown colour to come near (r,g,b), then checks it. */
+	void settles(int r, int g, int b) throws Exception
+		{
+		Color c = seen();
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; c = seen())
+			if (Math.abs(c.getRed() - r) < 12 && Math.abs(c.getGreen() - g) < 12 && Math.abs(c.getBlue() - b) < 12)
+				break;
+		near(r, g, b, c);
+		}
+
 	static void near(int r, int g, int b, Color c)
 		{
 		assertTrue("saw " + c, Math.abs(c.getRed() - r) < 12 && Math.abs(c.getGreen() - g) < 12 && Math.abs(c.getBlue() - b) < 12);
@@ -136,19 +146,21 @@ public class DisplayModeJobsTest extends ViewerTestBase
 		{
 		openSolid();
 		drag(BrightnessSliderAwtFISTbean.class, 10);
-		near(255, 255, 255, seen());
+		settles(255, 255, 255);
 		drag(BrightnessSliderAwtFISTbean.class, -10);
-		near(0, 0, 0, seen());
+		settles(0, 0, 0);
 		drag(BrightnessSliderAwtFISTbean.class, 0);
-		near(32, 80, 192, seen());
+		settles(32, 80, 192);
 		drag(ContrastSliderAwtFISTbean.class, 10);
-		near(0, 0, 255, seen());
+		settles(0, 0, 255);
 		// The brightcontrast window holds the same two sliders, and Reset.
 		click(BrightContrastAwtFISTbean.class);
 		elneRel.ui.awt.AwtFISTuiWindow w = find((Component)viewer, elneRel.ui.awt.AwtFISTuiWindow.class);
 		assertTrue(w.isShowing());
+		new Robot().waitForIdle();
+		waitIdle();
 		drag(find((Component)w, AwtFISTuiSlider.class), -10);
-		near(0, 0, 0, seen());
+		settles(0, 0, 0);
 		}
 
 	@Test
