@@ -128,5 +128,9 @@ public abstract class ViewerTestBase
 		{
 		if (host != null)
 			host.close();
+		// Windows the viewer opened (dialogs, tool windows, popups) go too, so that the next
+		// test's clicks land on its own viewer.
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			w.dispose();
 		}
 	}
