@@ -24,10 +24,10 @@ public class unit4_consist_viewerTest
 			String names = null;
 			while (System.currentTimeMillis() < end) {
 				names = viewer.ExtQuery("[getalldocnames]");
-				if (names != null && names.split("\n").length == 4 && "no".equals(viewer.ExtQuery("[isbusy]"))) break;
+				if (names != null && names.split("\n").length == 6 && "no".equals(viewer.ExtQuery("[isbusy]"))) break;
 				Thread.sleep(100);
 			}
-			assertEquals(4, names.split("\n").length);
+			assertEquals(6, names.split("\n").length);
 			assertEquals("Two-page TIFF", viewer.ExtQuery("[getcurdocname]"));
 			assertEquals("2", viewer.ExtQuery("[getcurdocnumpages]"));
 		}
