@@ -105,13 +105,6 @@ public class DisplayModeJobsTest extends ViewerTestBase
 		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		for (int i = 1; i <= Math.abs(steps); i++)
 			r.mouseMove(p.x + s.getWidth() / 2 + Integer.signum(steps) * i * s.getWidth() / 10, y);
-		// Holds still, then nudges, before letting go: a sync of the slider from the display client
-		// (on the router's thread) may have set it back to the value before the last move.
-		r.waitForIdle();
-		waitIdle();
-		int x = p.x + s.getWidth() / 2 + steps * s.getWidth() / 10;
-		r.mouseMove(x + (steps < 0 ? 1 : -1), y);
-		r.mouseMove(x, y);
 		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		r.waitForIdle();
 		waitIdle();

@@ -258,10 +258,11 @@ public class AwtFISTuiSlider extends AwtFISTuiExtCanvas
 		{
 			itsValue = p_val;
 			repaint();
-			// An action task is queued only when the clamped value actually changed, so dragging
-			// within one value step fires nothing.
+			// An action task runs only when the clamped value actually changed, so dragging
+			// within one value step fires nothing. It runs now: queued, it would read back a
+			// value that a sync from the client may have set meanwhile.
 			AwtFISTuiActionTask task = new AwtFISTuiActionTask( this, 605 );
-			task.doLater();
+			task.doNow();
 		}
 	}//setVal
 

@@ -10,9 +10,11 @@ import elneRel.imaging.annot.FISTannotElem;
 import elneRel.imaging.annot.PolyFISTannotElem;
 import elneRel.imaging.annot.RectFISTannotElem;
 import elneRel.imaging.annot.TextFISTannotElem;
+import elneRel.ui.awt.AwtFISTuiSlider;
 
 import java.awt.Component;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Panel;
@@ -222,13 +224,14 @@ public class AnnotBeansTest {
 
 	/** The contrast slider sets the contrast of the display client's image map, making one when there is none. */
 	@Test
-	public void contrastSliderSetsImageMap() {
+	public void contrastSliderSetsImageMap() throws Exception {
 		AnnotateFISTclient client = new AnnotateFISTclient();
 		ContrastSliderAwtFISTbean slider = (ContrastSliderAwtFISTbean)bean("contrastslider");
 		show(client, slider);
 
-		slider.getSlider().setValues(40, -100, 100);
-		slider.handleEvent(new Event(slider.getSlider(), Event.SCROLL_ABSOLUTE, null));
-		assertEquals(40, ((StdFISTrasterMap)client.getImageMap()).getContrast());
+		// A press at the right end of the track jumps the slider to its top value.
+		AwtFISTuiSlider s = slider.getSlider();
+		EventQueue.invokeAndWait(() -> s.handleEvent(new Event(s, 0, Event.MOUSE_DOWN, s.getWidth() - 1, s.getHeight() / 2, 0, 0)));
+		assertEquals(100, ((StdFISTrasterMap)client.getImageMap()).getContrast());
 	}
 }
