@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Image;
 
@@ -53,8 +54,18 @@ public class AwtFISTuiSlider extends AwtFISTuiExtCanvas
 	  value		Current value.
 	  minimum
 	  maximum	 */
-	public void setValues(int p_value, int p_minimum, int p_maximum)
+	public void setValues(final int p_value, final int p_minimum, final int p_maximum)
 	{
+		// A sync from the client's thread waits its turn on the event thread, so it never falls
+		// between a press or drag and the action that hands the new value on.
+		if (!EventQueue.isDispatchThread())
+		{
+			new AwtFISTuiTask()
+			{
+				public void perform() { setValues(p_value, p_minimum, p_maximum); }
+			}.doLater();
+			return;
+		}//if
 		itsMinimum = p_minimum;
 		itsMaximum = p_maximum;
 		itsValue = p_value;

@@ -2,8 +2,12 @@ package elneRel.beans.awt;
 
 import static org.junit.Assert.*;
 
+import elneRel.BaseFIST;
 import elneRel.FISTdimension;
+import elneRel.FISTobj;
+import elneRel.FISTobjMonitor;
 import elneRel.FISTposition;
+import elneRel.LocalFISTenvironment;
 import elneRel.client.AnnotateFISTclient;
 import elneRel.imaging.StdFISTrasterMap;
 import elneRel.imaging.annot.FISTannotElem;
@@ -19,6 +23,8 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Panel;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -57,6 +63,22 @@ public class AnnotBeansTest {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 			Thread.sleep(10);
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/**
+	 * Waits until the router has told its monitors of all that was revised before (twice, for the revisions those
+	 * set off), so no late sync of a bean falls between the test's own steps.
+	 */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 2; i++) {
+			CountDownLatch told = new CountDownLatch(1);
+			FISTobjMonitor marker = new FISTobjMonitor() {
+				public void objectRevised(FISTobj o) { told.countDown(); }
+				public void objectDestroyed(FISTobj o) {}
+			};
+			LocalFISTenvironment.getMsgRouter().sendObjectRevised(new BaseFIST() {}, new FISTobjMonitor[] { marker });
+			assertTrue(told.await(10, TimeUnit.SECONDS));
+		}
 	}
 
 	/** Lays the beans out in one frame with an annotation bean for client; laying out registers them. */
@@ -122,6 +144,7 @@ public class AnnotBeansTest {
 		client.clearUndos();
 		// The prop shows the selection's size.
 		waitFor(() -> "12".equals(size.getChoice().getSelectedItem()));
+		settle();
 
 		size.getChoice().select("24");
 		assertTrue(size.handleEvent(new Event(size.getChoice(), Event.ACTION_EVENT, null)));
@@ -228,6 +251,7 @@ public class AnnotBeansTest {
 		AnnotateFISTclient client = new AnnotateFISTclient();
 		ContrastSliderAwtFISTbean slider = (ContrastSliderAwtFISTbean)bean("contrastslider");
 		show(client, slider);
+		settle();
 
 		// A press at the right end of the track jumps the slider to its top value.
 		AwtFISTuiSlider s = slider.getSlider();
