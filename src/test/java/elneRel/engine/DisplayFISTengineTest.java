@@ -12,6 +12,8 @@ public class DisplayFISTengineTest {
 
 	private static StdByteFISTraster raster(int w, int h, int val) {
 		StdByteFISTraster r = new StdByteFISTraster(w, h);
+		// Held, as the display client holds its rasters: a cancelled ticket's response lets go of its own reference.
+		r.incRef();
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) r.setPixel(x, y, (byte) val);
 		return r;
