@@ -7260,9 +7260,9 @@ private Component getControlPanel() {
      is the entire applet/container.
      */
     private Component getLayoutContent(Container theTissue) {
-        // Only the applet itself has a content component; any other container gets null, so the
-        // size methods fall back to that container's own size.
-        if( theTissue == unit4_consist_viewer.this ) {
+        // The applet, or the popup frame in popup mode, holds the content; any other container
+        // gets null, so the size methods fall back to that container's own size.
+        if( theTissue == unit4_consist_viewer.this || theTissue == itsPopup ) {
             return itsContent;
         }
         else {

@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import elneRel.LocalFISTenvironment;
 import elneRel.ui.awt.AwtFISTuiOkCancelDialog;
 import elneRel.ui.awt.AwtFISTuiRasterDisplay;
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
@@ -125,10 +127,12 @@ public class ScriptingJobsTest extends ViewerTestBase
 	@Test
 	public void popupMode() throws Exception
 		{
-		open("doc_url", DOC, "auto_display", "true", "load_always_make_pages", "true", "popup", "true", "popup_title", "Docs");
+		open("doc_url", DOC, "auto_display", "true", "load_always_make_pages", "true", "popup", "true", "popup_title", "Docs",
+			"popup_w", "900", "popup_h", "700");
 		Frame popup = (Frame)field("itsPopup");
 		assertTrue(popup.isShowing());
 		assertEquals("Docs", popup.getTitle());
+		assertEquals(new Dimension(900, 700), ((Component)field("itsContent")).getSize());   // the content fills the frame
 		assertEquals("2", query("[getcurdocnumpages]"));
 		assertNotNull(find(popup, AwtFISTuiRasterDisplay.class));
 		EventQueue.invokeAndWait(() -> {   // a click on the applet's own area hides the popup
