@@ -111,6 +111,15 @@ public class DisplayJobsTest extends ViewerTestBase
 		}
 
 	@Test
+	public void zoomMenuGivesItsPercentageOnAPdfPage() throws Exception
+		{
+		open("toolbar_ui", "[zoommenu]", "auto_display", "true", "doc_url", "sample.pdf");
+		pick(ZoomMenuAwtFISTbean.class, "100%");	// a 720 dpi graphic: the menu's percent is not the transform's
+		assertEquals(100, Double.parseDouble(query("[getdisplayzoom]")), 0.01);
+		assertEquals("100%", find((Component)find(ZoomMenuAwtFISTbean.class), AwtFISTuiChoice.class).getSelectedItem());
+		}
+
+	@Test
 	public void panScrollAndAlignMoveThePage() throws Exception
 		{
 		openTiff("[pan][align][horizpanscroll][vertpanscroll]", "glassui_scrollbars", "true");

@@ -70,7 +70,7 @@ public class ZoomMenuAwtFISTbean extends BaseDisplayToolAwtFISTbean {
       String s;
       boolean fitW = false;
       boolean fitH = false;
-      int zoom = 0;
+      double zoom = 0;
       if ((s = c.getSelectedItem()) != null) {
         s.trim();
 
@@ -100,7 +100,7 @@ public class ZoomMenuAwtFISTbean extends BaseDisplayToolAwtFISTbean {
             // and sets a raw 100.
             double scale = tclient.getZoomScale();
             if (scale > 0.0) {
-              zoom = (int) (zoom * scale);
+              zoom = zoom * scale;
             }
           }
         }
