@@ -591,7 +591,7 @@ if (close) {
       dg = dg + bytes[l++] & 0xff;
       db = db + bytes[l++] & 0xff;
       da = da + bytes[l++] & 0xff;
-      pixels[ii] = dr << 24 | dg << 16 | db << 8 | da;
+      pixels[ii] = extraSamples > 0 ? da << 24 | dr << 16 | dg << 8 | db : dr << 24 | dg << 16 | db << 8 | da;
      }
     }
     else {

@@ -137,6 +137,29 @@ public class FISTdocLoadUtilsTest {
     assertEquals(254.0, raster(load(out.toByteArray(), "TiffFISTdocLoader"), 0).getDPI(), 0);
   }
 
+  /** RGBA (unassociated alpha) LZW with the horizontal predictor, as ImageMagick writes one from an RGBA PNG. */
+  @Test
+  public void tiffRgbaLzwPredictor() throws Exception {
+    BufferedImage argb = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
+    for (int x = 0; x < 20; x++)
+      for (int y = 0; y < 10; y++)
+        argb.setRGB(x, y, x < 10 ? 0xFFFF0000 : 0xFF0000FF);
+    ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
+    ImageWriteParam p = w.getDefaultWriteParam();
+    p.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+    p.setCompressionType("LZW");
+    TIFFDirectory dir = TIFFDirectory.createFromMetadata(w.getDefaultImageMetadata(new ImageTypeSpecifier(argb), p));
+    dir.addTIFFField(new TIFFField(BaselineTIFFTagSet.getInstance().getTag(BaselineTIFFTagSet.TAG_PREDICTOR), 2));
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    MemoryCacheImageOutputStream ios = new MemoryCacheImageOutputStream(out);
+    w.setOutput(ios);
+    w.write(null, new IIOImage(argb, null, dir.getAsMetadata()), p);
+    ios.close();
+    FISTraster r = raster(load(out.toByteArray(), "TiffFISTdocLoader"), 0);
+    assertEquals(0xFF0000, r.getPixel(5, 5) & 0xFFFFFF);
+    assertEquals(0x0000FF, r.getPixel(15, 5) & 0xFFFFFF);
+  }
+
   /** JPEG compressed TIFF goes through JpegFISTdecompressor into a YCbCr raster. */
   @Test
   public void tiffJpeg() throws Exception {
