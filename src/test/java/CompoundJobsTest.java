@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import elneRel.ByteFISTbuffer;
 import elneRel.FISTdimension;
 import elneRel.FISTposition;
+import elneRel.client.DisplayFISTclient;
 import elneRel.client.DocviewFISTclient;
 import elneRel.doc.save.FISTdocSaveUtils;
 import elneRel.doc.save.FISTdocSaver;
@@ -101,5 +102,36 @@ public class CompoundJobsTest extends ViewerTestBase
 		assertTrue("overlay shown", shown('b') > 0);
 		assertTrue("annotation shown", shown('g') > 0);
 		assertEquals("Typed note;", notes("c2"));
+		}
+
+	@Test
+	public void overlayOfAnotherResolutionIsDrawnAtThePagesResolution() throws Exception
+		{
+		open("doc_url", "sample.bmp", "auto_display", "true", "load_always_make_pages", "true");
+		cmd("[load][url=sample.tif][Overlaid][uid=o1][overlay url=sample.afp]");
+		cmd("[select][uid=o1]");
+		cmd("[setdisplayzoom][100]");		// a pixel of the 200 dpi TIFF page a display pixel
+		DisplayFISTclient dc = ((DocviewFISTclient)field("itsDocviewClient")).getDisplayClient();
+		int[] p = shownPixels(), page = {9999, 9999}, red = {9999, 9999, -1, -1};
+		java.lang.reflect.Field f = DisplayFISTclient.class.getDeclaredField("itsDisplayRaster");
+		f.setAccessible(true);
+		int w = ((elneRel.imaging.FISTraster)f.get(dc)).getWidth();
+		for (int i = 0; i < p.length; i++)
+			{
+			int x = i % w, y = i / w, r = (p[i] >> 16) & 255, g = (p[i] >> 8) & 255, b = p[i] & 255;
+			if (p[i] != dc.getClearRGB())
+				{
+				page[0] = Math.min(page[0], x); page[1] = Math.min(page[1], y);
+				}
+			if (r > 150 && g < 100 && b < 100)
+				{
+				red[0] = Math.min(red[0], x); red[1] = Math.min(red[1], y);
+				red[2] = Math.max(red[2], x); red[3] = Math.max(red[3], y);
+				}
+			}
+		// the red GOCA box of the 300 dpi MO:DCA page, (150,400) to (550,750), lands at (100,267) to (367,500)
+		int[] expected = {100, 267, 367, 500};
+		for (int i = 0; i < 4; i++)
+			assertEquals(java.util.Arrays.toString(red), expected[i], red[i] - page[i % 2], 2);
 		}
 	}

@@ -450,11 +450,11 @@ private static FISTgraphic makeGraphic
                        (double) tdim.getHeight(raster_width, raster_height, rotation, width, height)
                      /
                        (double) raster_height;
-            // Dividing by the page dpi ratio here cancels the dpi conversion used for sizing,
-            // since the content is drawn in its own units.
             if( xform_offsetY < xform_offsetX )
                 xform_offsetX= xform_offsetY;
             ///take any already established scaling/resolution into consideration
+            // Multiplying by the dpi ratio cancels the conversion to the page's dpi that strokeRaster
+            // makes for a raster and that is made below for a picture.
             if( raster_dpi > 0 && dpi > 0 )
                 xform_offsetX*= raster_dpi / dpi;
             tgraphic.globalTransform
@@ -462,6 +462,11 @@ private static FISTgraphic makeGraphic
                FISTmatrixUtils.makeScaleXform(xform_offsetX, xform_offsetX)
                );
             }
+
+        ///a picture is replayed in its own units, so it is converted to the page's dpi here
+        //  (strokeRaster sizes a raster by its dpi itself); 240 dpi on a 100 dpi page scales by 100/240
+        if( tgraphicContent != null && raster_dpi > 0 && dpi > 0 )
+            tgraphic.globalTransform(FISTmatrixUtils.makeScaleXform(dpi / raster_dpi, dpi / raster_dpi));
 
         ///apply rotate
         if( rotation != 0 )

@@ -1378,6 +1378,7 @@ protected void mainDocLoad(FISTpropsObj load_propack)
 
 	if (g != null)
 		{
+		g.setDPI(itsMeasurementUnitsDPI) ;	// coordinates are in the page's units
 		g.fontFace("Courier") ;
 		g.fontSize(1,10.0) ;		// default to 10 pts
 
