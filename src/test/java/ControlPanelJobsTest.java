@@ -41,6 +41,19 @@ public class ControlPanelJobsTest extends ViewerTestBase
 		waitIdle();
 		}
 
+	/** Whether the display shows the page's white paper (its clear color is dark), after a wait for the render. */
+	boolean showsPage(Component shown) throws Exception
+		{
+		Thread.sleep(1500);
+		Point p = shown.getLocationOnScreen();
+		Robot r = new Robot();
+		for (int x = 4; x < shown.getWidth() - 4; x += 8)
+			for (int y = 4; y < shown.getHeight() - 4; y += 8)
+				if (r.getPixelColor(p.x + x, p.y + y).equals(Color.white))
+					return true;
+		return false;
+		}
+
 	@Test
 	public void flyingMagnifierFollowsTheImage() throws Exception
 		{
@@ -50,15 +63,11 @@ public class ControlPanelJobsTest extends ViewerTestBase
 		assertNotNull(mag);
 		assertTrue(mag.isShowing());
 		Component shown = find((Component)mag, AwtFISTuiRasterDisplay.class);
-		Thread.sleep(1500);
-		Point p = shown.getLocationOnScreen();
-		Robot r = new Robot();
-		boolean image = false;
-		for (int x = 4; x < shown.getWidth() - 4; x += 8)
-			for (int y = 4; y < shown.getHeight() - 4; y += 8)
-				if (!r.getPixelColor(p.x + x, p.y + y).equals(Color.white))
-					image = true;
-		assertTrue("the magnifier shows the page", image);
+		assertTrue("the magnifier shows the page", showsPage(shown));
+		// Cleared while open, it shows the next document loaded
+		cmd("[clear]");
+		cmd("[load][url=sample.tif]");
+		assertTrue("the magnifier shows the new page", showsPage(shown));
 		click(find(find((Component)viewer, FlyingMagAwtFISTbean.class), AwtFISTuiButton.class));
 		assertFalse(mag.isShowing());
 		}

@@ -110,9 +110,18 @@ public class AwtFISTuiRasterDisplay extends AwtFISTuiCanvas
 		makeImage();
 	}
 
-	public void clearDisplay()
+	/**
+	 * Shows the clear color until the raster is reloaded; the raster stays attached.
+	 */
+	public synchronized void clearDisplay()
 	{
-		setRaster(null);
+		if (itsImage != null)
+		{
+			destroyImage(itsImage);
+			itsImage = null;
+		}
+		itsRasterPending = false;
+		repaint();
 	}
 
 	public void setTransformWriter(FISTrasterTransformWriter writer)
