@@ -154,6 +154,36 @@ public class AnnotateJobsTest extends ViewerTestBase
 		assertTrue(ap.isVisible());
 		}
 
+	/** Issue 16: each key typed edits the annotations while the renders of the keys before are still drawing them. */
+	@Test
+	public void typingATextAnnotationFreesNoGraphicARenderDraws() throws Exception
+		{
+		openPng();
+		click((Component)((Hashtable)field("itsTools")).get("annottexttool"));
+		press(find(viewer, AwtFISTuiRasterAnnotate.class), 100, 300, 0, 0);
+		java.io.PrintStream stderr = System.err;
+		java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(err, true));
+		try
+			{
+			Robot robot = new Robot();
+			robot.setAutoDelay(5);						// faster than the page renders: each key's render is queued
+			for (int k = 0; k < 60; k++)
+				{
+				robot.keyPress(KeyEvent.VK_W);
+				robot.keyRelease(KeyEvent.VK_W);
+				}
+			robot.delay(300);
+			waitIdle();
+			}
+		finally
+			{
+			System.setErr(stderr);
+			}
+		assertEquals(60, ((TextFISTannotElem)last(client(), 1)).getText().length());
+		assertFalse(err.toString(), err.toString().contains("EXCEPTION"));
+		}
+
 	//
 	// The viewer as the user sees it.
 	//

@@ -21,6 +21,8 @@ public abstract class BaseFISTengine extends BaseFIST implements FISTengine, Run
 	// Tickets not yet answered, including the background one in progress.
 	private Vector itsQueue = new Vector();
 	private FISTengineTicket itsBgTicket = null;
+	// The ticket the engine's thread took last; it destroys that ticket's request when done with it.
+	private FISTengineTicket itsTicket = null;
 
 	// Idle procs and their cookies, at the same index.
 	private Vector itsIdleProcs = new Vector();
@@ -100,12 +102,15 @@ public abstract class BaseFISTengine extends BaseFIST implements FISTengine, Run
 
 	public void cancelTicket(FISTengineTicket ticket) {
 		if (ticket == null) return;
+		boolean untaken;
 		synchronized (this) {
 			if (!itsQueue.removeElement(ticket)) return;
 			// The background stage in progress is dropped by the engine's thread (see run).
 			notifyAll();
+			untaken = ticket != itsTicket && ticket != itsBgTicket;
 		}
 		if (ticket.finish(null, true)) ticket.revised();
+		if (untaken) ticket.getRequest().destroy();
 	}
 
 	public synchronized void changeTicketPriority(FISTengineTicket ticket, int priority) {
@@ -186,6 +191,7 @@ public abstract class BaseFISTengine extends BaseFIST implements FISTengine, Run
 		}
 		if (ticket.finish(rsp, false)) ticket.revised();
 		else if (ticket.wasCancelled() && rsp != null) rsp.destroy();
+		ticket.getRequest().destroy();
 	}
 
 	private FISTengineResponse doGenerate(FISTengineRequest req) {
@@ -211,6 +217,7 @@ public abstract class BaseFISTengine extends BaseFIST implements FISTengine, Run
 					itsBgTicket = null;
 				} else {
 					ticket = nextTicket();
+					itsTicket = ticket;
 					if (ticket == null) {
 						if (itsIdleProcs.size() > 0) {
 							idle = (FISTengineIdleProc) itsIdleProcs.elementAt(0);
@@ -230,6 +237,7 @@ public abstract class BaseFISTengine extends BaseFIST implements FISTengine, Run
 			}
 			if (dropBg != null) {
 				cancelBg(dropBg);
+				dropBg.destroy();
 			} else if (idle != null) {
 				if (idle.engineIdleProc(this, cookie)) {
 					synchronized (this) {

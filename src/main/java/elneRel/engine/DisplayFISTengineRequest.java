@@ -39,6 +39,7 @@ public class DisplayFISTengineRequest extends FISTengineRequest {
 
 	public DisplayFISTengineRequest(FISTgraphic gr, FISTrasterTransform xform, FISTraster display_ras) {
 		itsImageGraphic = gr;
+		ref(gr);
 		itsTransform = xform;
 		itsDisplayRaster = display_ras;
 	}
@@ -61,6 +62,7 @@ public class DisplayFISTengineRequest extends FISTengineRequest {
 			}
 			itsOverlays.addElement(gr);
 			itsOpacities.addElement(opacity);
+			ref(gr);
 		}
 		return this;
 	}
@@ -90,6 +92,7 @@ public class DisplayFISTengineRequest extends FISTengineRequest {
 
 	public DisplayFISTengineRequest screen(FISTgraphic screen) {
 		itsScreen = screen;
+		ref(screen);
 		return this;
 	}
 
