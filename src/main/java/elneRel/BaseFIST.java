@@ -604,7 +604,7 @@ public class BaseFIST implements
 			theMemMgr = itsMemoryManager;
 		}
 		// theMemMgr may be null here if the environment has no memory manager.
-		int theSum = theMemMgr.totalBytesUsed(this);
+		int theSum = (theMemMgr != null) ? theMemMgr.totalBytesUsed(this) : 0;
 
 		if (aUsed != null)
 			aUsed.addElement(this);
@@ -825,7 +825,7 @@ public class BaseFIST implements
 	}
 
 	public int totalBytesUsed(boolean aRecurse) {
-		return totalBytesUsed(aRecurse, null);
+		return totalBytesUsed(aRecurse, new Vector());
 	}
 
 	public synchronized int getRevision() {
