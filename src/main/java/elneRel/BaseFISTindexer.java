@@ -1,5 +1,6 @@
 package elneRel;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -443,8 +444,10 @@ public class BaseFISTindexer extends BaseFIST implements FISTindexer {
 					// Allocate the optional caches if needed.
 					if (workingPoly != null && itsCachedPolys == null)
 						itsCachedPolys = new int[itsCachedWords.length][];
-					if (prop_index >= 0 && itsCachedPropIndexes == null)
+					if (prop_index >= 0 && itsCachedPropIndexes == null) {
 						itsCachedPropIndexes = new int[itsCachedWords.length];
+						Arrays.fill(itsCachedPropIndexes, -1);
+					}
 					if (found) 
 					{
 						// The word should be added to the match; no history is
@@ -534,9 +537,9 @@ public class BaseFISTindexer extends BaseFIST implements FISTindexer {
 							found = true;
 							// Check cache partials.
 							for (nn = kk; nn < itsWordIndex; nn++) {
-								// This uses itsCachedWords[kk] rather than [nn] for every nn, so
-								// only the first kept word is compared against each position.
-								if (FISTindexUtils.wordsMatch(itsCachedWords[kk], itsWords[nn - kk], itsMatchWholeWords, itsMatchCase, itsNonspaceBreaks) != 1) {
+								// Each kept word is compared against the target word at its
+								// new position.
+								if (FISTindexUtils.wordsMatch(itsCachedWords[nn], itsWords[nn - kk], itsMatchWholeWords, itsMatchCase, itsNonspaceBreaks) != 1) {
 									found = false;
 									break;
 								}
@@ -558,7 +561,7 @@ public class BaseFISTindexer extends BaseFIST implements FISTindexer {
 							// 1, nn ends at 3 and two words are kept.
 							shift = nn - kk; // Number of words to keep.
 							if (itsProcessChaff)
-								this.chaff2(shift + 1);
+								this.chaff2(kk);
 							if (shift > 0) {
 								// Slide down.
 								System.arraycopy(itsCachedIndexObjects, kk, itsCachedIndexObjects, 0, shift);

@@ -114,4 +114,18 @@ public class IndexFISTclientTest {
 		assertEquals(0, dest.nulls.size());
 		client.destroy();
 	}
+
+	/** After a false start the exact phrase is still found where its repeated words carry on. */
+	@Test
+	public void phraseFoundAfterAFalseStart() {
+		TextDoc doc = new TextDoc(new String[] {"one two one two one two three"});
+		DocviewFISTclient client = DocviewFISTclientTest.client(doc);
+		Dest dest = new Dest();
+		dest.client = client;
+		IndexFISTclient index = new IndexFISTclient();
+		index.setFind("one two one two three", 2, true, false, false);
+		index.index(client, doc, dest);
+		assertEquals(5, dest.words.size());
+		client.destroy();
+	}
 }
