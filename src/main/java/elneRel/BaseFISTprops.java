@@ -540,6 +540,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     for( int i = 0; i < count; i++ ) {
       Object value = source.getIndexedProp( i );
       if( source.isNull( value ) ) value = NULL_VALUE;
+      else if( value instanceof FISTmenuProp ) value = new FISTmenuProp( (FISTmenuProp)value );
       addPropObj( source.getIndexedPropName( i ), source.getIndexedPropSubNames( i ), value );
     }
   }
