@@ -52,9 +52,9 @@ public class BitsFISTreader
     }
 
     itsBufBits -= nbBits;
-    // With nbBits 32 the shift wraps so the mask is 0, and a negative itsBufData keeps its sign
-    // from >>.
-    vMask = (1 << nbBits) - 1;
+    // The shift is done on a long so nbBits 32 gives a full mask, and a negative itsBufData keeps
+    // its sign from >>.
+    vMask = (int) ((1L << nbBits) - 1);
     return (itsBufData >> itsBufBits) & vMask;
   }
 
