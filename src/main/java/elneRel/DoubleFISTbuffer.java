@@ -148,6 +148,13 @@ public void addDoubles(double[] data, int offset, int length)
 	}
 }
 
+private static void copyInts(int[] src, int srcOffs, double[] dst, int dstOffs, int len)
+{
+	for (int i = 0; i < len; i++) {
+		dst[dstOffs + i] = src[srcOffs + i];
+	}
+}
+
 public void addDoublesFrom(DoubleFISTreader reader)
 {
 	while (!reader.atEOF()) {
@@ -167,7 +174,7 @@ public void setDoubles(int offset, int[] dstArray, int bufOffset, int length)
 	// The whole range starts in the current buffer, whose offset is relative to the end of the
 	// completed buffers.
 	if (offset >= itsBuffersLength) {
-		System.arraycopy(dstArray, bufOffset, itsCurBuf, offset - itsBuffersLength, length);
+		copyInts(dstArray, bufOffset, itsCurBuf, offset - itsBuffersLength, length);
 		return;
 	}
 	int bufStart = 0;
@@ -188,7 +195,7 @@ public void setDoubles(int offset, int[] dstArray, int bufOffset, int length)
 		if (copylen > blen) {
 			copylen = blen;
 		}
-		System.arraycopy(dstArray, bufOffset, buf, bufOffs, copylen);
+		copyInts(dstArray, bufOffset, buf, bufOffs, copylen);
 		length -= copylen;
 		if (length <= 0) {
 			break;
