@@ -33,10 +33,12 @@ public double readDouble()
 	// The current buffer's length is read on every call, so values appended to it after the reader
 	// was made are still seen.
 	if (itsReadBufOffset >= itsBuf.getBufLen(itsReadBuffer)) {
-		itsReadBuffer = itsBuf.getBuf(++itsReadBufIndex);
-		if (itsReadBuffer == null) {
+		double[] next = itsBuf.getBuf(itsReadBufIndex + 1);
+		if ((next == null) || (itsBuf.getBufLen(next) <= 0)) {
 			return -1.0;
 		}
+		itsReadBuffer = next;
+		itsReadBufIndex++;
 		itsReadBufOffset = 0;
 	}
 	return itsReadBuffer[itsReadBufOffset++];
@@ -49,7 +51,14 @@ streams.
 */
 public boolean atEOF()
 {
-	return itsReadBuffer == null;
+	if (itsReadBuffer == null) {
+		return true;
+	}
+	if (itsReadBufOffset < itsBuf.getBufLen(itsReadBuffer)) {
+		return false;
+	}
+	double[] next = itsBuf.getBuf(itsReadBufIndex + 1);
+	return (next == null) || (itsBuf.getBufLen(next) <= 0);
 }
 
 
