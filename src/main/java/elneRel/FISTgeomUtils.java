@@ -132,8 +132,8 @@ public class FISTgeomUtils
         int numer1 = by * cx - bx * cy;
         int denom = ay * bx - ax * by;
         // Both parameters, numer/denom, must be in 0..1; the sign of denom sets the direction of
-        // the bounds. Parallel segments give denom 0 and go to the else branch, so they pass only
-        // when both numerators are 0, which means collinear.
+        // the bounds. Parallel segments give denom 0 and go to the else branch, so they get past
+        // it only when both numerators are 0, which means collinear; their spans must then overlap.
         if (denom > 0)
         {
             if (numer1 < 0 || numer1 > denom) return false;
@@ -145,6 +145,9 @@ public class FISTgeomUtils
             if (numer2 < 0 || numer2 > denom) return false;
         }
         else if (numer2 > 0 || numer2 < denom) return false;
+        if (denom == 0)
+            return Math.max(Math.min(x1, x2), Math.min(x3, x4)) <= Math.min(Math.max(x1, x2), Math.max(x3, x4))
+                && Math.max(Math.min(y1, y2), Math.min(y3, y4)) <= Math.min(Math.max(y1, y2), Math.max(y3, y4));
         return true;
     }
 
