@@ -45,8 +45,8 @@ public class FISTmatrixUtils {
 	 **/
 	public static void applyXform(double[] m, double[] n, double[] out) {
 		if (n == null) {
-			// Only null-checks n, so passing both m and n as null makes this copy fail.
-			System.arraycopy(m, 0, out, 0, 9);
+			// Null stands for identity, so both null yields an identity result.
+			System.arraycopy((m == null) ? makeIdentityXform() : m, 0, out, 0, 9);
 			return;
 		}
 		if (m == null) {
