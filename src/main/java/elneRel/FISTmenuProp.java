@@ -153,7 +153,7 @@ public class FISTmenuProp {
 				// Text starting with '#' is read as hex, for example "#ff" gives 255. An empty
 				// name throws StringIndexOutOfBoundsException, which is not caught here.
 				if (name.charAt(0) == '#') {
-					val = Integer.parseInt(name.substring(1), 16);
+					val = (int) Long.parseLong(name.substring(1), 16);
 				} else {
 					val = Integer.parseInt(name);
 				}
