@@ -173,10 +173,11 @@ public class FISTnetUtils
 		if (anOpener != null)
 			return anOpener.openURL(aURL);
 		URL theURL = aURL;
+		Hashtable theCookies = aCookies;
 		for (int theRedirects = 0; ; theRedirects++) {
 			URLConnection theConn = theURL.openConnection();
 			theConn.setUseCaches(!aDontCache);
-			setCookies(theConn, aCookies);
+			setCookies(theConn, theCookies);
 			if (!(theConn instanceof HttpURLConnection))
 				return theConn.getInputStream();
 			HttpURLConnection theHttp = (HttpURLConnection)theConn;
@@ -188,6 +189,9 @@ public class FISTnetUtils
 					aDest.addRedirect(theCode, theLocation);
 				theHttp.disconnect();
 				theURL = new URL(theURL, theLocation);
+				if ( !theURL.getHost().equalsIgnoreCase(aURL.getHost())
+						|| ( "https".equalsIgnoreCase(aURL.getProtocol()) && !"https".equalsIgnoreCase(theURL.getProtocol()) ) )
+					theCookies = null;
 				continue;
 			}
 			if (aDest != null) {
