@@ -184,6 +184,17 @@ public class AnnotateJobsTest extends ViewerTestBase
 		assertFalse(err.toString(), err.toString().contains("EXCEPTION"));
 		}
 
+	/** Escape ends typing a text annotation and goes into none of its text. */
+	@Test
+	public void escapeEndsATextAnnotationWithoutGoingIntoIt() throws Exception
+		{
+		openPng();
+		click((Component)((Hashtable)field("itsTools")).get("annottexttool"));
+		press(find(viewer, AwtFISTuiRasterAnnotate.class), 100, 300, 0, 0);
+		type(KeyEvent.VK_H, KeyEvent.VK_I, KeyEvent.VK_ESCAPE);
+		assertEquals("hi", ((TextFISTannotElem)last(client(), 1)).getText());
+		}
+
 	//
 	// The viewer as the user sees it.
 	//

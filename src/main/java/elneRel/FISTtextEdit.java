@@ -40,9 +40,10 @@ public class FISTtextEdit {
 					Object o = vec.elementAt(i);
 					if (o instanceof Integer) {
 						switch (((Integer)o).intValue()) {
-						// 110 marks the selection start and 111 its end; both are stripped here,
-						// so the saved indices point at the element that followed each mark in the
-						// reduced vector.
+						// 100 marks the cursor, 110 the selection start and 111 its end; all are
+						// stripped here, so the saved indices point at the element that followed
+						// each mark in the reduced vector.
+						case 100:
 						case 110:
 							if (editPos < 0)
 								editPos = i;
@@ -847,6 +848,8 @@ public class FISTtextEdit {
 			case 13:
 			case 10: doCR(); break;
 			case 32: doSpace(); break;
+			case 3:
+			case 27: break;
 			case 22: {
 				// paste
 				FISTsystemUI systemUI0 = LocalFISTenvironment.getSystemUI();
