@@ -33,10 +33,12 @@ public int readInt()
 	// The current buffer's length is read on every call, so values appended to it after the reader
 	// was made are still seen.
 	if (itsReadBufOffset >= itsBuf.getBufLen(itsReadBuffer)) {
-		itsReadBuffer = itsBuf.getBuf(++itsReadBufIndex);
-		if (itsReadBuffer == null) {
+		int[] next = itsBuf.getBuf(itsReadBufIndex + 1);
+		if ((next == null) || (itsBuf.getBufLen(next) <= 0)) {
 			return -1;
 		}
+		itsReadBuffer = next;
+		itsReadBufIndex++;
 		itsReadBufOffset = 0;
 	}
 	return itsReadBuffer[itsReadBufOffset++];
