@@ -138,7 +138,9 @@ public synchronized void removeAllElements()
 
 public synchronized void copyInto(int[] dst)
 {
-	System.arraycopy(array, 0, dst, 0, count);
+	if (count > 0) {
+		System.arraycopy(array, 0, dst, 0, count);
+	}
 }
 
 /** localDestroy - Releases the element array of this instance.
