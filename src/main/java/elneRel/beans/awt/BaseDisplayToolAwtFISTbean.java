@@ -51,7 +51,7 @@ public class BaseDisplayToolAwtFISTbean extends BaseToolAwtFISTbean
 				monitor(newDisplayClient);
 			}
 				
-			reconcile();
+			reconcile(newDisplayClient);
 		}
 		else
 		{
