@@ -51,7 +51,7 @@ public class BaseDocviewToolAwtFISTbean extends BaseToolAwtFISTbean
 				monitor(newDocviewClient);
 			}
 				
-			reconcile();
+			reconcile(newDocviewClient);
 		}
 		else
 		{
