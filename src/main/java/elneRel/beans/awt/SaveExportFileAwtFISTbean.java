@@ -276,6 +276,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean
 				InputStream tis =
 					FISTnetUtils.openStream(tdocURL, null, false, null, null);
 				if (tis != null) {
+					try {
 					// Get the file extension.
 					String tfileExt = tdoc.getDocFileExt();
 					String[] tfileExts = null;
@@ -328,6 +329,9 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean
 
 						// Close the output file.
 						tos.close();
+					}
+					} finally {
+						tis.close();
 					}
 				}
 			} catch (IOException e) {
