@@ -1752,6 +1752,15 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
 		int dx = p2[0] - p1[0];
 		int dy = p2[1] - p1[1];
 		if ((dx != 0) || (dy != 0)) {
+			double refDPI = itsAnnotateElem.getRefDPI();
+			if (refDPI > 0.0) {
+				double imageDPI = getImageDPI();
+				if ((imageDPI > 0.0) && (refDPI != imageDPI)) {
+					double dpiRatio = refDPI/imageDPI;
+					dx = (int)(dx * dpiRatio);
+					dy = (int)(dy * dpiRatio);
+				}
+			}
 			FISTposition pos2 = null;
 			// Handle 1 drags the first point, handle 2 the second point
 			switch (handle) {

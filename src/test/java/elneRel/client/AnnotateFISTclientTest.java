@@ -6,6 +6,7 @@ import elneRel.FISTdimension;
 import elneRel.FISTposition;
 import elneRel.imaging.StdByteFISTraster;
 import elneRel.imaging.annot.FISTannotElem;
+import elneRel.imaging.annot.LineFISTannotElem;
 import elneRel.imaging.annot.RectFISTannotElem;
 import elneRel.ui.FISTuiListItem;
 import elneRel.ui.awt.AwtFISTuiList;
@@ -96,6 +97,29 @@ public class AnnotateFISTclientTest {
 		client.addAnnotation(b);
 		assertFalse(client.canRedo());
 		assertArrayEquals(new FISTannotElem[] {b}, annots(client));
+		client.destroy();
+	}
+
+	/** On an image whose DPI differs from a line's own, dragging an end moves it as far as a move would. */
+	@Test
+	public void reshapeMovesTheEndLikeAMove() {
+		AnnotateFISTclient client = new AnnotateFISTclient();
+		client.setDisplayRaster(new StdByteFISTraster(100, 100));
+		client.display(new StdByteFISTraster(100, 100).setDPI(200), (java.util.Vector) null, null);
+		LineFISTannotElem line = new LineFISTannotElem();
+		line.setRefDPI(100);
+		line.setPos(new FISTposition(10, 10));
+		line.set2ndPos(new FISTposition(30, 30));
+		client.addAnnotation(line);
+		client.setAnnotateMode(AnnotateFISTclient.ANNOTATEMODE_SELECT);
+		client.setAnnotateElem(line);
+
+		client.annotateSelectMove(null, 5, 5, 25, 15);
+		int dx = line.getPos().getX() - 10, dy = line.getPos().getY() - 10;
+		assertTrue(dx != 0 && dy != 0);
+		client.annotateSelectReshape(null, 2, 5, 5, 25, 15);
+		assertEquals(30 + 2 * dx, line.get2ndPos().getX());
+		assertEquals(30 + 2 * dy, line.get2ndPos().getY());
 		client.destroy();
 	}
 }
