@@ -962,10 +962,10 @@ class DisplayFISTclient
 		}
 		// Flips are applied after rotation, mirroring within the image extent.
 		if (itsTransform.getFlipH()) {
-			ab[0] = image_w - ab[0];
+			ab[0] = xoffset + image_w - (ab[0] - xoffset);
 		}
 		if (itsTransform.getFlipV()) {
-			ab[1] = image_h - ab[1];
+			ab[1] = yoffset + image_h - (ab[1] - yoffset);
 		}
 		return true;
 	}
