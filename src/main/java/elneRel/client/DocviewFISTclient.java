@@ -2832,9 +2832,9 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 			}
 			if (redo_thumb) redoThumb(refObj, null);
 			// Persistence 1 spreads the coarse rotation only to visible items of the same
-			// document, and any higher value spreads it to every visible item. Here itsUiList is
-			// dereferenced without a null check, so persistence above zero assumes a list exists.
-			if (itsDisplayXformPersistence > 0) {
+			// document, and any higher value spreads it to every visible item. With no list
+			// attached, no other item is updated.
+			if (itsDisplayXformPersistence > 0 && itsUiList != null) {
 				FISTuiListItem[] items; FISTuiListItem item;
 				if ((items =
 					itsUiList.getVisibleItems(true)) != null
@@ -2875,7 +2875,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 			itsSavedXformRef = refObj;
 			itsSavedXformImageDPI = (itsDisplayXformPersistence > 0)
 				? getRefDPI(refObj) : 0;
-			if (itsDisplayLayerFiltersPersistence > 0) {
+			if (itsDisplayLayerFiltersPersistence > 0 && itsUiList != null) {
 				FISTuiListItem[] items; FISTuiListItem item;
 				if ((items =
 					itsUiList.getVisibleItems(true)) != null
@@ -4504,7 +4504,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 		boolean something = false;
 		// A group may own several docs, so every index is checked; postRemove runs once, and only
 		// if at least one doc matched.
-		for (int docno=0; docno<itsDocs.size(); docno++) {
+		for (int docno=itsDocs.size()-1; docno>=0; docno--) {
 			if (theDocGroup.equals((FISTdocGroup)itsDocGroups.elementAt(docno))) {
 				if (doRemove(docno)) changed = true;
 				something = true;
@@ -6593,7 +6593,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
           }
          itsMarkersListRev++;
          if (nmarker != null) showMarker(nmarker);
-         else displayRef(reshow, false);
+         else if (reshow != null) displayRef(reshow, false);
          incRevision();
        }
     }

@@ -131,4 +131,17 @@ public class DocviewFISTclientTest {
 		assertEquals(0, client.getAllDocsState());
 		client.destroy();
 	}
+
+	/** Removing a group removes every doc it owns, also two that follow each other. */
+	@Test
+	public void removeDocsRemovesTheWholeGroup() throws Exception {
+		FISTdoc png = loadPng(), tiff1 = loadTiff(1), tiff2 = loadTiff(2);
+		DocviewFISTclient client = client(png);
+		elneRel.doc.StdFISTdocGroup group = new elneRel.doc.StdFISTdocGroup();
+		client.addDoc(tiff1, group);
+		client.addDoc(tiff2, group);
+		client.removeDocs(group);
+		assertArrayEquals(new FISTdoc[] {png}, client.getAllDocs());
+		client.destroy();
+	}
 }
