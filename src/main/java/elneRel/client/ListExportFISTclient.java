@@ -5,6 +5,7 @@ import elneRel.FISTnetUtils;
 import elneRel.FISTtextUtils;
 import elneRel.ui.FISTuiList;
 import elneRel.ui.FISTuiListItem;
+import elneRel.ui.awt.AwtFISTuiOkCancelDialog;
 
 import java.awt.FileDialog;
 import java.awt.Frame;
@@ -130,7 +131,14 @@ class		ListExportFISTclient
 			fout.flush();
 			fout.close();
 			} 
-		catch (FileNotFoundException ex) {}
+		catch (FileNotFoundException ex)
+			{
+			AwtFISTuiOkCancelDialog	dialog =
+					new AwtFISTuiOkCancelDialog(true,true,false);
+			dialog.setMessage("Could not write to " + dirName + File.separator + fileName);
+			dialog.doModal(itsFrame,true);
+			return;
+			}
 		// save directory
 		itsDirectory = dirName;
 		// all done
