@@ -68,9 +68,20 @@ public class SaveNotesFISTclient extends BaseFISTclient {
 			int n = save(docs[i], client, storage, messages);
 			if (n > 0) {
 				saved += n;
-				client.resetDocState(docs[i], DocviewFISTclient.DOCSTATE_NOTES_CHANGED);
+				if (n == countNotes(docs[i], client))
+					client.resetDocState(docs[i], DocviewFISTclient.DOCSTATE_NOTES_CHANGED);
 			}
 		}
 		return saved;
+	}
+
+	private int countNotes(FISTdoc doc, DocviewFISTclient client) {
+		FISTdocSpecNote[] notes = client.getDocSpecNotes(doc);
+		int count = 0;
+		if (notes != null) {
+			for (int i = 0; i < notes.length; i++)
+				if (notes[i] != null) count++;
+		}
+		return count;
 	}
 }

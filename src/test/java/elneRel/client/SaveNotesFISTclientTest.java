@@ -39,4 +39,26 @@ public class SaveNotesFISTclientTest {
 		assertEquals(1, storage.stored.size());
 		client.destroy();
 	}
+
+	/** When one of a doc's notes fails to store, the doc stays marked changed, so saveChanged tries it again. */
+	@Test
+	public void failedNoteKeepsTheDocChanged() throws Exception {
+		FISTdoc doc = DocviewFISTclientTest.loadPng();
+		DocviewFISTclient client = DocviewFISTclientTest.client(doc);
+		for (String name : new String[] {"one", "two"}) {
+			FISTdocSpecNote note = new FISTdocSpecNote();
+			note.setURL(new URL("http://127.0.0.1/" + name + ".txt"));
+			note.setText(name);
+			client.addDocSpecNote(doc, note);
+		}
+		SaveAnnotsFISTclientTest.Storage storage = new SaveAnnotsFISTclientTest.Storage() {
+			public boolean store(FISTclient c, String content, URL refURL, String docUID, URL docURL, StringBuffer messages) {
+				return !content.equals("two") && super.store(c, content, refURL, docUID, docURL, messages);
+			}
+		};
+		assertEquals(1, new SaveNotesFISTclient().saveChanged(client, storage, null));
+		assertTrue((client.getDocState(doc) & DocviewFISTclient.DOCSTATE_NOTES_CHANGED) != 0);
+		assertEquals(1, new SaveNotesFISTclient().saveChanged(client, storage, null));
+		client.destroy();
+	}
 }
