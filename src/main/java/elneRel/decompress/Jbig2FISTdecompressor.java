@@ -590,20 +590,20 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
                 } else {
                     switch (refCorner) {
                         case 0:
-                            offsS = currS;
-                            offsetT = t - ib.getHeight() + 1;
+                            offsS = currS - ib.getHeight() + 1;
+                            offsetT = t;
                             break;
                         case 1:
                             offsS = currS;
                             offsetT = t;
                             break;
                         case 2:
-                            offsS = currS - ib.getWidth() + 1;
-                            offsetT = t - ib.getHeight() + 1;
+                            offsS = currS - ib.getHeight() + 1;
+                            offsetT = t - ib.getWidth() + 1;
                             break;
                         case 3:
-                            offsS = currS - ib.getWidth() + 1;
-                            offsetT = t;
+                            offsS = currS;
+                            offsetT = t - ib.getWidth() + 1;
                             break;
                     }
                 }
@@ -660,15 +660,16 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
         pageassoc = code & 0x40;
 
         // referred-to segment count
-        acount = readByte() >> 5;
+        code = readByte();
+        acount = code >> 5;
 
         if (acount > 4)
         {
             // long count format
-            acount = readDWord(acount & 0x1f);
+            acount = readDWord(code & 0x1f);
 
             // skip retain bits
-            skipBytes((acount + 7) / 8);
+            skipBytes((acount + 8) / 8);
         }
 
         // get all the referred to segments
