@@ -1129,8 +1129,8 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 						precs_x0 = CeilDiv2(tr.precs_x0, 1);
 						precs_y0 = CeilDiv2(tr.precs_y0, 1);
 
-						precs_x1 = CeilDiv2(tr.precs_x0, 1);
-						precs_y1 = CeilDiv2(tr.precs_y0, 1);
+						precs_x1 = CeilDiv2(tr.precs_x1, 1);
+						precs_y1 = CeilDiv2(tr.precs_y1, 1);
 
 						prec_exp_x = x.precw[n] - 1;
 						prec_exp_y = x.prech[n] - 1;
@@ -1245,7 +1245,7 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 											}
 											else
 											{
-												exponent = (quant.stepsizes[0] >> 11) + n;
+												exponent = (quant.stepsizes[0] >> 11) - Math.max(n - 1, 0);
 											}
 
 											cb.bits = quant.num_guard_bits + exponent - 1;
@@ -1300,7 +1300,7 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 							else
 							{
 								stepsize = quant.stepsizes[0];
-								stepsize = ((stepsize >> 11) + n) << 11;
+								stepsize = ((stepsize >> 11) - Math.max(n - 1, 0)) << 11;
 								stepsize |= (quant.stepsizes[0] & 0x7FF);
 							}
 
@@ -1437,7 +1437,7 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 	{
 		tile.finished = true;
 
-		for (int s = 0; s < itsComponents.length; ++s)
+		for (int s = 0; (tile.bands != null) && (s < itsComponents.length); ++s)
 		{
 			for (int r = 0; r < tile.bands[s].length; ++r)
 			{
@@ -1776,7 +1776,7 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 
 			sink.initDWTtileChannel(t, c, x.transformation);
 
-			for (int r = 0; r < tile.bands[s].length; ++r)
+			for (int r = 0; (tile.bands != null) && (r < tile.bands[s].length); ++r)
 			{
 				JpxFISTdecompTB[] bands = tile.bands[s][r];
 
