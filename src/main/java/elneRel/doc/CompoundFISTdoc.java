@@ -493,6 +493,7 @@ public class CompoundFISTdoc
       }
 
     if( docPageIndex < 0 ) return(null);
+    int viewPageIndex = docPageIndex;  // page index within the compound doc
 
 
     // locate base doc specs for view page
@@ -571,9 +572,9 @@ public class CompoundFISTdoc
         }
       }
 
-    // Uses the index after the marker adjustment.
-    if( itsPageNotes != null && docPageIndex < itsPageNotes.size() )
-      relevantNotes = (Vector) itsPageNotes.elementAt(docPageIndex);
+    // Uses the page index within the compound doc.
+    if( itsPageNotes != null && viewPageIndex < itsPageNotes.size() )
+      relevantNotes = (Vector) itsPageNotes.elementAt(viewPageIndex);
 
     // A spec is still built for hidden pages that have no annots or notes, so the hidden flag is
     // carried.
