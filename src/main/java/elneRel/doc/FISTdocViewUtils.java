@@ -339,7 +339,11 @@ private static FISTgraphic makeGraphic
 
         ///need target/content to work with
         if( xform_content_width <= 0 || xform_content_height <= 0 )
+            {
+            tgraphic.loadAll(-2);
+            tgraphic.loadGlobal(-2);
             continue; ///-->
+            }
 
         ///raster (image part) and/or graphic (picture part) are relative to their origin;
         //  rotation is around the origin, so content is first moved to the (raster) origin
