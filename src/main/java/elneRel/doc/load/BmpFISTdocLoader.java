@@ -202,6 +202,24 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
 					a = (a<<16)+(i<<8)+j;
 					bmpWriter.setPixel(x, k, a);
 				}
+				else if (itsHeaderBitsPerPixel==32)
+				{
+					j = readC();
+					i = readC();
+					a = readC();
+					readC();
+					a = (a<<16)+(i<<8)+j;
+					bmpWriter.setPixel(x, k, a);
+				}
+				else if (itsHeaderBitsPerPixel==16)
+				{
+					i = readWord();
+					j = (i>>10)&31;
+					a = (i>>5)&31;
+					i = i&31;
+					a = (((j<<3)|(j>>2))<<16)+(((a<<3)|(a>>2))<<8)+((i<<3)|(i>>2));
+					bmpWriter.setPixel(x, k, a);
+				}
 				else if (itsHeaderBitsPerPixel==4)
 				{
 					i = readC();

@@ -189,6 +189,20 @@ public class FISTdocLoadUtilsTest {
     assertTrue((r.getPixel(4, 4) & 0xFF) < 0x10);
   }
 
+  /** An uncompressed 32-bit BMP, 2 x 1, bottom-up rows of blue, green, red and an unused byte. */
+  @Test
+  public void bmp32() throws Exception {
+    byte[] bmp = new byte[54 + 8];
+    java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(bmp).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    b.put((byte) 'B').put((byte) 'M').putInt(bmp.length).putInt(0).putInt(54);
+    b.putInt(40).putInt(2).putInt(1).putShort((short) 1).putShort((short) 32).putInt(0).putInt(8);
+    b.putInt(0).putInt(0).putInt(0).putInt(0);
+    b.put(new byte[] {0x56, 0x34, 0x12, 0, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0});
+    FISTraster r = raster(load(bmp, "BmpFISTdocLoader"), 0);
+    assertEquals(0x123456, r.getPixel(0, 0) & 0xFFFFFF);
+    assertEquals(0xFFFFFF, r.getPixel(1, 0) & 0xFFFFFF);
+  }
+
   /** Text is the last resort: laid out into pages, a form feed starting the next. */
   @Test
   public void text() throws Exception {
