@@ -320,8 +320,6 @@ drawing_order_loop:
 		if (order < 0)
 			break drawing_order_loop ;
 
-		BaseFISTannotElem new_annot = null ;
-
 		switch (order)
 			{
 			case 0x00 :		// no-op
@@ -388,8 +386,8 @@ drawing_order_loop:
 				int len = readC() ;
 				if (len == 4)
 					{
-					itsCurrentPosX = adjustX(readSWord()) ;
-					itsCurrentPosY = adjustY(readSWord()) ;
+					itsCurrentPosX = (g != null) ? adjustX(readSWord()) : readSWord() ;
+					itsCurrentPosY = (g != null) ? adjustY(readSWord()) : readSWord() ;
 					}
 				else
 					while (len-- > 0)
@@ -495,7 +493,11 @@ drawing_order_loop:
 							annot.setFilled(true) ;
 							if ((itsAreaFlags&0x40) != 0)
 								annot.setBordered(true) ;
-							new_annot = annot ;
+							annot.setRGBcolor(FISTimagingUtils.convertColor(itsColorFormat,itsColor,1)) ;
+							annot.setHilighter(true) ;
+							if (itsMeasurementUnitsDPI > 0)
+								annot.setRefDPI(itsMeasurementUnitsDPI) ;
+							addDocAnnot(annot) ;
 							}
 						}
 					itsCurrentPoints.removeAllElements() ;
@@ -575,7 +577,9 @@ drawing_order_loop:
 						{
 						if (order == 0xc1)
 							{
-							g.moveTo(adjustX(readSWord()),adjustY(readSWord())) ;
+							itsCurrentPosX = adjustX(readSWord()) ;
+							itsCurrentPosY = adjustY(readSWord()) ;
+							g.moveTo(itsCurrentPosX,itsCurrentPosY) ;
 							len -= 4 ;
 							}
 
@@ -592,7 +596,9 @@ drawing_order_loop:
 
 						while (len >= 4)
 							{
-							g.moveTo(adjustX(readSWord()),adjustY(readSWord())) ;
+							itsCurrentPosX = adjustX(readSWord()) ;
+							itsCurrentPosY = adjustY(readSWord()) ;
+							g.moveTo(itsCurrentPosX,itsCurrentPosY) ;
 							len -= 4 ;
 							}
 
@@ -856,21 +862,6 @@ drawing_order_loop:
 			default :
 				addLoadError("UNKNOWN DRAWING ORDER: 0x"+Integer.toHexString(order)) ;
 				break drawing_order_loop ;
-			}
-
-		if (new_annot != null)
-			{
-			new_annot.setRGBcolor
-				(FISTimagingUtils.convertColor
-					(itsColorFormat
-					,itsColor
-					,1)) ;
-
-			new_annot.setHilighter(true) ;
-			if (itsMeasurementUnitsDPI > 0)
-				new_annot.setRefDPI(itsMeasurementUnitsDPI) ;
-
-			addDocAnnot(new_annot) ;
 			}
 		}
 	}
@@ -1385,8 +1376,8 @@ protected void mainDocLoad(FISTpropsObj load_propack)
 		int x = 0, y = 0 ;
 		if (itsWindow)
 			{
-			x = itsXleft ;
-			y = itsYtop ;
+			x = adjustX(itsXleft) ;
+			y = adjustY(itsYtop) ;
 			}
 
 		g.moveTo(x,y) ;
