@@ -584,6 +584,8 @@ public class IocaFISTdocLoader extends BaseRasterFISTdocLoader
 			theCode == 159 ||
 			theCode == 181 ||
 			theCode == 182 ||
+			theCode == 246 ||
+			theCode == 247 ||
 			theCode == 1)
 		{
 		}
