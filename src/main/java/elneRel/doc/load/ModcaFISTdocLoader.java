@@ -1415,7 +1415,7 @@ public class ModcaFISTdocLoader
                      {
                      itsCurrentMediumMap.medium_width = (x_dpi_10cm ? page_width / 2.54 : page_width);
                      itsCurrentMediumMap.medium_height = (y_dpi_10cm ? page_height / 2.54 : page_height);      
-                     itsCurrentMediumMap.medium_dpi = (x_dpi_10cm ? (double) width_dpi / 25.4 : (double) width_dpi / 10.0);
+                     itsCurrentMediumMap.medium_dpi = (x_dpi_10cm ? (double) width_dpi * 0.254 : (double) width_dpi / 10.0);
                      }
                   r_handled = true;
                   }
@@ -1474,7 +1474,7 @@ public class ModcaFISTdocLoader
                   double[] page_params = new double[3];
                   page_params[0] = (x_def_units_10cm ? page_width / 2.54 : page_width);
                   page_params[1] = (y_def_units_10cm ? page_height / 2.54 : page_height);      
-                  page_params[2] = (x_def_units_10cm ? (double) def_units_width / 25.4 : (double) def_units_width / 10.0);
+                  page_params[2] = (x_def_units_10cm ? (double) def_units_width * 0.254 : (double) def_units_width / 10.0);
                   itsCurrentContext.addObject(16400, 0, page_params);
                   r_handled = true;
                   }

@@ -111,4 +111,22 @@ public class ModcaFISTdocLoaderTest {
     assertEquals("1111000000001111", row0);
     assertEquals("0000000000000001", row1);
   }
+
+  /** A page descriptor in units per ten centimetres: 1181 units is 300 dpi, an A4 page 2480 x 3508 units. */
+  @Test
+  public void pageInTenCentimetreUnits() {
+    FISTdocLoadUtils.setValidLoaderClasses(new String[] {"elneRel.doc.load.ModcaFISTdocLoader"});
+    out.reset();
+    field(0xA8, 0xA8, cat(name(), new int[] {0, 0}));
+    field(0xA8, 0xAF, name());
+    field(0xA6, 0xAF, 1, 1, 0x04, 0x9D, 0x04, 0x9D, 0, 0x09, 0xB0, 0, 0x0D, 0xB4, 0, 0, 0);
+    field(0xA9, 0xAF, name());
+    field(0xA9, 0xA8, name());
+    byte[] data = out.toByteArray();
+    FISTdoc doc = FISTdocLoadUtils.loadDoc(data, 0, data.length, new FISTdocLoadStatus(), null, null);
+    assertNotNull(doc);
+    FISTdocViewPage page = doc.getDocView(0).getViewPage(0);
+    assertEquals(300.0, page.getPageDPI(), 0.1);
+    assertEquals(2480, page.getPageDim().getWidth(), 1);
+  }
 }
