@@ -495,26 +495,26 @@ extends BaseRasterFISTdocLoader
                   case 2:
                       switch ( bitCt ) {
                           case 2:
-                              pixel = (cache&3)<<6;
+                              pixel = (cache&3)*85;
                               break;
                           case 4:
-                              pixel = ((cache>>2)&3)<<6;
+                              pixel = ((cache>>2)&3)*85;
                               break;
                           case 6:
-                              pixel = ((cache>>4)&3)<<6;
+                              pixel = ((cache>>4)&3)*85;
                               break;
                           case 8:
-                              pixel = (cache>>6)<<6;
+                              pixel = (cache>>6)*85;
                               break;
                           }
                       bitCt -= 2;
                       break;
                   case 4:
                       if ( bitCt == 8 ) {
-                          pixel = (cache>>4) << 4;
+                          pixel = (cache>>4) * 17;
                           bitCt = 4;
                       } else {
-                          pixel = (cache&15) << 4;
+                          pixel = (cache&15) * 17;
                           bitCt = 0;
                       }
                       break;

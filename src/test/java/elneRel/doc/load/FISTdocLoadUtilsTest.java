@@ -203,6 +203,18 @@ public class FISTdocLoadUtilsTest {
     assertEquals(0xFFFFFF, r.getPixel(1, 0) & 0xFFFFFF);
   }
 
+  /** A 4-bit greyscale PNG: 15 is white, 5 a third of it. */
+  @Test
+  public void pngGrey4() throws Exception {
+    BufferedImage grey = ImageTypeSpecifier.createGrayscale(4, java.awt.image.DataBuffer.TYPE_BYTE, false).createBufferedImage(4, 2);
+    grey.getRaster().setSample(0, 0, 0, 15);
+    grey.getRaster().setSample(2, 0, 0, 5);
+    FISTraster r = raster(load(write("png", null, grey), "PngFISTdocLoader"), 0);
+    assertEquals(0xFF, r.getPixel(0, 0) & 0xFF);
+    assertEquals(0x55, r.getPixel(2, 0) & 0xFF);
+    assertEquals(0, r.getPixel(1, 0) & 0xFF);
+  }
+
   /** Text is the last resort: laid out into pages, a form feed starting the next. */
   @Test
   public void text() throws Exception {
