@@ -13,6 +13,8 @@ class PsFontFISTdocLoaderSpec
 	extends BasePsFontSpec
 {
 	private String itsFontName = null;
+	private int itsUnderlinePosition = 0;
+	private int itsUnderlineThickness = 0;
 
 	//***************************************************************
 	//*  the font's name, from FontName
@@ -54,9 +56,9 @@ class PsFontFISTdocLoaderSpec
 			else if(key.equals("FontBBox"))
 				setBBox(num(st),num(st),num(st),num(st));
 			else if(key.equals("UnderlinePosition"))
-				setUnderline(num(st),0);
+				setUnderline(itsUnderlinePosition = num(st),itsUnderlineThickness);
 			else if(key.equals("UnderlineThickness"))
-				setUnderline(0,num(st));
+				setUnderline(itsUnderlinePosition,itsUnderlineThickness = num(st));
 			else if(key.equals("EncodingScheme"))
 			{
 				if(st.hasMoreTokens() && st.nextToken().equals("AdobeStandardEncoding"))
