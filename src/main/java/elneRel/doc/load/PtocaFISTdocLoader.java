@@ -325,7 +325,7 @@ int adj = getInterCharAdjustment();
         {
             if (dest != null)
             {
-            boolean charhdx = (itsFontWidth > 0);
+            boolean charhdx = ((itsFontWidth > 0) && !itsFontSizeSet);
 
                 if (adj != 0)
                 {
