@@ -130,7 +130,7 @@ case 1:		rc = readC(); break;				// BYTE
 case 2:		rc = readC(); break;				// ASCII
 case 3:		rc = readWord(); break;				// SHORT
 case 4:		rc = readDWord(); break;			// LONG
-case 5:		rc = readDWord() / readDWord(); break;	// RATIONAL
+case 5:		{ int num = readDWord(); int den = readDWord(); rc = den != 0 ? num / den : 0; } break;	// RATIONAL
 case 6:		rc = readC(); if (rc >= 128) rc -= 256; break;		// SBYTE
 case 8:		rc = readWord(); if (rc >= 32768) rc -= 65536; break;	// SSHORT
 default: errorMsg("readType unknown type=" + type); break;
@@ -499,8 +499,8 @@ if (close) {
   for (line=0; line < height; line++) {
    m = readBytes(b, 0, b.length);
    for (l = 0; l < b.length; l++) {
-    bx[2 * l] = (byte) (b[l] & 0xf0);
-    bx[2 * l + 1] = (byte) ((b[l] & 0x0f) << 4);
+    bx[2 * l] = (byte) (((b[l] >> 4) & 0x0f) * 17);
+    bx[2 * l + 1] = (byte) ((b[l] & 0x0f) * 17);
    }
    if (photometric == 0) {
     for (l = 0; l < width; l++)
