@@ -133,7 +133,7 @@ class GocaFISTdocSaver extends BaseFISTdocSaver
 		  //all other annotation types
 		  byte X[]= {
 		   (byte) 0xF7,
-		    13,
+		    12,
 		    (byte) 0xB0,
 		     0,
 		     0,
