@@ -109,13 +109,13 @@ public class ModcaFISTdocSaveTriplets
   protected int encodeF0num(int number)
   {
     // Each decimal digit becomes the byte 0xF0+digit, with the least significant digit in the
-    // lowest byte. For 123 the result is 0xF1F2F3, and for 8 it is 0x0000F8, so a caller writing
-    // two bytes gets 0x00 0xF8. Zero has no digits and yields 0. A value needing more than four
-    // digits shifts past the int.
+    // lowest byte, padded with 0xF0 to at least four digits. For 123 the result is 0xF0F1F2F3,
+    // and for 8 it is 0xF0F0F0F8, so a caller writing two bytes gets 0xF0 0xF8. Zero yields
+    // 0xF0F0F0F0. A value needing more than four digits shifts past the int.
     int result = 0;
     int bitpos = 0;
 
-    while ( number != 0 )
+    while ( number != 0 || bitpos < 32 )
     {
       result |= (0x0F0+(number%10)) << bitpos;
       bitpos += 8;
