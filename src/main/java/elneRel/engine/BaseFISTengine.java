@@ -253,11 +253,21 @@ public abstract class BaseFISTengine extends BaseFIST implements FISTengine, Run
 					synchronized (this) {
 						itsBgTicket = ticket;
 					}
-					int state = processBg(req);
+					int state;
+					try {
+						state = processBg(req);
+					} catch (RuntimeException e) {
+						exception(e, "processBg", req);
+						state = -1;
+					}
 					if (state != 2) {
 						FISTengineResponse rsp = null;
-						if (state == 0) rsp = finishBg(req);
-						else cancelBg(req);
+						try {
+							if (state == 0) rsp = finishBg(req);
+							else cancelBg(req);
+						} catch (RuntimeException e) {
+							exception(e, state == 0 ? "finishBg" : "cancelBg", req);
+						}
 						synchronized (this) {
 							itsBgTicket = null;
 						}
