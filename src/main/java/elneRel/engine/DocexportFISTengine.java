@@ -248,6 +248,7 @@ public class DocexportFISTengine extends BaseFISTengine
 
     ByteFISTbuffer export_buf = null;
     boolean export_ok = false;
+    OutputStream os = null;
 
     FISTengineOutputGen out_gen = request.getOutputGen();
     if( out_gen != null )
@@ -256,7 +257,7 @@ public class DocexportFISTengine extends BaseFISTengine
       out_info[ 0 ] = out_ext;
       out_info[ 1 ] = mime_type;
 
-      OutputStream os = out_gen.newOutputStream( this, request, out_info, -1 );
+      os = out_gen.newOutputStream( this, request, out_info, -1 );
       if( os != null )
         {
         doc_save.setDocOutput( os );
@@ -302,6 +303,18 @@ public class DocexportFISTengine extends BaseFISTengine
       }
 
     doc_save.setProgress( null );
+
+    if( os != null )
+      {
+      try
+        {
+        os.flush();
+        os.close();
+        }
+      catch( IOException ex )
+        {
+        }
+      }
 
     if( export_buf != null )
       return new DocexportFISTengineResponse( export_buf, out_ext, mime_type );
