@@ -227,7 +227,7 @@ implements FISTtiledSource, ReducibleFISTraster {
 		}
 
 		// Loop over each tile, and then over each channel of the tile.
-		for (tile_i = 0; tile_i < itsTiles.length; tile_i++) {
+		for (tile_i = 0; itsTiles != null && tile_i < itsTiles.length; tile_i++) {
 			tile = itsTiles[tile_i];
 			if (tile == null) {
 				continue;
@@ -517,7 +517,7 @@ implements FISTtiledSource, ReducibleFISTraster {
 
 		minRes = 0;
 
-		for (tile_i = 0; tile_i < itsTiles.length; tile_i++) {
+		for (tile_i = 0; itsTiles != null && tile_i < itsTiles.length; tile_i++) {
 			tile = itsTiles[tile_i];
 			if (tile == null) {
 				continue;
