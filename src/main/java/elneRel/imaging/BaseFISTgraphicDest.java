@@ -1266,7 +1266,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 		BaseFISTgraphicDestCompositeData c = (BaseFISTgraphicDestCompositeData) fetch(S_COMPOSITE, store);
 		if (c == null)
 			return;
-		itsComposite = c;
+		itsComposite = new BaseFISTgraphicDestCompositeData();
+		itsComposite.mode = c.mode;
+		itsComposite.opacity = c.opacity;
 		outputPropChanged(6);
 		outputPropChanged(7);
 	}
@@ -1290,7 +1292,15 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 		BaseFISTgraphicDestPenData p = (BaseFISTgraphicDestPenData) fetch(S_PEN, store);
 		if (p == null)
 			return;
-		itsPen = p;
+		itsPen = new BaseFISTgraphicDestPenData();
+		itsPen.color_format = p.color_format;
+		itsPen.color_value = p.color_value;
+		itsPen.image = p.image;
+		itsPen.image_scale = p.image_scale;
+		itsPen.width = p.width;
+		itsPen.pat_mask = p.pat_mask;
+		itsPen.opacity = p.opacity;
+		itsPen.down = p.down;
 		itsPenDown = p.down;
 		penChanged();
 	}
@@ -1309,8 +1319,14 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 	public void loadLine(int store)
 	{
 		BaseFISTgraphicDestLineData l = (BaseFISTgraphicDestLineData) fetch(S_LINE, store);
-		if (l != null)
-			itsLine = l;
+		if (l == null)
+			return;
+		itsLine = new BaseFISTgraphicDestLineData();
+		itsLine.line_cap = l.line_cap;
+		itsLine.line_join = l.line_join;
+		itsLine.miter_limit = l.miter_limit;
+		itsLine.line_dash_array = l.line_dash_array;
+		itsLine.line_dash_phase = l.line_dash_phase;
 	}
 
 	public void saveBrush(int store)
@@ -1333,7 +1349,16 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 		Object[] o = (Object[]) fetch(S_BRUSH, store);
 		if (o == null)
 			return;
-		itsBrush = (BaseFISTgraphicDestBrushData) o[0];
+		BaseFISTgraphicDestBrushData b = (BaseFISTgraphicDestBrushData) o[0];
+		itsBrush = new BaseFISTgraphicDestBrushData();
+		itsBrush.color_format = b.color_format;
+		itsBrush.color_value = b.color_value;
+		itsBrush.image = b.image;
+		itsBrush.image_scale = b.image_scale;
+		itsBrush.pixel_func = b.pixel_func;
+		itsBrush.pixel_func_format = b.pixel_func_format;
+		itsBrush.pat_mask = b.pat_mask;
+		itsBrush.opacity = b.opacity;
 		itsShade = (double[]) o[1];
 		itsShadeFunc = (FISTfunc) o[2];
 		boolean[] f = (boolean[]) o[3];
@@ -1359,7 +1384,13 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 		Object[] o = (Object[]) fetch(S_FONT, store);
 		if (o == null)
 			return;
-		itsFont = (BaseFISTgraphicDestFontData) o[0];
+		BaseFISTgraphicDestFontData f = (BaseFISTgraphicDestFontData) o[0];
+		itsFont = new BaseFISTgraphicDestFontData();
+		itsFont.family = f.family;
+		itsFont.context = (f.context != null) ? f.context.makeCopy() : null;
+		itsFont.font = f.font;
+		itsFont.units = f.units;
+		itsFont.size = f.size;
 		itsFontFace = (String) o[1];
 		itsFontStyle = ((Integer) o[2]).intValue();
 		itsFontSent = false;
@@ -1382,8 +1413,17 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 	public void loadText(int store)
 	{
 		BaseFISTgraphicDestTextData t = (BaseFISTgraphicDestTextData) fetch(S_TEXT, store);
-		if (t != null)
-			itsText = t;
+		if (t == null)
+			return;
+		itsText = new BaseFISTgraphicDestTextData();
+		itsText.char_space_units = t.char_space_units;
+		itsText.char_space_value = t.char_space_value;
+		itsText.word_space_units = t.word_space_units;
+		itsText.word_space_value = t.word_space_value;
+		itsText.horiz_scale = t.horiz_scale;
+		itsText.rise_units = t.rise_units;
+		itsText.rise_value = t.rise_value;
+		itsText.encoding = t.encoding;
 	}
 
 	public void saveRaster(int store)
@@ -1399,7 +1439,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 		BaseFISTgraphicDestRasterData r = (BaseFISTgraphicDestRasterData) fetch(S_RASTER, store);
 		if (r == null)
 			return;
-		itsRaster = r;
+		itsRaster = new BaseFISTgraphicDestRasterData();
+		itsRaster.opacity = r.opacity;
+		itsRaster.brush = r.brush;
 		outputPropChanged(54);
 	}
 
@@ -1416,8 +1458,13 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 	public void loadPath(int store)
 	{
 		BaseFISTgraphicDestPathData p = (BaseFISTgraphicDestPathData) fetch(S_PATH, store);
-		if (p != null)
-			itsPath = p;
+		if (p == null)
+			return;
+		itsPath = new BaseFISTgraphicDestPathData();
+		itsPath.path = new Vector();
+		for (int i = 0; i < p.path.size(); i++)
+			itsPath.path.addElement(((Vector) p.path.elementAt(i)).clone());
+		itsPath.down = p.down;
 	}
 
 	public void saveAll(int store)
