@@ -535,6 +535,14 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging
                     FISTrasterWriter writer = FISTrasterUtils.getWriter ( itsPortRas );
                     if ( writer != null )
                     {
+                        if (itsPortClipped)
+                        {
+                            writer = new ClippedFISTrasterWriter ( writer,
+                                    itsPortClipX     ,
+                                    itsPortClipY     ,
+                                    itsPortClipWidth ,
+                                    itsPortClipHeight);
+                        }
                         ref(writer);
                         writer.clearPixelsAround ( itsOutX, itsOutY, itsOutW, itsOutH);
                         writer.setPixels ( itsOutX, itsOutY, itsOutW, itsOutH,
