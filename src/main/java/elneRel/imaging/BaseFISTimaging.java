@@ -94,8 +94,8 @@ public class BaseFISTimaging extends BaseFIST implements FISTimaging
     	if ( x < 0 )
         {
             // Adds or subtracts half of 2^24 before an arithmetic shift. For negatives the
-            // subtraction combined with the floor of the shift makes -1.5 (-25165824) become -2.
-            return (int) ( x - 8388608 >> 24 );
+            // shift is applied to the magnitude and negated, so -1.5 (-25165824) becomes -2.
+            return (int) -( -x + 8388608 >> 24 );
         }
         else
         {
