@@ -1532,7 +1532,16 @@ public class BaseFISTrasterZoom extends BaseFISTimaging
                 {
                 //clear surrounding pixels in port
                 //(remaining region is to be drawn)
-                clearPort(itsPortRas, null);
+                int[] portRect = null;
+                if (itsPortClipped)
+                    {
+                    portRect = itsTempRect;
+                    portRect[0] = itsPortClipX;
+                    portRect[1] = itsPortClipY;
+                    portRect[2] = itsPortClipWidth;
+                    portRect[3] = itsPortClipHeight;
+                    }
+                clearPort(itsPortRas, portRect);
                 }
 
             itsHQstep =
