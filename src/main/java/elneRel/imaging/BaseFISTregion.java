@@ -183,10 +183,11 @@ public class BaseFISTregion extends BaseFISTimaging
 		itsHeight = pHeight;
 		itsLineTypes = pLineTypes;
 		itsLineOffsets = pLineOffsets;
-		// Shared buffers are stored as locked-down, so lockdown becomes a no-op; deleteData still
-		// frees them, including ones another region also holds.
+		// Shared buffers are stored as locked-down, so lockdown becomes a no-op; deleteData
+		// releases this region's references but leaves the buffers to their owner.
 		itsLockdownBufferSize = pBufferSize;
 		itsLockdownBuffers = pBuffers;
+		itsSharedData = true;
 		}
 	
 	//
@@ -212,19 +213,21 @@ public class BaseFISTregion extends BaseFISTimaging
 		itsCurrentBuffer = null;
 		if (itsLineTypes != null)
 			{
-			deleteArray(itsLineTypes);
+			if (!itsSharedData)
+				deleteArray(itsLineTypes);
 			itsLineTypes = null;
 			}
 		if (itsLineOffsets != null)
 			{
-			deleteArray(itsLineOffsets);
+			if (!itsSharedData)
+				deleteArray(itsLineOffsets);
 			itsLineOffsets = null;
 			}
 		
 		// delete locked-down buffers
 		if (itsLockdownBuffers != null)
 			{
-			for (lI=0; lI<itsLockdownBuffers.length; lI++)
+			for (lI=0; !itsSharedData && lI<itsLockdownBuffers.length; lI++)
 				{
 				lBuffer = (short[]) itsLockdownBuffers[lI];
 				if (lBuffer != null)
@@ -236,6 +239,7 @@ public class BaseFISTregion extends BaseFISTimaging
 			}
 		
 		// mark region as deleted
+		itsSharedData = false;
 		itsWidth = -1;
 		itsHeight = -1;
 		}
@@ -975,4 +979,5 @@ public class BaseFISTregion extends BaseFISTimaging
 	//
 	private int itsLockdownBufferSize; 
 	private short[][] itsLockdownBuffers;
+	private boolean itsSharedData = false;		// true if data borrowed via shareData
 	}
