@@ -177,7 +177,7 @@ public class FISTimagingUtils implements FISTimaging {
         // Gray becomes black ink only in the C, M and Y bytes, so an ink of 0 leaves white.
         return ((gray<<24) | (gray<<16) | (gray<<8));
       case 6:
-	return (0xFF - gray);
+	return ((gray<<24) | 0x00808000);
       case 11:
 	return (0x0FF000000 | (gray<<16) | (gray<<8) | gray);
       case 50:
