@@ -131,7 +131,7 @@ public class FISTrasterGraphicUtils {
 
    // Rotation is used only when it strictly increases the scale; on a tie the graphic stays
    // upright.
-   if (scale2 < scale1)
+   if (scale2 > scale1)
    {
       scale1 = scale2;
       rotated = true;
