@@ -41,10 +41,9 @@ public class MaskFISTpixelFunc implements FISTpixelFunc {
 
     public int getPixel(int x, int y, int offPixel)
     {
-	// The mask tiles the plane. A negative x or y gives a negative remainder here and an
-	// out-of-range index.
-	int mx = x % itsMaskW;
-	int my = y % itsMaskH;
+	// The mask tiles the plane. A negative x or y wraps to a non-negative index here.
+	int mx = ((x % itsMaskW) + itsMaskW) % itsMaskW;
+	int my = ((y % itsMaskH) + itsMaskH) % itsMaskH;
 
 	// Bits run from the most significant bit of each int, so pixel 0 of a row is bit 31.
 	if ((itsMask[1 + my*itsMaskInts + (mx>>5)] &
