@@ -346,7 +346,8 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging {
 	// passed through unscaled.
 	msfc.h_advance = adv_x * ret;
 	msfc.v_advance = fc.getVAdvance() * ret;
-	msfc.h_lead = adj_x * ret;
+	msfc.h_lead = (fc.getHLead() + adj_x) * ret;
+	msfc.v_lead = fc.getVLead() * ret;
 	msfc.rgn = fc.getRegion();
 	msfc.gl = fc.getGlyph();
 	return msfc;
