@@ -14,8 +14,7 @@ public class SharedFISTfonts extends BaseFIST
 	private Hashtable itsFs = new Hashtable();
 
 	/**
-	 * Only two null specs count as equivalent; any non-null spec never matches, so those fonts are
-	 * made afresh on each call.
+	 * Two null specs count as equivalent; non-null specs match when they are equal.
 	 */
 	private boolean equivalent(FISTfontSpec f1, FISTfontSpec f2)
 	{
@@ -23,7 +22,11 @@ public class SharedFISTfonts extends BaseFIST
 		{
 			return (true);
 		}
-		return (false);
+		if ((f1 == null) || (f2 == null))
+		{
+			return (false);
+		}
+		return (f1.equals(f2));
 	}
 
 	private FISTfont makeSystemFont(FISTfontSpec fspec, String name,
