@@ -70,12 +70,14 @@ public class StdBitFISTrasterRotater extends BaseFISTrasterRotater
         // No direct buffer: rotate tile by tile through a work buffer
         int maxWorkInts = suggestMaxWorkInts();
         int reqTileW = suggestTileW(maxWorkInts, w, h);
-        // Tile width in bits, rounded up to whole 32-bit ints; for example, 40 bits needs 2 ints
-        // per row.
-        int reqTileWInts = (reqTileW + 31) / 32;
         int reqTileH = getSuggestedTileH(maxWorkInts, w, h, reqTileW);
-        // The work buffer holds exactly one tile: reqTileWInts ints per row times reqTileH rows.
-        int[] workBuf = getIntWorkBuffer(reqTileWInts*reqTileH);
+        // Larger tile side in bits, rounded up to whole 32-bit ints; for example, 40 bits needs
+        // 2 ints per row. A quarter turn swaps width and height, so either side may become a row.
+        int reqTileMax = Math.max(reqTileW, reqTileH);
+        int reqTileWInts = (reqTileMax + 31) / 32;
+        // The work buffer holds one rotated tile: reqTileWInts ints per row times the larger
+        // tile side in rows.
+        int[] workBuf = getIntWorkBuffer(reqTileWInts*reqTileMax);
         if (workBuf == null)
             return;
 
