@@ -88,6 +88,10 @@ public class StdFISTgraphicRasterizer extends BaseFISTgraphicDest {
           itsRasterCompositeDest.setCompositeMode(itsStepSavedMode);
           itsRasterCompositeDest.setCompositeOpacity(itsStepSavedOpacity);
       }
+      itsSentPattern = 0;
+      itsSentImage = 0;
+      itsSentPixelFunc = 0;
+      itsSentOpacity = 0;
       itsStepG = null;
   }
 
@@ -208,6 +212,10 @@ public class StdFISTgraphicRasterizer extends BaseFISTgraphicDest {
               itsRasterCompositeDest.setCompositeMode(mode);
               itsRasterCompositeDest.setCompositeOpacity(alpha);
           }
+          itsSentPattern = 0;
+          itsSentImage = 0;
+          itsSentPixelFunc = 0;
+          itsSentOpacity = 0;
       }
       return (itsHighQualityWouldImprove ? 2 : 1);
   }
@@ -1094,9 +1102,9 @@ public class StdFISTgraphicRasterizer extends BaseFISTgraphicDest {
       doPenOpacity();
       int topdx = x1 - x0;
       int topdy = y1 - y0;
-      // An edge that is purely horizontal or purely vertical returns here before any drawing, so
-      // only slanted top edges reach the warp.
-      if ((topdx == 0) || (topdy == 0)) {
+      // A top edge of zero length returns here before any drawing, since it has no width or
+      // direction.
+      if ((topdx == 0) && (topdy == 0)) {
           return;
       }
       // The box is given as four corners: the top edge runs from (x0,y0) to (x1,y1), and the
@@ -1194,12 +1202,12 @@ public class StdFISTgraphicRasterizer extends BaseFISTgraphicDest {
       x.setFlip(false, reflect);
       x.setRotation(rotate);
       x.clearZoomRange();
-      // A single zoom, the smaller of the two axes, is used. When keepRatio is set and the axes
-      // differ, the aspect ratio is passed separately as x over y.
+      // A single zoom, the smaller of the two axes, is used. When keepRatio is not set and the
+      // axes differ, the aspect ratio is passed separately as x over y.
       double xZoom = ((double) width) / src.getWidth();
       double yZoom = ((double) height) / src.getHeight();
       double overrideAspect = 0.0;
-      if ((keepRatio) && (xZoom != yZoom)) {
+      if ((!keepRatio) && (xZoom != yZoom)) {
           overrideAspect = xZoom / yZoom;
       }
       if (yZoom < xZoom) {

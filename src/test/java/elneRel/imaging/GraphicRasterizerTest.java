@@ -14,11 +14,18 @@ public class GraphicRasterizerTest
 	/** The pixels drawn, [y][x]. */
 	private static int[][] draw(StdFISTgraphic g, int w, int h)
 	{
+		return draw(g, w, h, null);
+	}
+
+	/** As above, with z zooming the rasters that g draws. */
+	private static int[][] draw(StdFISTgraphic g, int w, int h, BaseFISTrasterZoom z)
+	{
 		g.lockdown();
 		StdIntFISTraster ras = new StdIntFISTraster(FISTimaging.FORMAT_XRGB, w, h);
 		ras.clearPix(WHITE);
 		StdFISTgraphicRasterizer r = new StdFISTgraphicRasterizer();
 		r.setRaster(ras);
+		r.setRasterZoom(z);
 		r.rasterize(g, 1.0, true);
 		int[][] pix = new int[h][w];
 		for (int y = 0; y < h; y++)
@@ -126,6 +133,22 @@ public class GraphicRasterizerTest
 		assertEquals(true, inkBottom >= 28 && inkBottom <= 30);
 		assertEquals(true, inkTop >= 10 && inkTop < 20);
 		assertEquals(true, inkRight > 40);
+	}
+
+	@Test
+	public void rasterFillsTheBoxItIsGiven()
+	{
+		StdIntFISTraster img = new StdIntFISTraster(FISTimaging.FORMAT_XRGB, 2, 2);
+		img.clearPix(RED);
+		StdFISTgraphic g = new StdFISTgraphic();
+		g.moveTo(0, 0);
+		g.strokeRaster(img, FISTgraphicDest.UNITS_PIXEL, 8, 4);	// an 8 by 4 box for a square image
+		int[][] ras = draw(g, 10, 6, new StdFISTrasterZoom());
+
+		assertEquals(RED, at(ras, 1, 1));
+		assertEquals(RED, at(ras, 6, 2));
+		assertEquals(WHITE, at(ras, 9, 2));
+		assertEquals(WHITE, at(ras, 2, 5));
 	}
 
 	/** Rows [top, bottom] with ink, or null. */
