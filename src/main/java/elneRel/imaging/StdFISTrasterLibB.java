@@ -276,7 +276,7 @@ class StdFISTrasterLibB
 				{
 					// Just use the left hand bits.
 					int s_rem = l_shift-s_bit;
-					int r_val = l_mask;
+					int r_val = ((int)0xFFFFFFFF) << (32-d_bit);
 				
 					if( width < s_rem )
 					{
@@ -335,6 +335,11 @@ class StdFISTrasterLibB
 					if( width < r_len )
 					{
 						r_val = ((int)0xFFFFFFFF)>>>(r_shift-(r_len-width));
+					}
+				
+					if( s_bit > l_shift )
+					{
+						r_val |= ((int)0xFFFFFFFF) << (32-d_bit);
 					}
 				
 					int m_val;
@@ -1533,7 +1538,7 @@ out_int = pDst[dst_offset] & (0xFFFFFFFF<<(32-shift));
 }
 if( iRasterOp > 10 )
 {
-out_int = ~out_int;
+out_int = ~out_int & (0xFFFFFFFF<<(32-shift));
 }
 out_mask >>>= shift;
 }
@@ -1657,7 +1662,7 @@ out_mask |= (out_mask>>>1);
 }
 pDst[dst_offset] = (pDst[dst_offset] & (out_mask|~out_mask0)) | (out_int&out_mask0); break;
 case 2: pDst[dst_offset] |= (out_int & out_mask0); break;
-case 1: pDst[dst_offset] &= (out_int | ~out_mask0); break;
+case 1: pDst[dst_offset] &= (out_int | (out_mask|(out_mask-1)) | ~out_mask0); break;
 case 3: pDst[dst_offset] ^= (out_int & out_mask0); break;
 case 11: pDst[dst_offset] &= ~(out_int & out_mask0); break;
 }

@@ -71,6 +71,18 @@ public class RasterOpsTest
 	}
 
 	@Test
+	public void copiesBitsWithoutClearingPixelsLeftOfThem()
+	{
+		// Five clear bits from source bit 3 go to x 10 to 14 of a set line; x 0 to 9 stay set.
+		StdBitFISTraster b = new StdBitFISTraster(64, 1);
+		for (int x = 0; x < 64; x++)
+			b.setBit(x, 0, true);
+		b.setBits(10, 0, 5, 1, new int[] { 0 }, 0, 3, 1);
+		for (int x = 0; x < 20; x++)
+			assertEquals("x " + x, x < 10 || x > 14, b.getBit(x, 0));
+	}
+
+	@Test
 	public void convertsIntToShort()
 	{
 		// 8 bit red, green and blue keep their top 5 bits in the 5-5-5 short.
