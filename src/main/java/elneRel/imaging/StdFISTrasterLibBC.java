@@ -493,6 +493,7 @@ StdFISTrasterLibBC
 		    break;
 		    
 		default:
+		    numChannels = 1;
 		    break;
 	    }
 	}
