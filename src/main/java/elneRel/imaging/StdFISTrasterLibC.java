@@ -1336,13 +1336,22 @@ class StdFISTrasterLibC implements FISTimaging {
 			break;
 		
 		case 2:
-			// The destination format is ignored here. The gray byte is sign-extended through the
-			// byte cast, so 0x80 and above become negative shorts.
+			// Formats 50, 55 and 60 get the gray byte in their own layout. For any other
+			// destination format the gray byte is sign-extended through the byte cast, so 0x80
+			// and above become negative shorts.
 			for (sl = 0; sl < height; sl++) {
 				sp = srcPos + width;
 				while (srcPos < sp) {
 					int temp = src[srcPos++] & 0x0000ff00;
-					dst[dp++] = (short)(byte)(temp>>8);
+					int gray = temp>>8;
+					if (dstFormat == 50)
+						dst[dp++] = (short)(((gray&0xf8)<<7)|((gray&0xf8)<<2)|(gray>>3));
+					else if (dstFormat == 55)
+						dst[dp++] = (short)(((gray&0xf8)<<8)|((gray&0xfc)<<3)|(gray>>3));
+					else if (dstFormat == 60)
+						dst[dp++] = (short)temp;
+					else
+						dst[dp++] = (short)(byte)(temp>>8);
 				}
 				srcPos += srcPad;
 				dp += ct;
