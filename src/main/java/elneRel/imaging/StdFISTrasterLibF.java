@@ -48,10 +48,10 @@ class StdFISTrasterLibF {
                         tempWord32Val = targetRaster[targetPos]
                                 & (0xFFFFFFFF << (32 - targetXOffset));
                     }
-                    // For op 11 the word is inverted before being ANDed, so it is inverted here
-                    // and the preserved bits survive that write.
+                    // For op 11 the word is inverted before being ANDed, so the preserved bits are
+                    // inverted here and survive that write.
                     if (rasterOp > 10) {
-                        tempWord32Val ^= 0xFFFFFFFF;
+                        tempWord32Val ^= 0xFFFFFFFF << (32 - targetXOffset);
                     }
                     tempBitMaskVal >>>= targetXOffset;
                 }
@@ -126,7 +126,7 @@ class StdFISTrasterLibF {
                 }
                 switch (rasterOp) {
                     case 1:
-                        targetRaster[targetPos] &= tempWord32Val | (tempRasterOp ^ 0xFFFFFFFF);
+                        targetRaster[targetPos] &= tempWord32Val | ((tempBitMaskVal << 1) - 1) | (tempRasterOp ^ 0xFFFFFFFF);
                         break;
                     case 2:
                         targetRaster[targetPos] |= tempWord32Val & tempRasterOp;
