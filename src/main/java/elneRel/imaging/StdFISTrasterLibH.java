@@ -26,7 +26,7 @@ class StdFISTrasterLibH {
       int drow = dp + dy0 * (dw + dskip);
       // The offset starts at half a slope step, sampling the shear at row centres. For slope 65536
       // it starts at 32768, a shift of 0 with fraction one half.
-      int offset = 32768 * slope >> 16;
+      int offset = slope >> 1;
       int fill = b0 & 0xff;
       for(int y = 0; y < sh; y++) {
             // Integer part is the whole-pixel shift; the low 16 bits weight the blend of
@@ -37,9 +37,9 @@ class StdFISTrasterLibH {
             int dend = drow + dw;
             int dx = dx0 + shift;
             if(dx < 0) {
-               // The extra decrement makes room for the blended pixel formed from the fill and the
-               // first source pixel.
-               if(--dx < dw) {
+               // The first pixel written is the blend formed from the fill and the first source
+               // pixel.
+               if(dx < dw) {
                   // carry holds the part of the previous pixel spilled into the current
                   // destination pixel, scaled by 65536; the two weights sum to 65536, so a uniform
                   // row stays unchanged.
@@ -114,7 +114,7 @@ class StdFISTrasterLibH {
       int dcol = dp + dx0;
       // Starts at half a slope step, as in the horizontal shear, so each column is sampled at its
       // centre.
-      int offset = 32768 * slope >> 16;
+      int offset = slope >> 1;
       int fill = b0 & 0xff;
       int sstride = sw + sskip;
       int dstride = dw + dskip;
@@ -123,7 +123,7 @@ class StdFISTrasterLibH {
             int frac = offset & 0xffff;
             int dy = dy0 + shift;
             if(dy < 0) {
-               if(--dy < dh) {
+               if(dy < dh) {
                   int sx = sp;
                   int carry = fill * frac;
                   for(int y = 0; y < sh; y++) {
