@@ -38,7 +38,7 @@ package elneRel.imaging;
 			
 
 			// start at half a gain step
-			int accu = (gain*0x8000) >> 16;
+			int accu = (int)((gain*0x8000L) >> 16);
 			// Only channel counts of 1 to 3 are handled; any other mask length writes nothing.
 			// mask and shift must be non-null and shift at least as long as mask.
 			switch(mask.length) {
@@ -62,7 +62,6 @@ package elneRel.imaging;
 					// fill is blended at the edge the line moves away from.
 					if(px < 0) {
 						// initial fill
-						px--;
 						// ugly skip computation statement
 						if(px<ndst) {
 							// x -- A
@@ -167,7 +166,6 @@ package elneRel.imaging;
 					px = shrinx + xsht;
 					if(px < 0) {
 						// initial fill
-						px--;
 						// ugly skip computation statement
 						if(px<ndst) {
 							// x -- A
@@ -276,7 +274,6 @@ package elneRel.imaging;
 					px = shrinx + xsht;
 					if(px < 0) {
 						// initial fill
-						px--;
 						// ugly skip computation statement
 						if(px<ndst) {
 							// x -- A
@@ -419,7 +416,7 @@ package elneRel.imaging;
 			int ofs = xdst + xsht;
 			
 			// start at half a gain step
-			int accu = (gain*0x8000) >> 16;
+			int accu = (int)((gain*0x8000L) >> 16);
 			// source and target line strides
 			int iray = nsrc + lsrc;
 			// Both strides are taken after clipping, which leaves the source stride equal to the
@@ -441,7 +438,6 @@ package elneRel.imaging;
 					px = shrinx + yoff;
 					if(px < 0) {
 						// initial fill
-						px--;
 						// ugly skip computation statement
 						if(px<mline) {
 							// x -- A
@@ -540,7 +536,6 @@ package elneRel.imaging;
 					px = shrinx + yoff;
 					if(px < 0) {
 						// initial fill
-						px--;
 						// ugly skip computation statement
 						if(px<mline) {
 							// x -- A
@@ -648,7 +643,6 @@ package elneRel.imaging;
 					px = shrinx + yoff;
 					if(px < 0) {
 						// initial fill
-						px--;
 						// ugly skip computation statement
 						if(px<mline) {
 							// x -- A
