@@ -42,7 +42,7 @@ class StdFISTrasterLibH3
     // Start half a step in. The offset is 16.16 fixed point, so this is tv/2; for tv = 0x8000 (0.5
     // per line) the first line gets 0x4000. The high 16 bits give the whole-pixel shift and the
     // low 16 bits the blend fraction.
-    int vOffs = (32768 * tv) >> 16;
+    int vOffs = (int)((32768L * tv) >> 16);
 
     // Only 1, 3 or 4 packed channels are handled. For any other bpf length nothing is written.
     switch(bpf.length)
@@ -69,9 +69,9 @@ case 1:
       iOffs += y0;
       if(iOffs < 0)
       {
-        // A negative shift is walked left to right, starting one column early. That first column
-        // blends the fill colour with the first source pixel.
-        if(--iOffs >= wd) continue; // to right of target
+        // A negative shift is walked left to right. The first column blends the fill colour with
+        // the first source pixel.
+        if(iOffs >= wd) continue; // to right of target
 
         // share of the previous source pixel carried into the next target pixel
         int pv = pix0 * dy;
@@ -184,7 +184,7 @@ case 3:
       iOffs += y0;
       if(iOffs < 0)
       {
-        if(--iOffs >= wd) continue; // to right of target
+        if(iOffs >= wd) continue; // to right of target
 
         int pv0 = pix0 * dy;
         int pv1 = pix1 * dy;
@@ -313,7 +313,7 @@ case 4:
       iOffs += y0;
       if(iOffs < 0)
       {
-        if(--iOffs >= wd) continue; // to right of target
+        if(iOffs >= wd) continue; // to right of target
 
         int pv0 = pix0 * dy;
         int pv1 = pix1 * dy;
@@ -475,7 +475,7 @@ case 4:
 
     // Same half-step 16.16 start as the horizontal kernel. The shift here is applied per column
     // and moves the column vertically.
-    int hOffs = (32768 * tv) >> 16;
+    int hOffs = (int)((32768L * tv) >> 16);
     // Source rows are sMod ints apart and target rows dMod ints apart. Clipping keeps both strides
     // equal to what the caller laid out.
     int sMod  = len + sSkip;
@@ -497,9 +497,9 @@ case 1:
       iOffs += iv;
       if(iOffs < 0)
       {
-        // Negative vertical shift: the column is walked top to bottom, starting one row above, so
-        // the first row blends the fill colour with the first source pixel.
-        if(--iOffs >= ht) continue; // below bottom of target
+        // Negative vertical shift: the column is walked top to bottom, so the first row blends
+        // the fill colour with the first source pixel.
+        if(iOffs >= ht) continue; // below bottom of target
 
         // share of the previous source pixel carried into the next target pixel
         int pv = pix0 * dx;
@@ -614,7 +614,7 @@ case 3:
       iOffs += iv;
       if(iOffs < 0)
       {
-        if(--iOffs >= ht) continue; // below bottom of target
+        if(iOffs >= ht) continue; // below bottom of target
 
         int pv0 = pix0 * dx;
         int pv1 = pix1 * dx;
@@ -749,7 +749,7 @@ case 4:
       iOffs += iv;
       if(iOffs < 0)
       {
-        if(--iOffs >= ht) continue; // below bottom of target
+        if(iOffs >= ht) continue; // below bottom of target
 
         int pv0 = pix0 * dx;
         int pv1 = pix1 * dx;
