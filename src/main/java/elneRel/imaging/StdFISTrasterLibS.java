@@ -148,11 +148,12 @@ class StdFISTrasterLibS {
                 scaleIterations = scaleW * scaleH;
                 total = 0;
                 travelHold = srcScanHoldoffCpy;
+                int maskHold = mask;
 
                 // Calculate the average of the scaleIterations
                 for( int i = 0; i < scaleH; i++, travelHold += srcScanwidth ) {
                     dot = travelHold;
-                    mask_cpy = mask;
+                    mask_cpy = maskHold;
                     for( int j = 0; j < scaleW; j++ ) {
                         total += 
                             ((src[dot] & mask_cpy) != 0 ? oneThr : zeroThr);

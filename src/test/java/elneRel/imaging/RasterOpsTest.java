@@ -71,6 +71,20 @@ public class RasterOpsTest
 	}
 
 	@Test
+	public void reducesBitsToGrayPerCell()
+	{
+		// Columns 0 and 1 are set on both lines, so the left 2 by 2 cell is all one bits.
+		StdBitFISTraster src = new StdBitFISTraster(4, 2);
+		for (int y = 0; y < 2; y++)
+			for (int x = 0; x < 2; x++)
+				src.setBit(x, y, true);
+		StdByteFISTraster dst = new StdByteFISTraster(FISTimaging.FORMAT_BYTE_GRAY, 2, 1);
+		new FISTrasterPipeline().add(new ReduceFISTrasterOp(2)).apply(src, dst);
+		assertEquals(src.getPixel(0, 0), dst.getPixel(0, 0));
+		assertEquals(src.getPixel(2, 0), dst.getPixel(1, 0));
+	}
+
+	@Test
 	public void copiesBitsWithoutClearingPixelsLeftOfThem()
 	{
 		// Five clear bits from source bit 3 go to x 10 to 14 of a set line; x 0 to 9 stay set.
