@@ -1073,12 +1073,13 @@ class StdFISTrasterLibY {
 						int packagePos = 0;
 						short[] instrPackage = null;
 						int remaining = rowWidth;
-						// Kind 2 starts painting with the opposite ink; kind 4 reads runs from its
-						// package position. For any other kind run stays -1, and the row
-						// contributes nothing to the work buffer.
+						// Kind 2 is a full row: one run of the opposite ink over the whole row, with
+						// no runs stored. Kind 4 reads runs from its package position. For any other
+						// kind run stays -1, and the row contributes nothing to the work buffer.
 						switch (instrBase[line]) {
 						case 2:
 							ink = false;
+							run = skip + rowWidth;
 							break;
 						case 4: {
 							final int position = instrOffset[line];
@@ -1304,7 +1305,10 @@ class StdFISTrasterLibY {
 					lineFraction += stepAcross;
 					// A canvas line is finished when the accumulated row heights cross a pixel
 					// boundary, or when the last row has been added. Only then is it painted.
-					if (lineFraction >= 0x10000 || row == rowCount - 1) {
+					// The part of the last row reaching into the next line is painted as well.
+					boolean lastRow = row == rowCount - 1;
+					while ((lineFraction >= 0x10000 || lastRow) && targetLine < lineLimit) {
+						final boolean crossed = lineFraction >= 0x10000;
 						if (targetLine >= 0) {
 							switch (mode) {
 							case 1:
@@ -1475,6 +1479,7 @@ class StdFISTrasterLibY {
 						// The fraction keeps only the part of the row inside the new current line.
 						// The whole lines were already consumed above.
 						lineFraction &= 0xffff;
+						lastRow = lastRow && crossed && lineFraction > 0;
 					}
 				}
 				return;

@@ -97,6 +97,17 @@ public class RasterOpsTest
 	}
 
 	@Test
+	public void fillsRectangularRegion()
+	{
+		// A rectangular region has only full lines and no runs.
+		StdBitFISTraster b = new StdBitFISTraster(8, 6);
+		new StdFISTregion(2, 1, 4, 3).getScaledRotRegion(b, 0, 0, 0, 0, 65536, 65536, 0, false, 0);
+		for (int y = 0; y < 6; y++)
+			for (int x = 0; x < 8; x++)
+				assertEquals(x + "," + y, x >= 2 && x < 6 && y >= 1 && y < 4, b.getBit(x, y));
+	}
+
+	@Test
 	public void convertsIntToShort()
 	{
 		// 8 bit red, green and blue keep their top 5 bits in the 5-5-5 short.
