@@ -61,6 +61,9 @@ public class StdFISTrasterTransform extends BaseFIST
     itsMaxZoomPercent = theMaxZoomPercent;
     // Narrowing the range clamps the current zoom into it, but the zoom increment is not rechecked
     // here and pan is not rescaled; min greater than max disables the range.
+    if (itsMaxZoomPercent < itsMinZoomPercent)  // Zoom range not active (see comments about meaning of maxZoom<minZoom values in declarations)
+      ;
+    else
     if (itsZoomPercent < itsMinZoomPercent)
       itsZoomPercent = itsMinZoomPercent;
     else
@@ -82,6 +85,9 @@ public class StdFISTrasterTransform extends BaseFIST
     itsMinPanX = theMinPanX;
     itsMaxPanX = theMaxPanX;
     // The current pan is clamped into the new range directly, without going through doSetPan.
+    if (itsMaxPanX < itsMinPanX)  // Pan range for X dimension is not active
+      ;
+    else
     if (itsPanX < itsMinPanX)
       itsPanX = itsMinPanX;
     else
@@ -102,6 +108,9 @@ public class StdFISTrasterTransform extends BaseFIST
     if (theMinPanY == itsMinPanY && theMaxPanY == itsMaxPanY) return false;
     itsMinPanY = theMinPanY;
     itsMaxPanY = theMaxPanY;
+    if (itsMaxPanY < itsMinPanY)  // Pan range for Y dimension is not active
+      ;
+    else
     if (itsPanY < itsMinPanY)
       itsPanY = itsMinPanY;
     else
@@ -135,6 +144,11 @@ public class StdFISTrasterTransform extends BaseFIST
     itsPanY = theY;
     return true;
   }
+  private static int scaleByIncr(int theValue, int theOldIncr, int theNewIncr)
+  {
+    long aScaled = ((long)theValue * theOldIncr) / theNewIncr;
+    return (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, aScaled));
+  }
   private boolean doSetZoom(double theZoomPercent, boolean theAutoPanRangeAdj)
   {
     // The empty branch leaves the zoom unclamped when min is greater than max, which is the marker
@@ -166,19 +180,19 @@ public class StdFISTrasterTransform extends BaseFIST
           {
             // Integer division truncates toward zero, so with old increment 65536 and new 32768 a
             // minimum of -10 becomes -20; the range only widens, never narrows.
-            int aMinDelta = ((itsMinPanX * anOldZoomIncr) / aNewZoomIncr);
+            int aMinDelta = scaleByIncr(itsMinPanX, anOldZoomIncr, aNewZoomIncr);
             if (aMinDelta < itsMinPanX)
               itsMinPanX = aMinDelta;
-            int aMaxDelta = ((itsMaxPanX * anOldZoomIncr) / aNewZoomIncr);
+            int aMaxDelta = scaleByIncr(itsMaxPanX, anOldZoomIncr, aNewZoomIncr);
             if (aMaxDelta > itsMaxPanX)
               itsMaxPanX = aMaxDelta;
           }
           if (itsMaxPanY >= itsMinPanY)  // Pan range for Y dimension is active (see comments about meaning of maxPan<minPan values in declarations)
           {
-            int aMinDelta = ((itsMinPanY * anOldZoomIncr) / aNewZoomIncr);
+            int aMinDelta = scaleByIncr(itsMinPanY, anOldZoomIncr, aNewZoomIncr);
             if (aMinDelta < itsMinPanY)
               itsMinPanY = aMinDelta;
-            int aMaxDelta = ((itsMaxPanY * anOldZoomIncr) / aNewZoomIncr);
+            int aMaxDelta = scaleByIncr(itsMaxPanY, anOldZoomIncr, aNewZoomIncr);
             if (aMaxDelta > itsMaxPanY)
               itsMaxPanY = aMaxDelta;
           }
@@ -186,8 +200,8 @@ public class StdFISTrasterTransform extends BaseFIST
       }
       // Adjust pan offsets from the old zoom increment to the new zoom increment
       // (merely a proportional adjustment)
-      doSetPan(((itsPanX * anOldZoomIncr) / aNewZoomIncr),
-               ((itsPanY * anOldZoomIncr) / aNewZoomIncr));
+      doSetPan(scaleByIncr(itsPanX, anOldZoomIncr, aNewZoomIncr),
+               scaleByIncr(itsPanY, anOldZoomIncr, aNewZoomIncr));
     }
     return true;
   }
