@@ -218,7 +218,7 @@ public class StdFISTregion extends BaseFISTregion
 					break;
 				case 4:
 					psrcBRast.getBits
-					    (0, py + y, w, 1,
+					    (0, y, w, 1,
 					     this, 0, y);
 					break;
 				}
