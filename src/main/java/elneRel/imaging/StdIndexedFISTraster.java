@@ -143,7 +143,7 @@ public class StdIndexedFISTraster extends BaseExtFISTraster
 			int off = (itsBufferOffset +
 				   (py * (itsWidth + itsBufferLineIncr)) + px);
 			int patVal = patBuf[off] & 0xff;
-			return pPal[patVal];
+			return patVal < pPal.length ? pPal[patVal] : -1;
 		}
 		return -1;
 	}
