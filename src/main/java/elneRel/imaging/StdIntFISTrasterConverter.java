@@ -204,6 +204,8 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements I
         // is converted from itsFormat to itsDestFormat in place, using the same array for input
         // and output.
         if(dest==null) return; //if the dest raster exists, convert its format in place
+        if(dest instanceof FISTchannelDest)
+            ((FISTchannelDest)dest).finishDWTchannels();
         IntFISTraster destraster=dest.getDestIntRaster();
         if(destraster==null) return;
         
