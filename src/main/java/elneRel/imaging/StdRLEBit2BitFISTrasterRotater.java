@@ -67,11 +67,11 @@ public class StdRLEBit2BitFISTrasterRotater
 
 			int maxWorkInts = suggestMaxWorkInts();
 			int tileW = suggestTileW(maxWorkInts, w, h);
-			// The line length comes from the tile width. The rotated buffer's width is then
-			// bounded by it, assuming calcOutW stays within tileW for the rotations used.
-			destBufLineInts = (tileW + 31) / 32;
+			// The line length and row count come from the rotated size of a full tile, which
+			// bounds every smaller edge tile.
 			int tileH = getSuggestedTileH(maxWorkInts, w, h, tileW);
-			int workBufLen = destBufLineInts * tileH;
+			destBufLineInts = (calcOutW(tileW, tileH) + 31) / 32;
+			int workBufLen = destBufLineInts * calcOutH(tileW, tileH);
 			destBuf = getIntWorkBuffer(workBufLen);
 			if (destBuf == null)
 			{
@@ -108,7 +108,7 @@ public class StdRLEBit2BitFISTrasterRotater
 
 					lib.runBitRotate
 						(mask, pals, palsIndex, rects, rectRowIndex,
-						 curRectColIndex, w, h,
+						 curRectColIndex, curTileW, tileH,
 						 destBuf, destBufOffset, destBufOffsetBits,
 						 destBufLineInts,
 						 curDestBufW, curDestBufH, 0, 0,
