@@ -51,6 +51,7 @@ public class StdRLEBit2IntFISTrasterFlipper extends BaseFISTrasterFlipper implem
                     // Direct path: the flip is written straight into the destination's backing int
                     // buffer, using its offset and line increment.
                     tRasterLib.runIntFlip(rlePixels, colors, colorStart, rleCodes, codeLineOffset, firstPixelOffset, aWidth, aHeight, aFGColor, aBGColor, tDestPixels, tDestIntTraster.getIntBufferOffset(), tDestIntTraster.getIntBufferLineIncr(), tDestWidth, tDestHeight, tOutX, tOutY, tFlipH, tFlipV, false, null);
+                    return;
                 }
             }
             //tiled strategy using the IntFISTrasterDest interface
