@@ -43,6 +43,7 @@ public class StdRLEBit2IntFISTrasterRotater extends BaseFISTrasterRotater implem
                     // Direct path: the rotated pixels are written straight into the destination's
                     // int buffer, at its offset and line increment.
                     tRasterLib.runIntRotate(rlePixels, colors, colorStart, rleCodes, codeLineOffset, firstPixelOffset, aWidth, aHeight, aFGColor, aBGColor, tDestPixels, tDestIntTraster.getIntBufferOffset(), tDestIntTraster.getIntBufferLineIncr(), tDestWidth, tDestHeight, tOutX, tOutY, false, tRotation, false, null);
+                    return;
                 }
             }
             //tiled strategy using the IntFISTrasterDest interface
