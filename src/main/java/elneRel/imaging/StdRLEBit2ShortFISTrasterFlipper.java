@@ -45,6 +45,7 @@ public class StdRLEBit2ShortFISTrasterFlipper extends BaseFISTrasterFlipper impl
                     int tDestHeight = tDestShortTraster.getHeight();
                     // The (short) cast keeps only the low 16 bits of each converted color.
                     tRasterLib.runShortFlip(rlePixels, colors, colorStart, rleCodes, codeLineOffset, firstPixelOffset, aWidth, aHeight, (short) aFGColor, (short) aBGColor, tDestPixels, tDestShortTraster.getShortBufferOffset(), tDestShortTraster.getShortBufferLineIncr(), tDestWidth, tDestHeight, tOutX, tOutY, tFlipH, tFlipV, false, null);
+                    return;
                 }
             }
             //tiled strategy using the ShortFISTrasterDest interface
