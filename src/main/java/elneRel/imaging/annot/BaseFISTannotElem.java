@@ -483,6 +483,12 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTimaging, FIS
       itsImage = argImage;
       
       ref(itsImage);
+      
+      // stored data no longer matches the new image and is encoded again on save
+      if (getDataProp("image_data") != null)
+      {
+         setDataProp("image_data", null);
+      }
    }
 
    public void setConstrainRatio(boolean argConstrainRatio)
