@@ -33,12 +33,15 @@ class AwtFISTrasterFactoryIC implements ImageConsumer {
 
 	private boolean itsProdRunning;
 
+	private ImageProducer itsProducer;
+
 	AwtFISTrasterFactoryIC(Image image, double defaultDpi, int transparentRGB) {
 		itsAwtImage = image;
 		itsDefaultDPI = defaultDpi;
 		itsBgRGB = transparentRGB;
 
 		ImageProducer ip = itsAwtImage.getSource();
+		itsProducer = ip;
 
 		if (ip != null) {
 
@@ -246,6 +249,10 @@ class AwtFISTrasterFactoryIC implements ImageConsumer {
 	}
 
 	public void imageComplete(int status) {
+
+		ImageProducer ip = itsProducer;
+		if (ip != null)
+			ip.removeConsumer(this);
 
 		synchronized (this) {
 			itsProdRunning = false;
