@@ -270,6 +270,7 @@ public class AwtFISTrasterImageProducer extends BaseFIST implements ImageProduce
 					{
 						// Each line is unpacked into single bytes holding 0 or 1, which index the
 						// 2-entry IndexColorModel.
+						int startOff = off;
 						for (int y = 0; y < ttlHgt; y++)
 						{
 							// The next line start is taken from the line's first int. Reading
@@ -336,6 +337,7 @@ public class AwtFISTrasterImageProducer extends BaseFIST implements ImageProduce
 							con.setPixels (0, y, ttlWid, 1, cm, scanLine, 0, ttlWid);
 							off = nextLineStart;
 						}
+						off = startOff;
 					}
 				}
 			}
