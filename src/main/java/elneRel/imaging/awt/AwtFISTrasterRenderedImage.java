@@ -212,9 +212,10 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging
 						// null result.
 						if (scanIncr == 0)		// 8-bit greyscale
 						{
-							return (Raster.createPackedRaster (
-									new DataBufferByte (res, wantedWid * wantedHgt, off),
-									wantedWid, wantedHgt, 8, new Point (wantedX, wantedY)));
+							return (Raster.createRaster (
+									new MultiPixelPackedSampleModel (DataBuffer.TYPE_BYTE, wantedWid, wantedHgt, 8, wid, 0),
+									new DataBufferByte (res, wid * wantedHgt, off + wantedY * wid + wantedX),
+									new Point (wantedX, wantedY)));
 							
 						}
 						
@@ -251,10 +252,10 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging
 				{
 					// The buffer length covers every padded line, in ints. For example, a width of
 					// 10, a padding of 2 and a height of 4 give 48.
-					int numPix = (wantedWid + scanIncr) * wantedHgt;
+					int numPix = (wid + scanIncr) * wantedHgt;
 					return (Raster.createPackedRaster (
-							new DataBufferInt (res, numPix, off),
-							wantedWid, wantedHgt, wantedWid + scanIncr, 
+							new DataBufferInt (res, numPix, off + wantedY * (wid + scanIncr) + wantedX),
+							wantedWid, wantedHgt, wid + scanIncr, 
 							masks,
 							new Point (wantedX, wantedY)));
 				}
@@ -275,9 +276,10 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging
 				// assumes the line stride equals the width.
 				if (scanIncr == 0)		// No line padding
 				{
-					return (Raster.createPackedRaster (
-							new DataBufferByte (res, wantedWid * wantedHgt, off),
-							wantedWid, wantedHgt, 8, new Point (wantedX, wantedY)));
+					return (Raster.createRaster (
+							new MultiPixelPackedSampleModel (DataBuffer.TYPE_BYTE, wantedWid, wantedHgt, 8, wid, 0),
+							new DataBufferByte (res, wid * wantedHgt, off + wantedY * wid + wantedX),
+							new Point (wantedX, wantedY)));
 					
 				}
 			}
