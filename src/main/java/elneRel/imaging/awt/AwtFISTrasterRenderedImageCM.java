@@ -46,9 +46,8 @@ class AwtFISTrasterRenderedImageCM extends PackedColorModel {
 	 * color format
 	 */
 	private static ColorSpace getCS(int iFormat) {
-		// Formats other than 3 and 100 fall through with 0, which ColorSpace.getInstance takes as
-		// CS_sRGB.
-		int iCsID = 0;
+		// Formats other than 3 and 100 fall through with CS_sRGB.
+		int iCsID = ColorSpace.CS_sRGB;
 		switch (iFormat) {
 		case 3:
 			iCsID = ColorSpace.CS_PYCC;
