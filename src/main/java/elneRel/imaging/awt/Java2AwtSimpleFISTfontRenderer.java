@@ -102,6 +102,7 @@ public class Java2AwtSimpleFISTfontRenderer
 		{
 			itsFontFace = new String (fontFace);
 			itsActiveSet = null;
+			itsTestFontMetrics = null;
 		}
 	} // setFontFace
 
@@ -116,6 +117,7 @@ public class Java2AwtSimpleFISTfontRenderer
 		{
 			itsFontStyle = style;
 			itsActiveSet = null;
+			itsTestFontMetrics = null;
 		}
 	} // setFontStyle
 
@@ -256,8 +258,7 @@ public class Java2AwtSimpleFISTfontRenderer
 		if (itsTestOffscreenG == null)
 			itsTestOffscreenG = itsTestOffscreen.getGraphics ();
 		// The metrics cache holds 72 entries indexed by size minus 6. It is filled using the face
-		// and style current on each call, so it is not cleared when the font face or style changes
-		// later.
+		// and style current on each call, and is cleared when the font face or style changes.
 		if (itsTestFontMetrics == null)
 			itsTestFontMetrics = new FontMetrics[72];
 		// The height limit is raised to at least ascent plus descent, so it is never tighter than
