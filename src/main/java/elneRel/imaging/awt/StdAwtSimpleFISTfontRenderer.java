@@ -103,6 +103,7 @@ public class StdAwtSimpleFISTfontRenderer extends BaseFISTimaging implements Sim
 			{
 			itsFontFace = new String(f);
 			itsActiveSet = null;
+			itsTestFontMetrics = null;
 			}
 		}
 	public void setFontStyle(int s)
@@ -111,6 +112,7 @@ public class StdAwtSimpleFISTfontRenderer extends BaseFISTimaging implements Sim
 			{
 			itsFontStyle = s;
 			itsActiveSet = null;
+			itsTestFontMetrics = null;
 			}
 		}
 	public void setPointSize(int s)
@@ -213,7 +215,7 @@ public class StdAwtSimpleFISTfontRenderer extends BaseFISTimaging implements Sim
 	 * Tries sizes 6 through 77 points in order and returns the largest one before the first that
 	 * no longer fits the width, height, ascent and descent limits, or -1 if even 6 points fails.
 	 * Stops at the first failure, so a size is never chosen past a gap. Metrics are cached per
-	 * size but not per face or style.
+	 * size and dropped when the face or style changes.
 	 */
 	public int getBestPointSize(int asc,int desc,String txt,int max_w,int max_h)
 		{
