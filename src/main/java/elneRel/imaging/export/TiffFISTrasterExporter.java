@@ -846,6 +846,20 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter {
 			raster = aRasterSet.waitNextRaster();
 			assoc = aRasterSet.getAssoc();
 
+			// The next page's tags are prepared before this IFD is written. A later page that
+			// fails preparation makes this the last page, and true is still returned, because the
+			// pages already written form a complete file.
+			Vector pageTags = itsTags;
+			Vector nextTags = new Vector();
+			if (raster != null) {
+				itsTags = nextTags;
+				if (!prepareTags(raster, assoc, false)) {
+					dumpTags();
+					raster = null;
+				}
+				itsTags = pageTags;
+			}
+
 			if (itsWriteDataBeforeTags) {
 				// This fills the DWORD that points to this IFD, either the header's first-IFD slot
 				// or the previous IFD's next link. The data runs up to tag_offset, and the IFD
@@ -880,11 +894,8 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter {
 				break;
 			}
 
-			if (!prepareTags(raster, assoc, false)) {
-				// A failed later page ends the loop but still returns true, because the pages
-				// already written form a complete file.
-				break;
-			}
+			// The next page's tags were already prepared above.
+			itsTags = nextTags;
 		}
 
 		return true;
