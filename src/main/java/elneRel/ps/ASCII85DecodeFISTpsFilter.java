@@ -90,17 +90,17 @@ public class ASCII85DecodeFISTpsFilter extends BaseFISTpsFilter {
     // and itsShift starts at 0.
     switch (n) {
       case 2:
-        x = x * 85 * 85 * 85;
+        x = (x + 1) * 85 * 85 * 85 - 1;
         itsWord = x >> 24;
         itsShift = 0;
         break;
       case 3:
-        x = x * 85 * 85;
+        x = (x + 1) * 85 * 85 - 1;
         itsWord = x >> 16;
         itsShift = 8;
         break;
       case 4:
-        x = x * 85;
+        x = (x + 1) * 85 - 1;
         itsWord = x >> 8;
         itsShift = 16;
         break;

@@ -279,6 +279,27 @@ public class PdfFISTdocLoaderTest
 		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
 	}
 
+	/** ASCII85Decode: the last group of one byte ("f") has two digits, the rest padded with the top digit. */
+	@Test
+	public void loadsAscii85ContentWithShortLastGroup()
+	{
+		byte[] b = bytes("0 0 0 rg 10 10 50 30 re f");
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < b.length; i += 4)
+		{
+			long v = 0;
+			for (int k = 0; k < 4; k++)
+				v = v * 256 + (i + k < b.length ? b[i + k] & 0xff : 0);
+			char[] d = new char[5];
+			for (int k = 4; k >= 0; k--, v /= 85)
+				d[k] = (char)('!' + v % 85);
+			sb.append(d, 0, Math.min(5, b.length - i + 1));
+		}
+		FISTdoc doc = load(pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			PAGE, stream("/Filter /ASCII85Decode", bytes(sb + "~>")), FONT), null);
+		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
+	}
+
 	/** Broken files (startxref at no table, cut in the table, a stray word in the trailer) and a file that is no PDF: load errors, no crash. */
 	@Test
 	public void reportsBrokenFiles()
