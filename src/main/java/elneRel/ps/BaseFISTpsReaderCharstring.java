@@ -50,9 +50,10 @@ class BaseFISTpsReaderCharstring {
       double nominal = itsWidths != null ? itsWidths[2] : 0.0;
       double dflt = itsWidths != null ? itsWidths[0] : 0.0;
       if (itsSp > args) {
-        itsDest.setWidth(itsStack[0] + nominal);
+        if (!itsAccent)
+          itsDest.setWidth(itsStack[0] + nominal);
         System.arraycopy(itsStack, 1, itsStack, 0, --itsSp);
-      } else
+      } else if (!itsAccent)
         itsDest.setWidth(dflt);
     }
   }
@@ -265,9 +266,11 @@ class BaseFISTpsReaderCharstring {
       for (int i = 0; i < count && itsSp > 0; i++)
         itsPs[i] = s[--itsSp];
       itsPsSp = count;
-      if (n == 1)
+      if (n == 1) {
         itsFlex = new double[14];
-      else if (n == 0)
+        itsFlexX = itsDest.getCpX();
+        itsFlexY = itsDest.getCpY();
+      } else if (n == 0)
         itsPsSp = 2;
       break;
     }
@@ -314,10 +317,6 @@ class BaseFISTpsReaderCharstring {
    */
   private void flexSubr(int i) {
     if (i == 2) {
-      if (itsFlexN == 0) {
-        itsFlexX = itsDest.getCpX();
-        itsFlexY = itsDest.getCpY();
-      }
       if (itsFlexN < 7) {
         itsFlex[itsFlexN * 2] = itsDest.getCpX();
         itsFlex[itsFlexN * 2 + 1] = itsDest.getCpY();
@@ -356,6 +355,8 @@ class BaseFISTpsReaderCharstring {
     FISTpsCharstringDest dest = itsDest;
     Object b = base != null ? itsReader.getResolved(itsCharstrings, base) : null;
     itsAccent = true;
+    itsStems = 0;
+    itsWidthDone = false;
     if (b instanceof StringBuffer)
       exec((StringBuffer)b, 1);
     itsAccent = false;
@@ -363,7 +364,8 @@ class BaseFISTpsReaderCharstring {
     if (a instanceof StringBuffer) {
       // the accent's own side bearing is replaced by its place on the base glyph
       itsSp = 0;
-      itsWidthDone = true;
+      itsStems = 0;
+      itsWidthDone = false;
       itsAccent = true;
       dest.setcurrentpoint(adx - asb, ady);
       exec((StringBuffer)a, 1);
