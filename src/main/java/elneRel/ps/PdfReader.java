@@ -1803,7 +1803,7 @@ public class PdfReader extends BaseFISTpsReader
 				{
 					if("Btn".equals(ftype))
 					{
-						if((flags&0x30000)==0) // Neither push button nor radio: checkbox
+						if((flags&0x18000)==0) // Neither push button nor radio: checkbox
 						{
 							CheckboxFISTannotElem cb=new CheckboxFISTannotElem();
 							
@@ -1812,7 +1812,7 @@ public class PdfReader extends BaseFISTpsReader
 							// Set style
 							cb.setFilled(true);
 							
-							if("true".equals(getName(annot_dict,"V")))
+							if(getName(annot_dict,"V")!=null&&!"Off".equals(getName(annot_dict,"V")))
 							{
 								cb.setChecked(true);
 							}
