@@ -80,21 +80,23 @@ extends BaseFISTpsFilter
 		if (itsR == 3) {
 		}
 
-		// Revision 3 rehashes the digest 50 times and keeps Length/8 bytes, capped at the digest
-		// size; other revisions keep 5 bytes.
+		// Revision 3 keeps Length/8 bytes, capped at the digest size, and rehashes those bytes 50
+		// times; other revisions keep 5 bytes.
 		int keylen = 5;
 		byte[] hashkey = md.getDigest();
 		if (itsR == 3) {
-			// 3-A
-			for (int i = 0; i < 50; i++) {
-				md = new FISTmd5();
-				md.addInput(hashkey);
-				hashkey = md.getDigest();
-			}
-
 			keylen = (itsKeyBits / 8);
 			if (keylen > hashkey.length) keylen = hashkey.length;
 			if (keylen < 0) keylen = 0;
+
+			// 3-A
+			for (int i = 0; i < 50; i++) {
+				byte[] part = new byte[keylen];
+				System.arraycopy(hashkey, 0, part, 0, keylen);
+				md = new FISTmd5();
+				md.addInput(part);
+				hashkey = md.getDigest();
+			}
 		}
 
 		// now, computing key to decrypt with.

@@ -279,6 +279,27 @@ public class PdfFISTdocLoaderTest
 		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
 	}
 
+	/** Revision 3 with a 40-bit key: the 50 extra MD5 rounds hash only the key's 5 bytes. */
+	@Test
+	public void loadsEncryptedFileRevision3With40Bits() throws Exception
+	{
+		byte[] pad = {0x28, (byte)0xBF, 0x4E, 0x5E, 0x4E, 0x75, (byte)0x8A, 0x41, 0x64, 0x00, 0x4E, 0x56, (byte)0xFF,
+			(byte)0xFA, 0x01, 0x08, 0x2E, 0x2E, 0x00, (byte)0xB6, (byte)0xD0, 0x68, 0x3E, (byte)0x80, 0x2F, 0x0C,
+			(byte)0xA9, (byte)0xFE, 0x64, 0x53, 0x69, 0x7A};
+		byte[] id = bytes("0123456789abcdef");
+		byte[] o = rc4(cut(md5(pad), 5), pad);
+		byte[] key = md5(pad, o, new byte[] {(byte)0xd4, (byte)0xff, (byte)0xff, (byte)0xff}, id);
+		for (int i = 0; i < 50; i++)
+			key = md5(cut(key, 5));
+		key = cut(key, 5);
+		byte[] content = rc4(cut(md5(key, new byte[] {4, 0, 0, 0, 0}), 10), bytes(CONTENT));
+		byte[] pdf = pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R >>", stream("", content),
+			"<< /Filter /Standard /V 2 /R 3 /Length 40 /O " + hex(o) + " /U " + hex(pad) + " /P -44 >>");
+		String s = new String(pdf, "ISO-8859-1").replace("/Root 1 0 R", "/Root 1 0 R /Encrypt 5 0 R /ID [" + hex(id) + hex(id) + "]");
+		assertEquals(40 * 20, ink(view(load(bytes(s), null)).getViewPage(0), 15, 65, 55, 85));
+	}
+
 	/** ASCII85Decode: the last group of one byte ("f") has two digits, the rest padded with the top digit. */
 	@Test
 	public void loadsAscii85ContentWithShortLastGroup()
