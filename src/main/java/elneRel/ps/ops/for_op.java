@@ -26,8 +26,8 @@ public class for_op implements FISTpsOp {
 				int limit = (int)dlimit;
 				if (inc > 0) {
 					reader.loopBegin();
-					// The limit is exclusive here, so 0 1 3 gives 0, 1, 2.
-					while (i < limit) {
+					// The limit is inclusive here, so 0 1 3 gives 0, 1, 2, 3.
+					while (i <= limit) {
 						reader.push(i);
 						reader.perform(proc);
 						if (reader.takeExit())
@@ -39,7 +39,7 @@ public class for_op implements FISTpsOp {
 					// A zero increment takes this branch, so with initial above limit the loop
 					// never ends.
 					reader.loopBegin();
-					while (i > limit) {
+					while (i >= limit) {
 						reader.push(i);
 						reader.perform(proc);
 						if (reader.takeExit())
@@ -57,7 +57,7 @@ public class for_op implements FISTpsOp {
 					reader.loopBegin();
 					// Repeated floating addition can drift, so the number of passes may differ by
 					// one near the limit.
-					while (d < limit) {
+					while (d <= limit) {
 						reader.push(d);
 						reader.perform(proc);
 						if (reader.takeExit())
@@ -67,7 +67,7 @@ public class for_op implements FISTpsOp {
 					reader.loopEnd();
 				} else {
 					reader.loopBegin();
-					while (d > limit) {
+					while (d >= limit) {
 						reader.push(d);
 						reader.perform(proc);
 						if (reader.takeExit())
