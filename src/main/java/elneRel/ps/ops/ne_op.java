@@ -24,8 +24,12 @@ public class ne_op
 		/**Initialise comparison variable **/
 		boolean result = false;
 		
-		// Uses equals, so Integer 1 and Double 1.0 compare unequal; two nulls give false.
-		if(ob != null)		result = !ob.equals(oa);
+		// Numbers compare by value, strings by text, others by equals; two nulls give false.
+		if(oa instanceof Number && ob instanceof Number)
+			result = ((Number)oa).doubleValue() != ((Number)ob).doubleValue();
+		else if(oa instanceof CharSequence && ob instanceof CharSequence)
+			result = !oa.toString().equals(ob.toString());
+		else if(ob != null)	result = !ob.equals(oa);
 		else if(oa != null)	result = !oa.equals(ob);
 		
 		/**Push onto stack the result of the comparison **/
