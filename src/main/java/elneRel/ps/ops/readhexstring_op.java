@@ -76,7 +76,7 @@ public class readhexstring_op
 		}
 		
 		ps.push(rb);
-		// flag is true when input ended early.
-		ps.push(flag);
+		// The pushed boolean is false when input ended early.
+		ps.push(!flag);
 	}
 }
