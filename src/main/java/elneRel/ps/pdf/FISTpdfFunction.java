@@ -209,7 +209,7 @@ public class FISTpdfFunction extends BaseFIST implements FISTfunc {
           if (lX >= itsSizes[i])
             lX = itsSizes[i] - 1;
 
-          for (int m = i + 1; m < itsSizes.length; m++)
+          for (int m = 0; m < i; m++)
             lX = lX * itsSizes[m];
 
           lOffset = lOffset + (lX * itsOutputs.length);
