@@ -471,7 +471,7 @@ public class AwtFISTuiCanvas extends Canvas implements ImageObserver, FISTpeer {
 	protected int d2i_ceil(double pD) {
 		int wI = (int)pD;
 		if (pD < 0) {
-			if (pD < (double)wI)
+			if ((double)wI < pD)
 				wI--;
 		} else if (pD > (double)wI)
 			wI++;
