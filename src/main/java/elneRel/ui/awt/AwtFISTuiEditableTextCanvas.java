@@ -23,6 +23,11 @@ public class AwtFISTuiEditableTextCanvas extends AwtFISTuiTextCanvas implements 
      */
     private Boolean   itsEditLock;
 
+    /**
+     * Set, under itsEditLock, when the edit is finished or stopped; cleared when a new edit begins.
+     */
+    private boolean   itsEditDone;
+
 /*---*/
 
     /**
@@ -397,6 +402,7 @@ public class AwtFISTuiEditableTextCanvas extends AwtFISTuiTextCanvas implements 
         // applied to the text.
         if (exit) {
             synchronized (itsEditLock) {
+                itsEditDone = true;
                 itsEditLock.notifyAll();
             }
         }
@@ -473,6 +479,9 @@ public class AwtFISTuiEditableTextCanvas extends AwtFISTuiTextCanvas implements 
     protected String sharedEdit(String text, boolean codes, int ex, int ey, int ew, int eh, int align, boolean resize, boolean lnbrk, int []posInfo, boolean mLock)
     {
 /* THIS METHOD MUST LEAVE THE EDIT STATE CLEAN */
+        synchronized (itsEditLock) {
+            itsEditDone = false;
+        }
         itsEdit = new FISTtextEdit(text, codes);
         // The map, lock flag and area fields are all set before the optional initial click below,
         // so any mapping the editor asks for during that click sees the current area.
@@ -498,12 +507,12 @@ public class AwtFISTuiEditableTextCanvas extends AwtFISTuiTextCanvas implements 
         beforeEdit();
         requestFocus();
         repaint();
-        // The wait has no loop and no condition test: any notifyAll on the lock, from a finished
-        // edit, stopEdit() or destroy(), or an interrupt, ends the session. An interrupt is
-        // swallowed.
+        // The wait loops until the done flag is set by a finished edit, stopEdit() or destroy();
+        // an interrupt also ends the session. An interrupt is swallowed.
         synchronized (itsEditLock) {
             try {
-                itsEditLock.wait();
+                while (!itsEditDone)
+                    itsEditLock.wait();
             } catch (InterruptedException e) {
             }
         }
@@ -989,6 +998,7 @@ public class AwtFISTuiEditableTextCanvas extends AwtFISTuiTextCanvas implements 
     protected void stopEdit()
     {
         synchronized (itsEditLock) {
+            itsEditDone = true;
             itsEditLock.notifyAll();
         }
     }
@@ -1080,6 +1090,7 @@ public class AwtFISTuiEditableTextCanvas extends AwtFISTuiTextCanvas implements 
         // reading text from a canvas being torn down.
         itsEdit = null;
         synchronized (itsEditLock) {
+            itsEditDone = true;
             itsEditLock.notifyAll();
         }
         itsEditColors = null;
