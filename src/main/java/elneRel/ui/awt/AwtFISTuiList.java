@@ -719,14 +719,16 @@ public class AwtFISTuiList extends AwtFISTuiEditableTextCanvas
    {
       int idx = itsItems.indexOf(afteritem);
 
-      // The item goes at afteritem's index, which puts it before afteritem, not after it. The
-      // sibling insert cache is also dropped.
+      // The item goes at afteritem's index, which puts it before afteritem: callers pass the item
+      // to insert before. The sibling insert cache is also dropped.
       if ((idx >= 0) && (parent == afteritem.parent))
       {
          itsLastItemAdded = null;
          AwtFISTuiListItem item = new AwtFISTuiListItem();
          item.parent = afteritem.parent;
          itsItems.insertElementAt(item, idx);
+         if (item.parent != null)
+            item.parent.num_children++;
          return item;
       }
 
@@ -2997,8 +2999,8 @@ public class AwtFISTuiList extends AwtFISTuiEditableTextCanvas
                case Event.MOUSE_ENTER:
                case Event.MOUSE_MOVE:
                   // The hit test uses the boxes from the last paint. before_after_item ends as the
-                  // item below or right of the pointer, and real_after_item as the last item above
-                  // or left of it.
+                  // first item below or right of the pointer, and real_after_item as the last item
+                  // above or left of it.
                   for (int idx = 0; idx < itsItems.size(); idx++)
                   {
                      AwtFISTuiListItem next_item = (AwtFISTuiListItem)itsItems.elementAt(idx);
@@ -3009,7 +3011,8 @@ public class AwtFISTuiList extends AwtFISTuiEditableTextCanvas
                      int item_yt = next_item.drawn_y;
                      if (y < item_yt)
                      {
-                        before_after_item = next_item;
+                        if (before_after_item == null)
+                           before_after_item = next_item;
                         continue;
                      }
                      else if (y < (item_yt + getDrawnH(next_item)))
@@ -3018,7 +3021,10 @@ public class AwtFISTuiList extends AwtFISTuiEditableTextCanvas
                         {
                            int item_xl = next_item.drawn_x;
                            if (x < item_xl)
-                              before_after_item = next_item;
+                           {
+                              if (before_after_item == null)
+                                 before_after_item = next_item;
+                           }
                            else if (x < (item_xl + getDrawnW(next_item)))
                               done = true;
                            else
@@ -4683,6 +4689,7 @@ public class AwtFISTuiList extends AwtFISTuiEditableTextCanvas
    public void run()
    {
       AwtFISTuiListItem item = itsRunEditItem;
+      itsRunEditItem = null;
 
       if (item != null)
       {

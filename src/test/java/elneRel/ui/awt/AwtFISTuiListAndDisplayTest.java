@@ -54,6 +54,15 @@ public class AwtFISTuiListAndDisplayTest {
 	}
 
 	@Test
+	public void insertedItemGoesBeforeItsSiblingAndCountsAsAChild() {
+		AwtFISTuiList list = new AwtFISTuiList();
+		FISTuiListItem group = list.addItem("Group");
+		FISTuiListItem doc2 = list.addItem(group, "Doc 2");
+		FISTuiListItem doc1 = list.insertItem(group, doc2, "Doc 1");
+		assertArrayEquals(new FISTuiListItem[] { doc1, doc2 }, list.getItemChildren(group));
+	}
+
+	@Test
 	public void displayReportsSizeAndDragZoomRectangle() {
 		List<String> calls = new ArrayList<>();
 		AwtFISTuiRasterDisplay display = new AwtFISTuiRasterDisplay();
