@@ -154,7 +154,7 @@ public class AwtFISTuiPanel extends java.awt.Panel
     }
     // For example, with direction 2 (up), a test centre at y 100 and another centre at y 120 give
     // -20, which rejects the candidate because it lies below.
-    if (vertDist < 0) {
+    if ((vertDist < 0) || ((vertDist == 0) && ((direction < 4) || (direction > 6)))) {
       return -1;
     }
     // The distance is the sum of the axis offsets, not a straight line: going up-left (1) from
@@ -177,7 +177,7 @@ public class AwtFISTuiPanel extends java.awt.Panel
         horizDist = otherCX - testCX;
         break;
     }
-    if (horizDist < 0) {
+    if ((horizDist < 0) || ((horizDist == 0) && ((direction % 3) != 2))) {
       return -1;
     }
     dist += horizDist;
