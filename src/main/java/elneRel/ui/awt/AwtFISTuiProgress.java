@@ -117,7 +117,7 @@ public class AwtFISTuiProgress extends AwtFISTuiCanvas {
       if (itsTotal > 0) {
         //fill the completed part with the progress color,
         //and the rest with the background
-        int firstW = (itsCompleted * innerW) / itsTotal;
+        int firstW = (int) (((long) itsCompleted * innerW) / itsTotal);
         if (firstW > 0) {
           g.setColor(itsProgressColor);
           g.fillRect(hInset + 1, vInset + 1, firstW, h - 2);
