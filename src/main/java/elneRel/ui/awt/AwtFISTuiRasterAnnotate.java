@@ -46,6 +46,7 @@ class AwtFISTuiRasterAnnotate
 
    private boolean itsSelectionHilighted;
    private boolean itsSelMouseDoDrag;
+   private boolean itsMouseSuper;
    private Color itsHilightColor = new Color(0xff00ff);
 
    public
@@ -848,6 +849,7 @@ class AwtFISTuiRasterAnnotate
       // outlines would otherwise mix.
       doHilight( true, 0, 0 );
       itsMousing = false;
+      itsMouseSuper = false;
 
       boolean dosuper = false;
 
@@ -879,6 +881,8 @@ class AwtFISTuiRasterAnnotate
                   e.modifiers &= ~(Event.CTRL_MASK | Event.META_MASK);
                }
 
+               itsSelMouseDoDrag = false;
+               itsMouseSuper = true;
                dosuper = true;
 
             }
@@ -1410,7 +1414,7 @@ class AwtFISTuiRasterAnnotate
       {
          if (itsAnnotateMode == 1)
          {
-            if (itsSelectionMouseClicks)
+            if (itsSelectionMouseClicks && ! itsMouseSuper)
             {
                if (itsSelMouseDoDrag &&
 
@@ -1541,7 +1545,7 @@ class AwtFISTuiRasterAnnotate
       {
          if (itsAnnotateMode == 1)
          {
-            if (itsSelectionMouseClicks)
+            if (itsSelectionMouseClicks && ! itsMouseSuper)
             {
                if (itsSelMouseDoDrag &&
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import elneRel.imaging.FISTrasterTransformWriter;
 import elneRel.ui.FISTuiListController;
 import elneRel.ui.FISTuiListItem;
+import elneRel.ui.FISTuiRasterAnnotateController;
 import elneRel.ui.FISTuiRasterDisplayController;
 
 import java.awt.Event;
@@ -109,5 +110,21 @@ public class AwtFISTuiListAndDisplayTest {
 		display.keyDown(new Event(display, 0L, Event.KEY_PRESS, 0, 0, 26, Event.CTRL_MASK), 26);
 		display.keyDown(new Event(display, 0L, Event.KEY_PRESS, 0, 0, 3, Event.CTRL_MASK), 3);
 		assertEquals(Arrays.asList("requestUndo", "keyClick 0 3 2"), calls);
+	}
+
+	@Test
+	public void ctrlDragWhileTheSelectionTakesClicksPansTheDisplay() {
+		List<String> writes = new ArrayList<>();
+		AwtFISTuiRasterAnnotate display = new AwtFISTuiRasterAnnotate();
+		display.setAnnotateController(recorder(FISTuiRasterAnnotateController.class, new ArrayList<String>()));
+		display.setTransformWriter(recorder(FISTrasterTransformWriter.class, writes));
+		display.reshape(0, 0, 100, 80);
+		display.setAnnotateMode(1);
+		display.setAnnotateSelectionMouseClicks();
+
+		display.handleEvent(new Event(display, 0L, Event.MOUSE_DOWN, 50, 50, 0, Event.CTRL_MASK));
+		display.handleEvent(new Event(display, 0L, Event.MOUSE_DRAG, 60, 45, 0, Event.CTRL_MASK));
+		display.handleEvent(new Event(display, 0L, Event.MOUSE_UP, 60, 45, 0, Event.CTRL_MASK));
+		assertEquals(Arrays.asList("pan 10 -5"), writes);
 	}
 }
