@@ -600,10 +600,16 @@ public class AwtFISTuiScrollbar extends AwtFISTuiCanvas implements FISTuiWheelDe
 		if (itsHorizontal) {
 			int base = itsEdgeMajor;
 			int span = size().width - 2 * itsEdgeMajor;
+			if (span - itsThumbMajor <= 0) {
+				return itsValue;
+			}
 			return itsMinimum + (thumb - base) * (itsMaximum - itsMinimum) / (span - itsThumbMajor);
 		} else {
 			int base = itsEdgeMajor;
 			int span = size().height - 2 * itsEdgeMajor;
+			if (span - itsThumbMajor <= 0) {
+				return itsValue;
+			}
 			return itsMinimum + (thumb - base) * (itsMaximum - itsMinimum) / (span - itsThumbMajor);
 		}
 	}

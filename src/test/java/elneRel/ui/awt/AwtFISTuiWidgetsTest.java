@@ -19,6 +19,16 @@ public class AwtFISTuiWidgetsTest {
 	}
 
 	@Test
+	public void draggingTheThumbOfAScrollbarWithNoFreeTrackKeepsTheValue() {
+		AwtFISTuiScrollbar bar = new AwtFISTuiScrollbar(0);
+		bar.reshape(0, 0, 60, 16);	// 24 pixels between the end buttons, the thumb's length
+		bar.setValues(0, 0, 100);
+		bar.handleEvent(new Event(bar, 0L, Event.MOUSE_DOWN, 30, 8, 0, 0));
+		bar.handleEvent(new Event(bar, 0L, Event.MOUSE_DRAG, 35, 8, 0, 0));
+		assertEquals(0, bar.getValue());
+	}
+
+	@Test
 	public void checkboxGroupKeepsOneOn() {
 		AwtFISTuiCheckboxGroup group = new AwtFISTuiCheckboxGroup();
 		AwtFISTuiCheckbox a = new AwtFISTuiCheckbox("A", group, true);
