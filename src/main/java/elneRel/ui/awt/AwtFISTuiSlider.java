@@ -289,9 +289,9 @@ public class AwtFISTuiSlider extends AwtFISTuiExtCanvas
 			int len = size().width - (2*x);
 			// The inverse of the mapping in update(). Integer division truncates, so a round trip
 			// may land one unit low. The result can fall outside min..max; setVal() clamps it.
-			// This divides by zero when the track has no free length, i.e. len-4 equals
-			// itsThumbHeight.
-			val = itsMinimum +
+			// When the track has no free length, i.e. len-4 is not above itsThumbHeight, the value
+			// stays where it is.
+			val = (len - 4 - itsThumbHeight <= 0) ? itsValue : itsMinimum +
 					(p_pos - (x+2)) * (itsMaximum-itsMinimum) /
 					(len - 4 - itsThumbHeight);
 		}
@@ -299,7 +299,7 @@ public class AwtFISTuiSlider extends AwtFISTuiExtCanvas
 		{
 			int x = 4;
 			int len = size().height - (2*x);
-			val = itsMinimum +
+			val = (len - 4 - itsThumbHeight <= 0) ? itsValue : itsMinimum +
 					(p_pos - (x+2)) * (itsMaximum-itsMinimum) /
 					(len - 4 - itsThumbHeight);
 		}
