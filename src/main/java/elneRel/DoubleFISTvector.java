@@ -141,7 +141,9 @@ public synchronized void removeAllElements()
 
 public synchronized void copyInto(double[] dst)
 {
-	System.arraycopy(array, 0, dst, 0, count);
+	if (count > 0) {
+		System.arraycopy(array, 0, dst, 0, count);
+	}
 }
 
 /** localDestroy - Releases the element array of this instance.
