@@ -86,13 +86,11 @@ public class SaveNotesAwtFISTbean extends BaseDocviewToolAwtFISTbean implements 
     itsDialog.createModalComp(this);
     SaveNotesFISTclient notesClient = new SaveNotesFISTclient();
     StringBuffer buffer = new StringBuffer();
-    int savedCount = notesClient.save(currentDoc, itsDialogDocviewClient, itsStorage, buffer);
+    int savedCount = notesClient.saveCurrent(itsDialogDocviewClient, itsStorage, buffer);
     itsDialogLabel.setStyledText(new String(buffer));
     notesClient.destroy();
     if (savedCount > 0) {
       itsDialog.setStyledMessage("Save Completed ("+savedCount+" file"+((savedCount==1)?"":"s")+"):");
-      // Clears only the notes bit, and only after at least one file was saved.
-      itsDialogDocviewClient.resetDocState(currentDoc,4);
     } else {
       itsDialog.setStyledMessage("Save <B>DID NOT</B> Complete:");
     }
