@@ -60,7 +60,7 @@ public class BaseAnnotateToolAwtFISTbean extends BaseToolAwtFISTbean {
          }
 
          // Always run, so the ui follows every notification, including a cleared client.
-         reconcile();
+         reconcile(annotate_client);
       } else {
          super.notifyAutoObjectSet(the_key, the_object);
       }
