@@ -50,7 +50,7 @@ public class BaseDbbrowseToolAwtFISTbean extends BaseToolAwtFISTbean
 				monitor(newDbbrowseClient);
 			}
 				
-			reconcile();
+			reconcile(newDbbrowseClient);
 		}
 		else
 		{
