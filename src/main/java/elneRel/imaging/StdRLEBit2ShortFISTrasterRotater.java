@@ -42,6 +42,7 @@ public class StdRLEBit2ShortFISTrasterRotater extends BaseFISTrasterRotater impl
                     // Direct path into the destination's short buffer, using its offset and line
                     // increment.
                     tRasterLib.runShortRotate(rlePixels, colors, colorStart, rleCodes, codeLineOffset, firstPixelOffset, aWidth, aHeight, (short) aFGColor, (short) aBGColor, tDestPixels, tDestShortTraster.getShortBufferOffset(), tDestShortTraster.getShortBufferLineIncr(), tDestWidth, tDestHeight, tOutX, tOutY, false, tRotation, false, null);
+                    return;
                 }
             }
             //tiled strategy using the ShortFISTrasterDest interface
