@@ -111,7 +111,7 @@ public class StdRLEBit2BitFISTrasterFlipper
 
 					lib.runBitFlip
 						(mask, pals, palsIndex, rects, rectRowIndex,
-						 curRectColIndex, w, h,
+						 curRectColIndex, curTileW, tileH,
 						 destBuf, destBufOffset, destBufOffsetBits,
 						 destBufLineInts,
 						 curTileW, tileH, 0, 0, flipH, flipV,
