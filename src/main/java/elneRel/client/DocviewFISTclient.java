@@ -7187,10 +7187,10 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 
     public synchronized void printPageTo(Object ppage,
                                          int[] dims,
-                                         int pwidth,
-                                         int pheight,
-				         int paloffset,
-				         int patoffset,
+                                         int poffsetX,
+                                         int poffsetY,
+				         int ppageWidth,
+				         int ppageHeight,
 				         double pdpi,
                                          FISTclientPrintSpec spec,
                                          FISTgraphicDest imagedest) {
@@ -7220,7 +7220,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
             dims = null; // skip dimensions from ref'd view
         }
         doPrint(ppage, dims, imageclip, imagedest,
-                pwidth, pheight, paloffset, patoffset,
+                poffsetX, poffsetY, ppageWidth, ppageHeight,
                 pdpi, spec);
     }
 
