@@ -1092,7 +1092,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean
 			DocexportFISTengineRequest trequest = null;
 
 			// annots mode 2 means burn the annotations.
-			boolean texcludeAnnots = (itsAnnots == 2);
+			boolean tburnAnnots = (itsAnnots == 2);
 
 			if ((itsChoice == 2) || (itsChoice == 3)) {
 				// Get the doc and viewable spec vectors
@@ -1150,7 +1150,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean
 							trequestViewLists,
 							itsExportType,
 							itsUseViews,
-							texcludeAnnots);
+							tburnAnnots);
 				}
 			} else {
 				if (itsChoice == 1) {
@@ -1187,7 +1187,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean
 								tdocSpecs,
 								itsExportType,
 								itsUseViews,
-								texcludeAnnots,
+								tburnAnnots,
 								itsUseSequence);
 					}
 				} else {
@@ -1213,7 +1213,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean
 									tdocSpec,
 									itsExportType,
 									itsUseViews,
-									texcludeAnnots,
+									tburnAnnots,
 									itsUseSequence);
 						} else {
 							// With no doc spec, no note annots can be gathered and the request
