@@ -97,11 +97,11 @@ public class SaveAllAwtFISTbean extends BaseDocviewToolAwtFISTbean implements Ru
     int allDocsState = docviewClient.getAllDocsState();
     if (allDocsState >= 0) {
       // bit 2: unsaved annotation changes
-      if (itsAnnotsStorage != null && ((allDocsState & 2) != 0)) {
+      if (itsAnnotsStorage != null && ((allDocsState & DocviewFISTclient.DOCSTATE_ANNOTS_CHANGED) != 0)) {
         enabled = true;
       }
       // bit 4: unsaved notes changes
-      if (!enabled && itsNotesStorage != null && ((allDocsState & 4) != 0)) {
+      if (!enabled && itsNotesStorage != null && ((allDocsState & DocviewFISTclient.DOCSTATE_NOTES_CHANGED) != 0)) {
         enabled = true;
       }
       // No flagged changes yet, but the annotate client may hold unsaved edits; doDisplay reports
@@ -123,10 +123,10 @@ public class SaveAllAwtFISTbean extends BaseDocviewToolAwtFISTbean implements Ru
     int allDocsState = docviewClient.getAllDocsState();
     if (allDocsState >= 0) {
       saveAnnots = (itsAnnotsStorage != null &&
-                    (allDocsState & 2) != 0);
+                    (allDocsState & DocviewFISTclient.DOCSTATE_ANNOTS_CHANGED) != 0);
 
       saveNotes  = (itsNotesStorage != null &&
-                    (allDocsState & 4) != 0);
+                    (allDocsState & DocviewFISTclient.DOCSTATE_NOTES_CHANGED) != 0);
     }
     if (!saveAnnots && !saveNotes) return;
     // OK stays disabled until the save finishes, so the user cannot close the dialog mid-save.

@@ -85,7 +85,7 @@ public class SaveAnnotsAwtFISTbean extends BaseDocviewToolAwtFISTbean implements
       int currentDocState = docviewClient.getCurrentDocState();
       if (currentDocState >= 0) {
         // bit 2: unsaved annotation changes
-        if ((currentDocState & 2) != 0) {
+        if ((currentDocState & DocviewFISTclient.DOCSTATE_ANNOTS_CHANGED) != 0) {
           enabled = true;
         } else {
           return doDisplay(docviewClient);
@@ -147,7 +147,7 @@ public class SaveAnnotsAwtFISTbean extends BaseDocviewToolAwtFISTbean implements
     if (savedCount > 0) {
       itsDialog.setStyledMessage("Save Completed ("+savedCount+" file"+((savedCount==1)?"":"s")+"):");
       // Clears the annotation-changed bit on success only, so failed saves leave the tool enabled.
-      itsDialogDocviewClient.resetDocState(currentDoc,2);
+      itsDialogDocviewClient.resetDocState(currentDoc,DocviewFISTclient.DOCSTATE_ANNOTS_CHANGED);
     } else {
       itsDialog.setStyledMessage("Save <B>DID NOT</B> Complete:");
     }

@@ -37,7 +37,7 @@ public class SaveNotesAwtFISTbean extends BaseDocviewToolAwtFISTbean implements 
       int currentDocState = docviewClient.getCurrentDocState();
       if (currentDocState >= 0) {
         // bit 4: unsaved notes changes
-        return ((currentDocState & 4) != 0);
+        return ((currentDocState & DocviewFISTclient.DOCSTATE_NOTES_CHANGED) != 0);
       }
     }
     return false;
