@@ -956,7 +956,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
                 itsUiList.setItemBookmarked(item, bookmarked);
             }
             // The change is reported to the document as state code 8.
-            updateDocState(refView.doc, 8);
+            updateDocState(refView.doc, DOCSTATE_BOOKMARKS_CHANGED);
             return true;
         }
         else {
@@ -1267,7 +1267,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
         	itsUiList.hideItem(item);
             refView.hidden = true;
             // The change is reported to the document as state code 16.
-            updateDocState(refView.doc, 16);
+            updateDocState(refView.doc, DOCSTATE_HIDDENS_CHANGED);
         }
     }
     
@@ -2944,8 +2944,8 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 		// annotation changes, so both together give 3.
 		if (doc != null && (changed || annots_changed)) {
 			int mod_flags = 0;
-			if (changed) mod_flags |= 1;
-			if (annots_changed) mod_flags |= 2;
+			if (changed) mod_flags |= DOCSTATE_VIEWS_CHANGED;
+			if (annots_changed) mod_flags |= DOCSTATE_ANNOTS_CHANGED;
 			updateDocState(doc, mod_flags);
 		}
 	}
@@ -2983,7 +2983,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 			if (refView.hidden) {
 				refView.hidden = false;
 				// Flag 16 reports to the document state that the view was unhidden.
-				updateDocState(refView.doc, 16);
+				updateDocState(refView.doc, DOCSTATE_HIDDENS_CHANGED);
 				unhide = true;
 			}
 		}
@@ -3469,8 +3469,8 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 						// The doc's state word is tested with two high flag bits: the resource
 						// reference is released only when the first bit is set and the second is
 						// clear.
-						if ((state & 0x80000000) != 0
-							&& (state & 0x40000000) == 0)
+						if ((state & DOCSTATE_RESOURCE) != 0
+							&& (state & DOCSTATE_PERSISTENT) == 0)
 								releaseResourceRef(resource);
 					}
 				}
@@ -4205,7 +4205,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
               dv.contains(obj)) {
             s = itsDocStates.elementAt(i);
             // Mark the document as having notes:
-            int ns = s | 4;
+            int ns = s | DOCSTATE_NOTES_CHANGED;
             if (ns != s) {
               itsDocStates.setElementAt(ns, i);
               incRevision();
@@ -4365,15 +4365,15 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
         // Resource state keeps the sign bit set; 0x40000000 is added only once, and only to an
         // entry that is already a resource, never to a list document found under the same
         // reference.
-        if ((s & 0x80000000) != 0 && (s & 0x40000000) == 0)
-          itsDocStates.setElementAt(s | 0x40000000, i);
+        if ((s & DOCSTATE_RESOURCE) != 0 && (s & DOCSTATE_PERSISTENT) == 0)
+          itsDocStates.setElementAt(s | DOCSTATE_PERSISTENT, i);
       }
     } else {
       // Integer.MIN_VALUE is 0x80000000, the sign bit alone, so the state reads as negative and
       // the document is kept out of the list; with resched it becomes 0xC0000000.
       int s = Integer.MIN_VALUE;
       if (resched)
-        s |= 0x40000000;
+        s |= DOCSTATE_PERSISTENT;
       itsDocs.addElement(doc);
       itsDocGroups.addElement(null);
       itsDocStates.addElement(s);
@@ -4539,7 +4539,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 				hasLoadedDocs = true;
 			} else {
 				// pending docs are kept unless forced
-				if (!theForceFlag && (s&0x40000000) != 0) {
+				if (!theForceFlag && (s&DOCSTATE_PERSISTENT) != 0) {
 					hasPendingDocs = true;
 					continue;
 				}
@@ -4560,7 +4560,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 				boolean delpending = true;
 				int s = itsDocStates.elementAt(docno);
 				if (s < 0) {
-					if (!theForceFlag && (s&0x40000000) != 0) delpending = false;
+					if (!theForceFlag && (s&DOCSTATE_PERSISTENT) != 0) delpending = false;
 				}
 				if (delpending) {
 					itsDocs.removeElementAt(docno);
@@ -4971,7 +4971,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 				if (item != null) itsUiList.setItemBookmarked(item, true);
 			}
 			// State bit 8 records a bookmark change on the owning doc.
-			updateDocState(df.doc, 8);
+			updateDocState(df.doc, DOCSTATE_BOOKMARKS_CHANGED);
 			return true;
 		}
 		return false;
@@ -5015,7 +5015,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 		}
 		df.hidden = !theBoolean;
 		// State bit 16 records a visibility change on the owning doc.
-		updateDocState(df.doc, 16);
+		updateDocState(df.doc, DOCSTATE_HIDDENS_CHANGED);
 	}
 
 
@@ -5152,7 +5152,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
 		if (addDocNote(theDoc, theNote)) {
 			// State bit 4 records a note being added; nothing is marked when addDocNote reports no
 			// change.
-			updateDocState(theDoc, 4);
+			updateDocState(theDoc, DOCSTATE_NOTES_CHANGED);
 			incRevision();
 		}
 	}
@@ -5267,7 +5267,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
     // The doc state moves to 4 only when addDocNote reports that the note was added.
     if (currdoc != null
 	&& addDocNote(currdoc,note))
-      updateDocState(currdoc,4);
+      updateDocState(currdoc,DOCSTATE_NOTES_CHANGED);
     }
 
   public synchronized void applyDocSpec(
@@ -6760,7 +6760,7 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
          if (rv.hidden == show)
           {
             rv.hidden = !show;
-            updateDocState(rv.doc, 16);
+            updateDocState(rv.doc, DOCSTATE_HIDDENS_CHANGED);
           }
        }
     }
@@ -7310,11 +7310,11 @@ private FISTuiListItem doListAdd(FISTuiListItem parent,String name,FISTuiListIte
                         // state. Delete and undelete just mark the ref view.
                         case 1: // hide
                             rv.hidden = true;
-                            change |= 0x10; // hidden state changed
+                            change |= DOCSTATE_HIDDENS_CHANGED; // hidden state changed
                             break;
                         case 2: // unhide
                             rv.hidden = false;
-                            change |= 0x10;
+                            change |= DOCSTATE_HIDDENS_CHANGED;
                             break;
                         case 3: // delete
                             rv.deleted = true;
