@@ -166,7 +166,7 @@ public void addDoublesFrom(DoubleFISTreader reader)
  * Overwrites values already stored, starting at offset; it never grows the buffer, so offset plus
  * length must stay within getLength.
  */
-public void setDoubles(int offset, int[] dstArray, int bufOffset, int length)
+public void setDoubles(int offset, int[] srcArray, int srcOffset, int length)
 {
 	if (length <= 0) {
 		return;
@@ -174,7 +174,7 @@ public void setDoubles(int offset, int[] dstArray, int bufOffset, int length)
 	// The whole range starts in the current buffer, whose offset is relative to the end of the
 	// completed buffers.
 	if (offset >= itsBuffersLength) {
-		copyInts(dstArray, bufOffset, itsCurBuf, offset - itsBuffersLength, length);
+		copyInts(srcArray, srcOffset, itsCurBuf, offset - itsBuffersLength, length);
 		return;
 	}
 	int bufStart = 0;
@@ -195,12 +195,12 @@ public void setDoubles(int offset, int[] dstArray, int bufOffset, int length)
 		if (copylen > blen) {
 			copylen = blen;
 		}
-		copyInts(dstArray, bufOffset, buf, bufOffs, copylen);
+		copyInts(srcArray, srcOffset, buf, bufOffs, copylen);
 		length -= copylen;
 		if (length <= 0) {
 			break;
 		}
-		bufOffset += copylen;
+		srcOffset += copylen;
 		// After the last completed buffer, writing continues in the current one.
 		if (idx < itsBuffers.size()) {
 			buf = (double[]) itsBuffers.elementAt(idx++);
