@@ -27,7 +27,7 @@ public interface FISTuiList {
 
 	FISTuiListItem addItem(FISTuiListItem parent, String text);
 
-	FISTuiListItem insertItem(FISTuiListItem parent, FISTuiListItem afteritem, String text);
+	FISTuiListItem insertItem(FISTuiListItem parent, FISTuiListItem beforeitem, String text);
 
 	void removeItemAndChildren(FISTuiListItem fitem);
 

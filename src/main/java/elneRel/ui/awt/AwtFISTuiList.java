@@ -715,17 +715,17 @@ public class AwtFISTuiList extends AwtFISTuiEditableTextCanvas
 
    //=============================================================================
 
-   protected AwtFISTuiListItem insertNewItem(AwtFISTuiListItem parent, AwtFISTuiListItem afteritem)
+   protected AwtFISTuiListItem insertNewItem(AwtFISTuiListItem parent, AwtFISTuiListItem beforeitem)
    {
-      int idx = itsItems.indexOf(afteritem);
+      int idx = itsItems.indexOf(beforeitem);
 
-      // The item goes at afteritem's index, which puts it before afteritem: callers pass the item
-      // to insert before. The sibling insert cache is also dropped.
-      if ((idx >= 0) && (parent == afteritem.parent))
+      // The item goes at beforeitem's index, which puts it just before beforeitem. The sibling
+      // insert cache is also dropped.
+      if ((idx >= 0) && (parent == beforeitem.parent))
       {
          itsLastItemAdded = null;
          AwtFISTuiListItem item = new AwtFISTuiListItem();
-         item.parent = afteritem.parent;
+         item.parent = beforeitem.parent;
          itsItems.insertElementAt(item, idx);
          if (item.parent != null)
             item.parent.num_children++;
@@ -3900,22 +3900,22 @@ public class AwtFISTuiList extends AwtFISTuiEditableTextCanvas
 
    //=============================================================================
 
-   public FISTuiListItem insertItem(FISTuiListItem parent, FISTuiListItem afteritem, String text)
+   public FISTuiListItem insertItem(FISTuiListItem parent, FISTuiListItem beforeitem, String text)
    {
-      return insertItem(parent, afteritem, text, null, null);
+      return insertItem(parent, beforeitem, text, null, null);
    }
 
    //=============================================================================
 
-   public FISTuiListItem insertItem(FISTuiListItem parent, FISTuiListItem afteritem, String text, String iconName, String openIconName)
+   public FISTuiListItem insertItem(FISTuiListItem parent, FISTuiListItem beforeitem, String text, String iconName, String openIconName)
    {
-      if (!(afteritem instanceof AwtFISTuiListItem))
+      if (!(beforeitem instanceof AwtFISTuiListItem))
          return addItem(parent, text, iconName, openIconName);
 
       AwtFISTuiListItem ppitem = null;
       if (parent instanceof AwtFISTuiListItem)
          ppitem = (AwtFISTuiListItem)parent;
-      AwtFISTuiListItem item = insertNewItem(ppitem, (AwtFISTuiListItem)afteritem);
+      AwtFISTuiListItem item = insertNewItem(ppitem, (AwtFISTuiListItem)beforeitem);
 
       item.text = text;
       item.icon = iconName;
