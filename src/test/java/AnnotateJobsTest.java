@@ -19,7 +19,7 @@ import java.util.Hashtable;
 import org.junit.Test;
 
 /**
- * Job 11, annotate: the tools, props and ops of ap_ui drawn with the mouse on a PNG page, with undo
+ * Annotate: the tools, props and ops of ap_ui drawn with the mouse on a PNG page, with undo
  * and redo, and the [annot_*] commands and queries typed as the page's script does.
  */
 public class AnnotateJobsTest extends ViewerTestBase
@@ -154,7 +154,7 @@ public class AnnotateJobsTest extends ViewerTestBase
 		assertTrue(ap.isVisible());
 		}
 
-	/** Issue 16: each key typed edits the annotations while the renders of the keys before are still drawing them. */
+	/** Each key typed edits the annotations while the renders of the keys before are still drawing them. */
 	@Test
 	public void typingATextAnnotationFreesNoGraphicARenderDraws() throws Exception
 		{

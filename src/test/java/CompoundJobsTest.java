@@ -17,7 +17,7 @@ import elneRel.imaging.annot.RectFISTannotElem;
 import org.junit.Test;
 
 /**
- * Issue 11, job 2: compound documents, a base with appended documents, overlays, and annotation
+ * Compound documents, a base with appended documents, overlays, and annotation
  * and note files given at load, by params and by the load command.
  */
 public class CompoundJobsTest extends ViewerTestBase

@@ -12,7 +12,7 @@ import java.awt.*;
 import java.awt.event.InputEvent;
 import org.junit.Test;
 
-/** Jobs 8 and 9: the flying magnifier, and the thumbnails and control panel with its layout menu. */
+/** The flying magnifier, and the thumbnails and control panel with its layout menu. */
 public class ControlPanelJobsTest extends ViewerTestBase
 	{
 	void openDocs() throws Exception

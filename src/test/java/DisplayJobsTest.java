@@ -34,7 +34,7 @@ import java.awt.event.InputEvent;
 import org.junit.Test;
 
 /**
- * Issue 11, jobs 4 to 6: zoom and fit, pan, scroll and align, rotate, through the toolbar beans,
+ * Zoom and fit, pan, scroll and align, rotate, through the toolbar beans,
  * the mouse and the ExtCmd/ExtQuery tags, on the TIFF of samples/ (400x300 pixels at 200 dpi, a
  * page made of it as the sample page does). Each step is checked on the pixels the display shows.
  */

@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Job 7, display modes: the toolbar beans and ExtCmds change what the viewer shows, read back from the
+ * Display modes: the toolbar beans and ExtCmds change what the viewer shows, read back from the
  * display raster over a plain blue page (32,80,192) or a MO:DCA overlay page made here.
  */
 public class DisplayModeJobsTest extends ViewerTestBase

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Issue 11, jobs 13 (find text and markers) and 14 (select text and image to the clipboard). */
+/** Find text and markers, and select text and image to the clipboard. */
 public class FindSelectJobsTest extends ViewerTestBase
 {
 	static final String TEXT = "Hello world.\r\nThe quick brown fox.\r\nAnother fox here.\r\n";

@@ -25,7 +25,7 @@ import elneRel.ui.awt.AwtFISTuiOkCancelDialog;
 import org.junit.Test;
 
 /**
- * Issue 11, job 1: documents load from the page's params and the load commands, in every format,
+ * Documents load from the page's params and the load commands, in every format,
  * and each shows its content at its first display.
  */
 public class LoadJobsTest extends ViewerTestBase

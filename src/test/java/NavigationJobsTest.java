@@ -16,7 +16,7 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /**
- * Issue 11, job 3: navigation through the page beans, the page keys and the ExtCmd/ExtQuery tags,
+ * Navigation through the page beans, the page keys and the ExtCmd/ExtQuery tags,
  * on the two-page TIFF and the PNG of samples/.
  */
 public class NavigationJobsTest extends ViewerTestBase

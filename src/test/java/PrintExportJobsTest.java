@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Issue 11, jobs 15 (print, through the fistx stand-in) and 16 (export to local files). */
+/** Print, through the fistx stand-in, and export to local files. */
 public class PrintExportJobsTest extends ViewerTestBase
 {
 	static File newDir() throws Exception

@@ -19,7 +19,7 @@ import java.util.Hashtable;
 import org.junit.Test;
 
 /**
- * Job 12: stamps made from the stamp params and [annot_newtextstamp], note icons (annotnewnoteicon,
+ * Stamps made from the stamp params and [annot_newtextstamp], note icons (annotnewnoteicon,
  * [annot_newnoteicon]) and doc notes edited in their dialogs, and bookmarks, on a PNG page.
  */
 public class StampNoteJobsTest extends ViewerTestBase
