@@ -2,13 +2,13 @@ package elneRel.imaging;
 
 public interface FISTchannelDest {
 
-    void setChannel(int chan, int x, int y, int w, int h, int comp, short [] src, int offset, int incr);
+    void setChannel(int x, int y, int w, int h, int bits, int shift, short [] src, int offset, int incr);
 
     /**
      * Lets a destination accept wavelet coefficients directly instead of decoded samples.
      */
-    boolean wantsDWTchannels(int desiredRes);
-    void startDWTchannels(int w, int h, int resLevels, int numChannels);
-    void setDWTchannel(int resLevel, int channel, float [] coeffBuffer, int offset, int incr, int x, int y, int w, int h, int fullW, int fullH);
+    boolean wantsDWTchannels(int format);
+    void startDWTchannels(int x, int y, int w, int h);
+    void setDWTchannel(int x, int y, float [] coeffBuffer, int w, int h, int scaleX, int scaleY, int level, int clipMin, int clipMax, int shift);
     void finishDWTchannels();
 }
