@@ -629,14 +629,14 @@ public class StdIntFISTraster extends BaseExtFISTraster
 
 
     @Override
-    public void setChannel(int dx,int dy,int w,int h, int src,int addition,
+    public void setChannel(int dx,int dy,int w,int h, int bits,int shift,
                      short[] channelData,int channelOffset,int channelLineIncr) {
         int[] itsBuffer = this.itsBuffer;
         FISTrasterLib rasterLib = getRasterLib();
         if (channelData == null || itsBuffer == null || rasterLib == null)
             return;
         rasterLib.channelIntBlt( channelData, channelOffset, channelLineIncr,
-                                          w, h, src, addition, itsBuffer,
+                                          w, h, bits, shift, itsBuffer,
                                           itsBufferOffset, itsBufferLineIncr,
                                           itsWidth, itsHeight, dx, dy);
     }
@@ -680,21 +680,21 @@ public class StdIntFISTraster extends BaseExtFISTraster
     @Override
     public void setDWTchannel(int dx,int dy,
                      float[] channelData,int channelDataWidth,int channelDataHeight,
-                     int q, int yq, int offsetDisp, int yOffsetDisp_q_yq, int size_q_yq, int yOffset) {
+                     int scaleX, int scaleY, int level, int clipMin, int clipMax, int shift) {
         float[] wData = channelData;
         int wDataWidth = channelDataWidth;
         int wDataHeight = channelDataHeight;
         int wDataOffset = 0;
         int wDataLineIncr = 0;
         int[] itsBuffer = this.itsBuffer;
-        // The channel covers q by yq traster pixels per sample, so the covered area is width * q
-        // by height * yq.
-        int w = wDataWidth * q;
-        int h = wDataHeight * yq;
+        // The channel covers scaleX by scaleY traster pixels per sample, so the covered area is
+        // width * scaleX by height * scaleY.
+        int w = wDataWidth * scaleX;
+        int h = wDataHeight * scaleY;
         if (dx < 0) {
             w += dx;
             // skip the channel columns that fall left of the traster
-            int skip = dx / q;
+            int skip = dx / scaleX;
             wDataOffset -= skip;
             wDataWidth += skip;
             wDataLineIncr -= skip;
@@ -703,7 +703,7 @@ public class StdIntFISTraster extends BaseExtFISTraster
         if (dy < 0) {
             h += dy;
             // skip the channel rows that fall above the traster
-            int skip = dy / yq;
+            int skip = dy / scaleY;
             // The row skip uses the stride after the column adjustment above.
             wDataOffset -= skip * (wDataWidth + wDataLineIncr);
             wDataHeight += skip;
@@ -718,7 +718,7 @@ public class StdIntFISTraster extends BaseExtFISTraster
                      w > 0 && h > 0 && rasterLib != null)
             rasterLib.bltDWT(wData, wDataOffset, wDataLineIncr,
                                  wDataWidth, wDataHeight,
-                                                q, yq, offsetDisp, yOffsetDisp_q_yq, size_q_yq, yOffset,
+                                                scaleX, scaleY, level, clipMin, clipMax, shift,
                                  itsBuffer, itsBufferOffset + dy * (itsWidth + itsBufferLineIncr) + dx,
                                 itsWidth + itsBufferLineIncr - w,
                                                 w,h);

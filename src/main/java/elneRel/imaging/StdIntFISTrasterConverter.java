@@ -139,7 +139,7 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements I
         return null; //nopes
     }
 
-    public void setChannel(int pTx,int pTy,int pTw,int pTh,int pRlevel,int pBand,short []pData,int pOff,int pScan)
+    public void setChannel(int pTx,int pTy,int pTw,int pTh,int pBits,int pShift,short []pData,int pOff,int pScan)
     {
     }
     
@@ -180,10 +180,10 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements I
                               int pChH,
                               int pChMulX,
                               int pChMulY,
-                              int pChBand,
                               int pChLevel,
-                              int pSubBand,
-                              int pEvenFilter)
+                              int pChClipMin,
+                              int pChClipMax,
+                              int pChShift)
     {
         IntFISTrasterDest dest=(IntFISTrasterDest)getDest();
         if(dest instanceof FISTchannelDest)
@@ -191,10 +191,10 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements I
                                                   pCh,
                                                   pChW,pChH,
                                                   pChMulX,pChMulY,
-                                                  pChBand,
                                                   pChLevel,
-                                                  pSubBand,
-                                                  pEvenFilter);
+                                                  pChClipMin,
+                                                  pChClipMax,
+                                                  pChShift);
     }
     
     public void finishDWTchannels()

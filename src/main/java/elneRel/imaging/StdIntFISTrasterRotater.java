@@ -121,7 +121,7 @@ public class StdIntFISTrasterRotater extends BaseFISTrasterRotater implements In
         return null; //nopes
     }
     
-    public void setChannel(int pTx,int pTy,int pTw,int pTh,int pRlevel,int pBand,short []pData,int pOff,int pScan)
+    public void setChannel(int pTx,int pTy,int pTw,int pTh,int pBits,int pShift,short []pData,int pOff,int pScan)
     {
         //nothin
     }
@@ -162,10 +162,10 @@ public class StdIntFISTrasterRotater extends BaseFISTrasterRotater implements In
                               int pChH,
                               int pChMulX,
                               int pChMulY,
-                              int pChBand,
                               int pChLevel,
-                              int pSubBand,
-                              int pEvenFilter)
+                              int pChClipMin,
+                              int pChClipMax,
+                              int pChShift)
     {
         IntFISTrasterDest dest=(IntFISTrasterDest)getDest();
         if(dest instanceof FISTchannelDest)
@@ -239,7 +239,7 @@ public class StdIntFISTrasterRotater extends BaseFISTrasterRotater implements In
                                                           calcOutY(tilej,tilei,w,h,outx,outy,outpw,outph),
                                                           tilebuf,mw,mh,
                                                           mwmh,hwhh,
-                                                          pChBand,pChLevel,pSubBand,pEvenFilter);
+                                                          pChLevel,pChClipMin,pChClipMax,pChShift);
 
                     xoff+=tilew2;
                     x+=tilew2;
