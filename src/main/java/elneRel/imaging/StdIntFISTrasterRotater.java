@@ -192,8 +192,8 @@ public class StdIntFISTrasterRotater extends BaseFISTrasterRotater implements In
             if(tilebuf==null || raslib==null) return; //fail, drop call
             
             // The sample multipliers are rotated too, so a 2 by 1 multiplier can become 1 by 2.
-            int mwmh=calcOutW(pChMulX,pChMulY);
-            int hwhh=calcOutH(pChMulX,pChMulY);
+            int outMulX=calcOutW(pChMulX,pChMulY);
+            int outMulY=calcOutH(pChMulX,pChMulY);
             
             int y=0;
             // Channel data is packed without padding, so the source row stride is pChW and the
@@ -238,7 +238,7 @@ public class StdIntFISTrasterRotater extends BaseFISTrasterRotater implements In
                     ((FISTchannelDest)dest).setDWTchannel(calcOutX(tilej,tilei,w,h,outx,outy,outpw,outph),
                                                           calcOutY(tilej,tilei,w,h,outx,outy,outpw,outph),
                                                           tilebuf,mw,mh,
-                                                          mwmh,hwhh,
+                                                          outMulX,outMulY,
                                                           pChLevel,pChClipMin,pChClipMax,pChShift);
 
                     xoff+=tilew2;
