@@ -74,10 +74,10 @@ public class StdBitFISTrasterRotater extends BaseFISTrasterRotater
         // Larger tile side in bits, rounded up to whole 32-bit ints; for example, 40 bits needs
         // 2 ints per row. A quarter turn swaps width and height, so either side may become a row.
         int reqTileMax = Math.max(reqTileW, reqTileH);
-        int reqTileWInts = (reqTileMax + 31) / 32;
-        // The work buffer holds one rotated tile: reqTileWInts ints per row times the larger
+        int workLineInts = (reqTileMax + 31) / 32;
+        // The work buffer holds one rotated tile: workLineInts ints per row times the larger
         // tile side in rows.
-        int[] workBuf = getIntWorkBuffer(reqTileWInts*reqTileMax);
+        int[] workBuf = getIntWorkBuffer(workLineInts*reqTileMax);
         if (workBuf == null)
             return;
 
@@ -109,7 +109,7 @@ public class StdBitFISTrasterRotater extends BaseFISTrasterRotater
                 // Each tile is rotated into the work buffer at its origin, with output size from
                 // calcOutW/calcOutH because a rotation can swap width and height.
                 rasterLib.bitRotate(buf, off, tileOffBits, scan, tileW, tileH,
-                                    workBuf, 0, 0, reqTileWInts,
+                                    workBuf, 0, 0, workLineInts,
                                     tileOutW, tileOutH, 0, 0, rotation);
 
                 // calcOutX/calcOutY place this rotated tile where it belongs within the rotated
@@ -119,7 +119,7 @@ public class StdBitFISTrasterRotater extends BaseFISTrasterRotater
                                       calcOutY(x1, y1, tileW, tileH, outX,
                                                outY, w, h),
                                       tileOutW, tileOutH,
-                                      workBuf, 0, 0, reqTileWInts);
+                                      workBuf, 0, 0, workLineInts);
 
                 tileOffBits += tileW;
                 x1 += tileW;
