@@ -25,7 +25,7 @@ public class readhexstring_op
 		
 		/**initialise the counter and EOF flag **/
 		int i = 0;
-		boolean flag = false;
+		boolean eof = false;
 		
 		if(sb.length() > 0)
 		{
@@ -38,7 +38,7 @@ public class readhexstring_op
 				int byt = bfr.readByte();
 				
 				/**If byte is -1 **/
-				if(byt < 0)	flag = true;
+				if(byt < 0)	eof = true;
 				else
 				{
 					/** get the converted byte **/
@@ -77,6 +77,6 @@ public class readhexstring_op
 		
 		ps.push(rb);
 		// The pushed boolean is false when input ended early.
-		ps.push(!flag);
+		ps.push(!eof);
 	}
 }
