@@ -873,8 +873,8 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter {
 			} else {
 				writeTags();
 				if (raster != null) {
-					// tag_offset is where the next page's data starts. The next prepareTags and
-					// pass lay out that page from the same position, so this link stays valid.
+					// tag_offset is where the next page's data starts. The next pass lays out
+					// that page from the same position, so this link stays valid.
 					writeDWord(tag_offset);
 				} else {
 					writeDWord(0);
@@ -882,7 +882,8 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter {
 				writeData(tag_offset);
 			}
 
-			// Tags are cleared after each page, so the next page starts from an empty list.
+			// This page's tags are cleared once it is written; the next page's tags are in
+			// their own list, prepared above.
 			dumpTags();
 
 			FISTprogress doc_progress = getDocProgress();

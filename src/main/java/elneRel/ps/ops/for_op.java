@@ -36,8 +36,8 @@ public class for_op implements FISTpsOp {
 					}
 					reader.loopEnd();
 				} else {
-					// A zero increment takes this branch, so with initial above limit the loop
-					// never ends.
+					// A zero increment takes this branch, so with initial at or above limit the
+					// loop never ends.
 					reader.loopBegin();
 					while (i >= limit) {
 						reader.push(i);
