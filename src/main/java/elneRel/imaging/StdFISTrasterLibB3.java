@@ -949,9 +949,9 @@ class StdFISTrasterLibB3 {
 
   /**
    * Replaces one bit field of each destination pixel with channel values, keeping all other bits.
-   * channelBits is the gap between source rows.
+   * channelLineIncr and destLineIncr are the gaps between source rows and destination rows.
    */
-  static void channelIntBlt(short[] channel, int channelInd, int channelBits, int channelWidth, int channelHeight, int channelDepth, int channelShift, int[] dest, int destInd, int destBits, int destWidth, int destHeight, int destX, int destY) {
+  static void channelIntBlt(short[] channel, int channelInd, int channelLineIncr, int channelWidth, int channelHeight, int channelDepth, int channelShift, int[] dest, int destInd, int destLineIncr, int destWidth, int destHeight, int destX, int destY) {
     if (channel == null || dest == null) { return; }
 
     if (destX < 0) {
@@ -959,16 +959,16 @@ class StdFISTrasterLibB3 {
       channelWidth += destX;
       // Clipping on the left moves the source start and widens the row gap by the same amount, so
       // the source row stride stays unchanged.
-      channelBits -= destX;
+      channelLineIncr -= destX;
       destX = 0;
     }
     if (destY < 0) {
-      channelInd -= destY * (channelWidth + channelBits);
+      channelInd -= destY * (channelWidth + channelLineIncr);
       channelHeight += destY;
       destY = 0;
     }
     if (destX + channelWidth > destWidth) {
-      channelBits += (destX + channelWidth) - destWidth;
+      channelLineIncr += (destX + channelWidth) - destWidth;
       channelWidth = destWidth - destX;
     }
     if (destY + channelHeight > destHeight) {
@@ -982,9 +982,9 @@ class StdFISTrasterLibB3 {
     mask <<= channelShift;
     int antiMask = ~mask;
 
-    destInd += destY * (destWidth + destBits) + destX;
-    // destBits becomes the step from the end of a drawn span to the next row's start column.
-    destBits += (destWidth - channelWidth);
+    destInd += destY * (destWidth + destLineIncr) + destX;
+    // destLineIncr becomes the step from the end of a drawn span to the next row's start column.
+    destLineIncr += (destWidth - channelWidth);
     for (int j = 0; j < channelHeight; j++) {
       int alignRight = channelInd + channelWidth;
 
@@ -993,8 +993,8 @@ class StdFISTrasterLibB3 {
         destInd++;
       }
 
-      channelInd += channelBits;
-      destInd += destBits;
+      channelInd += channelLineIncr;
+      destInd += destLineIncr;
     }
   }
 }
