@@ -176,7 +176,7 @@ implements ComplexFISTgraphicDest {
 								stop = true;
 								break;
 							case 11:	// automatic line break
-								vo = (Object)new Integer(1000);
+								vo = new Integer(1000);
 								v.setElementAt(vo, j);	// turn it back into a space
 								j--;					// and measure it again
 								break;
@@ -246,7 +246,7 @@ implements ComplexFISTgraphicDest {
 						// wrap at the word that most recently started
 						if (lineWidth > width && lastWordStart >= 0)
 						{
-							vo = (Object)new Integer(11);
+							vo = new Integer(11);
 							v.setElementAt(vo, lastWordStart); // mark the line break
 							j = lastWordStart;		// go back to word start
 							newBold = breakBold;

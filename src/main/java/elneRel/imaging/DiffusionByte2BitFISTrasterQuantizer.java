@@ -2,11 +2,11 @@ package elneRel.imaging;
 
 public class DiffusionByte2BitFISTrasterQuantizer implements Byte2BitFISTrasterQuantizer {
     public void quantizePixels(int fmt, int w, int h, byte [] pixBuf, int pixOffset, int pixLineInts, int [] ditherBuf, int ditherOffset, int ditherLineInts) {
-        stateQuantizePixels(fmt, w, h, pixBuf, pixOffset, pixLineInts, ditherBuf, ditherOffset, ditherLineInts, (Object)null);
+        stateQuantizePixels(fmt, w, h, pixBuf, pixOffset, pixLineInts, ditherBuf, ditherOffset, ditherLineInts, null);
     }
 
     public Object stateQuantizePixels(int fmt, int w, int h, byte [] pixBuf, int pixOffset, int pixLineInts, int [] ditherBuf, int ditherOffset, int ditherLineInts, Object state) {
-        if ((pixBuf == null) || (w <= 0) || (h <= 0) || (ditherBuf == null)) {return (Object)null;}
+        if ((pixBuf == null) || (w <= 0) || (h <= 0) || (ditherBuf == null)) {return null;}
 
         // Error rows are padded by one slot at each end, so the 3/16 and 1/16 spills at the row
         // edges land in slots 0 and w+1 and never index out of range.
@@ -67,6 +67,6 @@ public class DiffusionByte2BitFISTrasterQuantizer implements Byte2BitFISTrasterQ
         }
         // The returned array holds the error owed to the row after the last one; pass it back as
         // state to continue dithering a following band seamlessly.
-        return (Object)leftErrs;
+        return leftErrs;
     }
 }

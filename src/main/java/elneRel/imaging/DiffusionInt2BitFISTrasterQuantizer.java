@@ -2,11 +2,11 @@ package elneRel.imaging;
 
 public class DiffusionInt2BitFISTrasterQuantizer implements Int2BitFISTrasterQuantizer {
     public void quantizePixels(int fmt, int w, int h, int [] pixBuf, int pixOffset, int pixLineInts, int [] ditherBuf, int ditherOffset, int ditherLineInts) {
-        stateQuantizePixels(fmt, w, h, pixBuf, pixOffset, pixLineInts, ditherBuf, ditherOffset, ditherLineInts, (Object)null);
+        stateQuantizePixels(fmt, w, h, pixBuf, pixOffset, pixLineInts, ditherBuf, ditherOffset, ditherLineInts, null);
     }
 
     public Object stateQuantizePixels(int fmt, int w, int h, int [] pixBuf, int pixOffset, int pixLineInts, int [] ditherBuf, int ditherOffset, int ditherLineInts, Object state) {
-        if ((pixBuf == null) || (w <= 0) || (h <= 0) || (ditherBuf == null)) {return (Object)null;}
+        if ((pixBuf == null) || (w <= 0) || (h <= 0) || (ditherBuf == null)) {return null;}
 
         // Error rows are padded by one slot at each end, so edge spills land in slots 0 and w+1
         // and never index out of range.
@@ -103,6 +103,6 @@ public class DiffusionInt2BitFISTrasterQuantizer implements Int2BitFISTrasterQua
         }
         // The returned array is the error owed to the next row; pass it back as state to continue
         // a following band.
-        return (Object)leftErrs;
+        return leftErrs;
     }
 }

@@ -2,11 +2,11 @@ package elneRel.imaging;
 
 public class DiffusionShort2BitFISTrasterQuantizer implements Short2BitFISTrasterQuantizer {
     public void quantizePixels(int fmt, int w, int h, short [] pixBuf, int pixOffset, int pixLineInts, int [] ditherBuf, int ditherOffset, int ditherLineInts) {
-        stateQuantizePixels(fmt, w, h, pixBuf, pixOffset, pixLineInts, ditherBuf, ditherOffset, ditherLineInts, (Object)null);
+        stateQuantizePixels(fmt, w, h, pixBuf, pixOffset, pixLineInts, ditherBuf, ditherOffset, ditherLineInts, null);
     }
 
     public Object stateQuantizePixels(int fmt, int w, int h, short [] pixBuf, int pixOffset, int pixLineInts, int [] ditherBuf, int ditherOffset, int ditherLineInts, Object state) {
-        if ((pixBuf == null) || (w <= 0) || (h <= 0) || (ditherBuf == null)) {return (Object)null;}
+        if ((pixBuf == null) || (w <= 0) || (h <= 0) || (ditherBuf == null)) {return null;}
 
         // One padding slot at each end absorbs edge spills, so the error arrays hold w+2 entries.
         int leftErrs [] = new int [w + 2];
@@ -79,6 +79,6 @@ public class DiffusionShort2BitFISTrasterQuantizer implements Short2BitFISTraste
         }
         // The returned array is the error owed to the next row, usable as state for a following
         // band.
-        return (Object)leftErrs;
+        return leftErrs;
     }
 }

@@ -22,7 +22,7 @@ public class StdByte2ShortFISTrasterConverter extends BaseFISTrasterOpDest
     {
 	// The value passed to the base constructor differs from the 8 used by the rotater; its meaning
 	// lies in the base class.
-	super( (int)32 );
+	super( 32 );
 	itsLUT = lut;
 	setDest( dest );
     }
