@@ -333,6 +333,18 @@ public class PdfFISTdocLoaderTest
 		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
 	}
 
+	/** A Type 4 tint function rounds a negative real down: -0.7 round 1 add gives 0, black. */
+	@Test
+	public void type4FunctionRoundsNegativeReal()
+	{
+		FISTdoc doc = load(pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R"
+				+ " /Resources << /ColorSpace << /CS0 [/Separation /Spot /DeviceGray 5 0 R] >> >> >>",
+			stream("", bytes("/CS0 cs 1 scn 10 10 50 30 re f")),
+			stream("/FunctionType 4 /Domain [0 1] /Range [0 1]", bytes("{pop -0.7 round 1 add}"))), null);
+		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
+	}
+
 	/** Broken files (startxref at no table, cut in the table, a stray word in the trailer) and a file that is no PDF: load errors, no crash. */
 	@Test
 	public void reportsBrokenFiles()
