@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import elneRel.db.FileDirFISTdb;
 import elneRel.ui.awt.AwtFISTuiChoice;
 
 import java.awt.image.BufferedImage;
@@ -95,5 +96,17 @@ public class PrintExportJobsTest extends ViewerTestBase
 		export(txt);
 		assertEquals("Hello world.\nThe quick brown fox.\nAnother fox here.\n",
 			new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** The export folder chooser's database: a folder with a subfolder has subcontexts, the empty subfolder none. */
+	@Test
+	public void exportDirDbReportsSubfolders() throws Exception
+	{
+		File dir = newDir();
+		File sub = new File(dir, "sub");
+		assertTrue(sub.mkdir());
+		FileDirFISTdb db = new FileDirFISTdb(dir);
+		assertTrue(db.hasSubContexts(db.getRootContext()));
+		assertFalse(db.hasSubContexts(db.getContext(sub)));
 	}
 }

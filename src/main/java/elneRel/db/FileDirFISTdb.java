@@ -68,6 +68,12 @@ public class FileDirFISTdb extends BaseFISTdb
 		return ( new FileDirFISTdbContext(subfile) );
 		}
 
+	public boolean hasSubContexts(FISTdbContext context)
+		{
+		FISTdbContextSet cset = getSubContexts(context);
+		return ( cset != null && cset.getNextContext() != null );
+		}
+
 	public FISTdbContextSet getSubContexts(FISTdbContext context)
 		{
 		if (context == null || !(context instanceof FileDirFISTdbContext))
