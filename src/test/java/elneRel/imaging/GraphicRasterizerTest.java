@@ -201,4 +201,31 @@ public class GraphicRasterizerTest
 			assertEquals(true, top > bottom);
 		}
 	}
+
+	/** Text fitted in bold with underline gets the size it gets in bold: the underline bit does not measure the plain face. */
+	@Test
+	public void fitsUnderlinedBoldTextAsBold()
+	{
+		// the renderer measures on an image of the component the viewer registers
+		java.awt.Frame frame = new java.awt.Frame();
+		frame.addNotify();
+		java.awt.Component old = elneRel.FISTawtUtils.getRegisteredComponent();
+		elneRel.FISTawtUtils.registerComponent(frame);
+		try
+		{
+			FISTfontRenderer r = FISTrasterUtils.newFontRenderer(72);
+			r.setFontFace("SansSerif");
+			r.setPointSize(12, 1.0);
+			r.setFontStyle(FISTgraphicDest.FONT_BOLD);
+			int bold = r.getBestPointSize(100, 100, "The quick brown fox jumps over", 300, 200);
+			r.setFontStyle(FISTgraphicDest.FONT_BOLD | FISTgraphicDest.FONT_UNDERLINE);
+			assertEquals(true, bold > 6);
+			assertEquals(bold, r.getBestPointSize(100, 100, "The quick brown fox jumps over", 300, 200));
+		}
+		finally
+		{
+			elneRel.FISTawtUtils.registerComponent(old);
+			frame.dispose();
+		}
+	}
 }

@@ -272,7 +272,7 @@ public class Java2AwtSimpleFISTfontRenderer
 			size = it + 6;
 			if (itsTestFontMetrics[it] == null)
 			{
-				sysfont = new Font (itsFontFace, itsFontStyle, size);
+				sysfont = new Font (itsFontFace, itsFontStyle & (Font.BOLD | Font.ITALIC), size);
 				itsTestFontMetrics[it] = itsTestOffscreenG.getFontMetrics (
 					sysfont);
 			}

@@ -253,7 +253,7 @@ public class StdAwtSimpleFISTfontRenderer extends BaseFISTimaging implements Sim
 			// need test font metrics for this size ?
 			if (itsTestFontMetrics[i] == null)
 				{
-				Font test_font = new Font(itsFontFace,itsFontStyle,pts);
+				Font test_font = new Font(itsFontFace,itsFontStyle & (Font.BOLD | Font.ITALIC),pts);
 				itsTestFontMetrics[i] = itsTestOffscreenG.getFontMetrics(test_font);
 				}
 
