@@ -109,4 +109,34 @@ public class PrintExportJobsTest extends ViewerTestBase
 		assertTrue(db.hasSubContexts(db.getRootContext()));
 		assertFalse(db.hasSubContexts(db.getContext(sub)));
 	}
+
+	/** Ink of "HH" drawn in the style by the Java 2 print job's destination. */
+	static int printedInk(int style)
+	{
+		BufferedImage img = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.white);
+		g.fillRect(0, 0, 80, 40);
+		elneRel.imaging.awt.Java2AwtFISTgraphicDest dest = new elneRel.imaging.awt.Java2AwtFISTgraphicDest(g, 72);
+		dest.fontFace("SansSerif");
+		dest.fontStyle(style);
+		dest.fontSize(elneRel.imaging.FISTgraphicDest.UNITS_PIXEL, 20);
+		dest.moveTo(5, 30);
+		dest.strokeText("HH", false);
+		int ink = 0;
+		for (int y = 0; y < 40; y++)
+			for (int x = 0; x < 80; x++)
+				if ((img.getRGB(x, y) & 0xff) < 0x80)
+					ink++;
+		return ink;
+	}
+
+	/** Java 2 printing draws bold underlined text bold, as bold alone. */
+	@Test
+	public void java2PrintDrawsUnderlinedBoldAsBold()
+	{
+		int bold = printedInk(elneRel.imaging.FISTgraphicDest.FONT_BOLD);
+		assertTrue(bold > 0);
+		assertEquals(bold, printedInk(elneRel.imaging.FISTgraphicDest.FONT_BOLD | elneRel.imaging.FISTgraphicDest.FONT_UNDERLINE));
+	}
 }

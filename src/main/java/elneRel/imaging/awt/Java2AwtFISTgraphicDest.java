@@ -190,6 +190,8 @@ public class Java2AwtFISTgraphicDest extends BaseFISTgraphicDest {
 
 	/** Sets the font style */
 	protected void outputFontStyle(int iStyle) {
+		// AWT takes any style with the underline or strike-out bit for plain.
+		iStyle &= Font.BOLD | Font.ITALIC;
 		Font f = itsG.getFont();
 		if (f == null) {
 			f = new Font("Courier", iStyle, 10);
