@@ -81,8 +81,7 @@ class StdFISTrasterLibE {
         // Only runs of at most 63 are held, since a pair is packed as 6-bit fields into a 0x9
         // code.
         int held = -1; // run waiting to be packed with the next one
-        // Counts line terminators seen; merging stops once both inputs have ended, or once the
-        // first line has ended twice.
+        // Counts line terminators seen; merging stops once both inputs have ended.
         int ends = 0;
         // pass over the first pixels of the first line
         while (skip > 0) {
@@ -140,11 +139,11 @@ class StdFISTrasterLibE {
                         // A terminator forces background and leaves run1 at zero or negative, so
                         // later reads yield background pixels.
                         bg1 = 1;
+                        ends++;
                         continue;
                 }
             }
             bg1 = bg1 == 0 ? 1 : 0;
-            ends++;
         }
         while (count-- > 0 && ends < 2) {
             // next pixel of the first line

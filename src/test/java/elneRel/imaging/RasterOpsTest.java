@@ -108,6 +108,24 @@ public class RasterOpsTest
 	}
 
 	@Test
+	public void fillsPolygonInsideClipPastTwoOfItsRuns()
+	{
+		// The clip is set at x 70 to 139 and 210 to 279; a fill from x 150 to 259 starts past its
+		// first two runs and keeps x 210 to 259.
+		StdBitFISTraster m = new StdBitFISTraster(300, 2);
+		for (int y = 0; y < 2; y++)
+			for (int x = 0; x < 300; x++)
+				m.setBit(x, y, (x >= 70 && x < 140) || (x >= 210 && x < 280));
+		PolyFISTregion p = new PolyFISTregion(StdFISTregion.sNew(m, false));
+		p.polyDrawPoly(new int[] { 150, 0, 259, 0, 259, 1, 150, 1 });
+		p.optimize();
+		StdBitFISTraster b = new StdBitFISTraster(300, 2);
+		p.getScaledRotRegion(b, 0, 0, 0, 0, 65536, 65536, 0, false, 0);
+		for (int x = 140; x < 280; x++)
+			assertEquals("x " + x, x >= 210 && x < 260, b.getBit(x, 0));
+	}
+
+	@Test
 	public void convertsIntToShort()
 	{
 		// 8 bit red, green and blue keep their top 5 bits in the 5-5-5 short.
