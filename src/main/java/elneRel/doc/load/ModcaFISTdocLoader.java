@@ -2030,6 +2030,7 @@ public class ModcaFISTdocLoader
                   if (do_log == true)
                      log("name=" + name);
                   trips = readTriplets(my_length - 8, do_log);
+                  itsCurrentContext.clearAdded();
                   popContext();
                   r_handled = true;
                   }
@@ -2144,6 +2145,7 @@ public class ModcaFISTdocLoader
                      log("name=" + name);
                   trips = readTriplets(my_length - 8, do_log);
                   itsGocaDescriptor = null;
+                  itsCurrentContext.clearAdded();
                   popContext();
                   r_handled = true;
                   }
@@ -2249,6 +2251,7 @@ public class ModcaFISTdocLoader
                   if (do_log == true)
                      log("name=" + name);
                   itsIocaDescriptor = null;
+                  itsCurrentContext.clearAdded();
                   popContext();
                   r_handled = true;
                   }
@@ -2814,6 +2817,9 @@ public class ModcaFISTdocLoader
          if (doc != null)
             {
             ModcaFISTdocLoaderObjectArea obj_area = null;
+            Vector obj_areas = itsCurrentContext.getObjects(4096);
+            if (obj_areas != null)
+               obj_area = (ModcaFISTdocLoaderObjectArea) obj_areas.elementAt(0);
             for (int i = 0; i < doc.getNumDocParts(); i++)
                {
                FISTdocPart doc_part = doc.getDocPart(i);
@@ -2838,7 +2844,7 @@ public class ModcaFISTdocLoader
                            {
                            page_part.pos = new FISTposition(obj_area.pos);
                            }
-                        if (obj_area.dim != null)
+                        if (obj_area.dim != null && image_mode == true)
                            page_part.dim = new FISTdimension(obj_area.dim);
                         }
                      if (image_mode == true)

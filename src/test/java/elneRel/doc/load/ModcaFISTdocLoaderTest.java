@@ -9,6 +9,7 @@ import elneRel.doc.FISTdocImage;
 import elneRel.doc.FISTdocPart;
 import elneRel.doc.FISTdocPicture;
 import elneRel.doc.FISTdocViewPage;
+import elneRel.doc.FISTdocViewPlacement;
 import elneRel.imaging.BaseFISTgraphicDest;
 import elneRel.imaging.FISTraster;
 import elneRel.imaging.StdBitFISTraster;
@@ -128,5 +129,53 @@ public class ModcaFISTdocLoaderTest {
     FISTdocViewPage page = doc.getDocView(0).getViewPage(0);
     assertEquals(300.0, page.getPageDPI(), 0.1);
     assertEquals(2480, page.getPageDim().getWidth(), 1);
+  }
+
+  /** An object environment group with an object area of w x h units at 900,y, in 300 dpi units. */
+  static void objectArea(int y, int w, int h) {
+    field(0xA8, 0xC7, name());
+    field(0xA6, 0x6B, 3, 0x43, 1, 8, 0x4B, 0, 0, 0x0B, 0xB8, 0x0B, 0xB8, 9, 0x4C, 2, 0, w >> 8, w & 0xFF, 0, h >> 8, h & 0xFF);
+    field(0xAC, 0x6B, 1, 23, 0, 0x03, 0x84, 0, y >> 8, y & 0xFF, 0, 0, 0x2D, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x2D, 0, 0);
+    field(0xA9, 0xC7, name());
+  }
+
+  /** Each object is placed at its own object area, not at the first object's; an image is sized to its area. */
+  @Test
+  public void objectsPlacedAtTheirObjectAreas() {
+    FISTdocLoadUtils.setValidLoaderClasses(new String[] {"elneRel.doc.load.ModcaFISTdocLoader"});
+    out.reset();
+    field(0xA8, 0xA8, cat(name(), new int[] {0, 0}));
+    field(0xA8, 0xAF, name());
+    field(0xA6, 0xAF, 0, 0, 0x0B, 0xB8, 0x0B, 0xB8, 0, 0x09, 0xF6, 0, 0x0C, 0xE4, 0, 0, 0);
+    for (int y : new int[] {300, 1500}) {
+      field(0xA8, 0xBB, name());
+      objectArea(y, 1000, 600);
+      field(0xEE, 0xBB, 0x70, 0x0C, 0, 0, 0, 1, 0, 0, 0, 10, 0, 0, 0, 0,
+        0xC1, 0x08, 0, 10, 0, 20, 0, 110, 0, 20);
+      field(0xA9, 0xBB, name());
+    }
+    field(0xA8, 0xFB, name());
+    objectArea(2000, 32, 4);
+    field(0xA6, 0xFB, 0, 0x0B, 0xB8, 0x0B, 0xB8, 0, 16, 0, 2);
+    field(0xEE, 0xFB, 0x70, 0x00, 0x91, 0x01, 0xFF, 0x94, 0x09, 0x00, 0x0B, 0xB8, 0x0B, 0xB8, 0, 16, 0, 2,
+      0x95, 0x02, 0x03, 0x01, 0x96, 0x01, 0x01, 0xFE, 0x92, 0x00, 0x04, 0xF0, 0x0F, 0x00, 0x01,
+      0x93, 0x00, 0x71, 0x00);
+    field(0xA9, 0xFB, name());
+    field(0xA9, 0xAF, name());
+    field(0xA9, 0xA8, name());
+    byte[] data = out.toByteArray();
+    FISTdoc doc = FISTdocLoadUtils.loadDoc(data, 0, data.length, new FISTdocLoadStatus(), null, null);
+    assertNotNull(doc);
+    FISTdocViewPage page = doc.getDocView(0).getViewPage(0);
+    assertEquals(3, page.getNumPageParts());
+    FISTdocViewPlacement first = page.getPagePartPlacement(0);
+    assertNotNull(first.getPlacementPos());
+    assertEquals(900, first.getPlacementPos().getX());
+    assertEquals(300, first.getPlacementPos().getY());
+    assertEquals(1500, page.getPagePartPlacement(1).getPlacementPos().getY());
+    FISTdocViewPlacement image = page.getPagePartPlacement(2);
+    assertEquals(2000, image.getPlacementPos().getY());
+    assertEquals(32, image.getPlacementDim().getWidth());
+    assertEquals(4, image.getPlacementDim().getHeight());
   }
 }
