@@ -277,11 +277,9 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
               lzoomer.setImage(tras);
               lzoomer.setPort(lnew,true);
               lzoomer.setTransform(ltransform);
-              }
 
-            // The raster zoom is set up only when newRasterZoom returned non-null, but zoomHQ is
-            // called on it either way.
-            lzoomer.zoomHQ();
+              lzoomer.zoomHQ();
+              }
             }
 
           if (lresources!=null)
