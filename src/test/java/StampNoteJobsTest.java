@@ -73,6 +73,15 @@ public class StampNoteJobsTest extends ViewerTestBase
 		assertEquals(20, t.getPos().getX());
 		}
 
+	/** A stray end of bold before any start is dropped, and the bold that follows still ends. */
+	@Test
+	public void anEditableStampKeepsItsBoldEndAfterAStrayOne() throws Exception
+		{
+		openPng();
+		cmd("[annot_newtextstamp][text_is_editable=true pos=P(20,30)][</B>PAID <B>now</B> ok]");
+		assertEquals("PAID <B>now</B> ok", last(client(), 1).getText());
+		}
+
 	@Test
 	public void notesAndBookmarks() throws Exception
 		{

@@ -468,6 +468,7 @@ public class FISTtextUtils	{
 					}
 					else	if (bold < 0)	{
 						needDel = true;
+						bold = 0;
 					}
 					break;
 	
@@ -484,6 +485,7 @@ public class FISTtextUtils	{
 					}
 					else	if (italic < 0)	{
 						needDel = true;
+						italic = 0;
 					}
 					break;
 	
@@ -500,6 +502,7 @@ public class FISTtextUtils	{
 					}
 					else	if (under < 0)	{
 						needDel = true;
+						under = 0;
 					}
 					break;
 	
@@ -516,6 +519,7 @@ public class FISTtextUtils	{
 					}
 					else	if (strike < 0)	{
 						needDel = true;
+						strike = 0;
 					}
 					break;
 	
