@@ -1,12 +1,22 @@
 import static org.junit.Assert.*;
 
+import elneRel.FISTtextUtils;
+import elneRel.beans.awt.PrintAwtFISTbean;
 import elneRel.db.FileDirFISTdb;
 import elneRel.ui.awt.AwtFISTuiChoice;
+import elneRel.ui.awt.AwtFISTuiOkCancelDialog;
+import elneRel.ui.awt.AwtFISTuiTabbedPanel;
+import elneRel.ui.awt.AwtFISTuiTextField;
 
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -46,6 +56,61 @@ public class PrintExportJobsTest extends ViewerTestBase
 			Thread.sleep(100);
 		waitIdle();
 		assertEquals(3, dir.list().length);
+	}
+
+	/** In a header of the print dialog, a click in the second of two accents side by side takes that accent alone. */
+	@Test
+	public void aClickInTheSecondOfTwoHeaderAccentsTakesThatAccentAlone() throws Exception
+	{
+		open("toolbar_ui", "[print]", "auto_display", "true", "doc_url", "sample.tif");
+		viewer.ExtCmd("[uiprint]");
+		AwtFISTuiOkCancelDialog d = null;
+		for (int i = 0; i < 100 && (d = find(AwtFISTuiOkCancelDialog.class)) == null; i++)
+			Thread.sleep(100);
+		Thread.sleep(300);
+		AwtFISTuiTabbedPanel tabs = find(d, AwtFISTuiTabbedPanel.class);
+		java.awt.EventQueue.invokeAndWait(() -> tabs.selectTab("Headers and Footers"));
+		java.lang.reflect.Field f = PrintAwtFISTbean.class.getDeclaredField("itsDialogHeaderLeft");
+		f.setAccessible(true);
+		AwtFISTuiTextField header = (AwtFISTuiTextField)f.get(field("itsUiPrintBean"));
+		Thread.sleep(300);
+		Point p = header.getLocationOnScreen();
+		int y = header.getHeight() / 2, first = -1, last = -1;
+		Robot robot = new Robot();
+		robot.setAutoDelay(30);
+		robot.mouseMove(p.x + 5, p.y + y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(600);
+		for (int k = 0; k < 2; k++)						// Alt+' types an accent; Right steps past it
+		{
+			robot.keyPress(KeyEvent.VK_ALT);
+			robot.keyPress(KeyEvent.VK_QUOTE);
+			robot.keyRelease(KeyEvent.VK_QUOTE);
+			robot.keyRelease(KeyEvent.VK_ALT);
+			robot.keyPress(KeyEvent.VK_RIGHT);
+			robot.keyRelease(KeyEvent.VK_RIGHT);
+		}
+		robot.delay(300);
+		// Where the second accent's mark, element 4 of the header's vector, is drawn
+		Vector v = FISTtextUtils.makeStyledVector(header.getText());
+		for (int x = 0; x < header.getWidth(); x++)
+		{
+			int[] pos = header.mapXY2Pos(v, x, y);
+			if (pos != null && pos[0] == 4)
+				last = first < 0 ? (first = x) : x;
+		}
+		assertTrue(header.getText(), first >= 0);
+		robot.mouseMove(p.x + (first + last) / 2, p.y + y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(400);
+		robot.keyPress(KeyEvent.VK_E);
+		robot.keyRelease(KeyEvent.VK_E);
+		robot.delay(300);
+		waitIdle();
+		assertEquals("<ACCENT>'</ACCENT>\u00e9", header.getText());
+		d.cancel();
 	}
 
 	/** Opens the bean's dialog, picks the export type of the file's extension, presses OK and, once the file is there, Done. */

@@ -1055,7 +1055,7 @@ public class FISTtextUtils	{
 				switch (vint)	{
 					case (ATOM_START_CODE):
 						leftAtom++;
-						if (leftAtom > 0)	{
+						if (leftAtom > startAtom)	{
 							startA = p;
 							startAtom = leftAtom;
 						}
@@ -1066,7 +1066,7 @@ public class FISTtextUtils	{
 					
 					case (ACCENT_START_CODE):
 						leftAccent++;
-						if (leftAccent > 0)	{
+						if (leftAccent > startAccent)	{
 							startA = p;
 							startAccent = leftAccent;
 						}
