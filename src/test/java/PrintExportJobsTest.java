@@ -113,6 +113,34 @@ public class PrintExportJobsTest extends ViewerTestBase
 		d.cancel();
 	}
 
+	/** Whether the printed page shows colour (the PNG sample's red and blue) and not only grays. */
+	static boolean colored(File page) throws Exception
+	{
+		BufferedImage img = ImageIO.read(page);
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+			{
+				int p = img.getRGB(x, y), r = (p >> 16) & 255, g = (p >> 8) & 255, b = p & 255;
+				if (Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 100)
+					return true;
+			}
+		return false;
+	}
+
+	@Test
+	public void docNotesArePrintedAfterTheirOwnDocsPages() throws Exception
+	{
+		File dir = newDir();
+		System.setProperty("fistx.print.dir", dir.getPath());
+		open("auto_display", "true", "doc_url", "sample.tif", "doc_note_text", "Note of the TIFF",
+			"doc1_url", "sample.png", "doc1_note_text", "Note of the PNG");
+		cmd("[printall][nodialogs]");
+		// the TIFF's two pages and its notes, then the PNG's page and its notes
+		assertEquals(5, dir.list().length);
+		assertFalse("page 3 holds the TIFF's notes", colored(new File(dir, "Print_Job-3.png")));
+		assertTrue("page 4 is the PNG's", colored(new File(dir, "Print_Job-4.png")));
+	}
+
 	/** Opens the bean's dialog, picks the export type of the file's extension, presses OK and, once the file is there, Done. */
 	void export(File out) throws Exception
 	{

@@ -819,12 +819,32 @@ public class PrintFISTclient extends BaseFISTclient
 			  tdest.enablePrintCancel(this);
 			// We start without an interesting doc
 			FISTdoc lastPrintedDoc = null;
+			boolean needNextPage = false;
 			for (int i = 0;i < tprintCurrentSelectedPagesPages.length;i++)
 			  if (tprintCurrentSelectedPagesPages[i] != null)
 			    {
 			      // Check for cancel
 			      if (itsCancelled)
 		    	        break;
+			      // If doing doc notes, do last doc before this
+			      //  doc's first page
+			      FISTdoc tdoc =
+				tclient.getPrintPageDoc(tprintCurrentSelectedPagesPages[i]);
+			      if ((tdoc != lastPrintedDoc) &&
+				  printDocNotes)
+				{
+				  if (lastPrintedDoc != null)
+				    this.printDocNotes(tclient,
+						       lastPrintedDoc,
+						       job,
+						       tdest);
+				  lastPrintedDoc = tdoc;
+				}
+			      // Next page of job?
+			      if (needNextPage)
+				job.nextPage();
+			      else // First page
+				needNextPage = true;
 			      if (tdest != null)
 				tdest.
 					  setPrintStatus(this,
@@ -838,7 +858,6 @@ public class PrintFISTclient extends BaseFISTclient
 			      int queryStripDiff = 0;
 
 			      // Print page
-			      FISTdoc tdoc =
 				printPage(tclient,
 					  tprintCurrentSelectedPagesPages[i],
 					  tmaxDims,
@@ -860,22 +879,6 @@ public class PrintFISTclient extends BaseFISTclient
 				tdest.setPrintPageErrors(this,
 							 "" + (i + 1),
 							 pageErrors);
-
-			      // If doing doc notes, do last doc
-			      if ((tdoc != lastPrintedDoc) &&
-				  printDocNotes)
-				{
-				  if (lastPrintedDoc != null)
-				    this.printDocNotes(tclient,
-						       lastPrintedDoc,
-						       job,
-						       tdest);
-				  lastPrintedDoc = tdoc;
-				}
-
-			      // To next page
-			      if (i < tprintCurrentSelectedPagesPages.length - 1)
-				job.nextPage();
 			    }
 
 			// If doing doc notes, do last doc
@@ -928,6 +931,20 @@ public class PrintFISTclient extends BaseFISTclient
 			    // Check for cancel
 			    if (itsCancelled)
 		    	      break;
+			    // If doing doc notes, do last doc before this
+			    //  doc's first page
+			    FISTdoc tdoc =
+			      tclient.getPrintPageDoc(tprintPages[pageIndexZero]);
+			    if ((tdoc != lastPrintedDoc) &&
+				printDocNotes)
+			      {
+				if (lastPrintedDoc != null)
+				  this.printDocNotes(tclient,
+						     lastPrintedDoc,
+						     job,
+						     tdest);
+				lastPrintedDoc = tdoc;
+			      }
 			    // Next page of job?
 			    if (needNextPage)
 			      {
@@ -947,7 +964,6 @@ public class PrintFISTclient extends BaseFISTclient
 
 			    int queryStripDiff = 0;
 
-			    FISTdoc tdoc =
 			      printPage(tclient,
 					tprintPages[pageIndexZero],
 					tmaxDims,
@@ -968,18 +984,6 @@ public class PrintFISTclient extends BaseFISTclient
 			      tdest.setPrintPageErrors(this,
 						       "" + pageIndex,
 						       pageErrors);
-
-			    // If doing doc notes, do last doc
-			    if ((tdoc != lastPrintedDoc) &&
-				printDocNotes)
-			      {
-				if (lastPrintedDoc != null)
-				  this.printDocNotes(tclient,
-						     lastPrintedDoc,
-						     job,
-						     tdest);
-				lastPrintedDoc = tdoc;
-			      }
 			  }
 		      }
 		    // If doing doc notes, do last doc
