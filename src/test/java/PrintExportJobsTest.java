@@ -141,6 +141,28 @@ public class PrintExportJobsTest extends ViewerTestBase
 		assertTrue("page 4 is the PNG's", colored(new File(dir, "Print_Job-4.png")));
 	}
 
+	@Test
+	public void aPrintThatFailsIsReportedAndLeavesTheViewerIdle() throws Exception
+	{
+		File dir = newDir();
+		System.setProperty("fistx.print.dir", dir.getPath());
+		// a printer whose pages have no width: making the first page's surface fails
+		System.setProperty("fistx.print.width", "0");
+		try
+		{
+			open("auto_display", "true", "doc_url", "sample.tif");
+			viewer.ExtCmd("[printall][nodialogs]");
+			// "DOCUMENT FAILED TO PRINT", with the error
+			FindSelectJobsTest.okDialog();
+			waitIdle();
+			assertEquals("no", query("[isbusy]"));
+		}
+		finally
+		{
+			System.clearProperty("fistx.print.width");
+		}
+	}
+
 	/** Opens the bean's dialog, picks the export type of the file's extension, presses OK and, once the file is there, Done. */
 	void export(File out) throws Exception
 	{

@@ -738,7 +738,10 @@ public class PrintFISTclient extends BaseFISTclient
 		Exception caughtException = null;
 		Error caughtError = null;
 
-		// Do it
+		// Do it; failures while pages are printed here rather
+		//  than by the job are caught in the same way.
+		try
+		  {
 		if (job.controlsPrinting())
 		  {
 		    // Box in cancel
@@ -991,6 +994,11 @@ public class PrintFISTclient extends BaseFISTclient
 			printDocNotes)
 		      this.printDocNotes(tclient,lastPrintedDoc,job,tdest);
 		  }
+		  }
+		catch(Exception e)
+		  { caughtException = e; }
+		catch(Error e)
+		  { caughtError = e; }
 
 		// Post errors, if any
 		if ((caughtException != null) ||
