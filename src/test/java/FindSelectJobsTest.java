@@ -108,6 +108,31 @@ public class FindSelectJobsTest extends ViewerTestBase
 				.replace(System.lineSeparator(), "\n"));
 	}
 
+	@Test
+	public void markersPrintThatCannotBeSetUpSaysSo() throws Exception
+	{
+		String was = System.getProperty("fistx.print.dir");
+		// the printer's folder cannot be made under a file
+		System.setProperty("fistx.print.dir", new File(textDoc(), "out").getPath());
+		try
+		{
+			open("toolbar_ui", "[flyingmarkers]", "doc_url", textDoc().toURI().toString());
+			cmd("[tool_apply][flyingmarkers]");
+			Object bean = ((java.util.Hashtable)field("itsTools")).get("flyingmarkers");
+			Thread t = new Thread(() -> { try { press(bean, "itsPrintButton"); } catch (Exception e) { } });
+			t.start();	// the message is modal
+			okDialog();
+			t.join(10000);
+		}
+		finally
+		{
+			if (was != null)
+				System.setProperty("fistx.print.dir", was);
+			else
+				System.clearProperty("fistx.print.dir");
+		}
+	}
+
 	/** Drags over the top third of the display, as a user selects with the mouse. */
 	void drag() throws Exception
 	{

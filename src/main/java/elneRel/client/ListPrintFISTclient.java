@@ -532,14 +532,16 @@ class			ListPrintFISTclient
 	// print
 	////////////////////////////////////////
 
+	// Returns why printing failed, or null if it did not fail.
 	public
-	void		print		(FISTuiList	pageList)
+	String		print		(FISTuiList	pageList)
 		{
 		itsCancelled = false;
-		if (pageList == null) return;
+		if (pageList == null) return null;
 		FISTprintJob	job = FISTprintUtils.newPrintJob();
-		if (job == null) return;
+		if (job == null) return "Couldn't Get Print Job.";
 		ref(job);
+		String		exText = null;
 
 			// set up job attributes
 		if (job.getJobInfo() != null)
@@ -617,7 +619,7 @@ class			ListPrintFISTclient
 				// state if exceptions
 			if ((printEx != null) || (printErr != null))
 				{
-				String		exText = "";
+				exText = "";
 				if (printEx != null)
 					exText += printEx;
 				if (printErr != null)
@@ -629,8 +631,10 @@ class			ListPrintFISTclient
 			}
 		else if (job.getSetupError() != null)
 			{
+			exText = job.getSetupError();
 			}
 		deref(job);
+		return exText;
 		}
 
 	////////////////////////////////////////

@@ -14,6 +14,7 @@ import elneRel.ui.awt.AwtFISTuiEnclosure;
 import elneRel.ui.awt.AwtFISTuiHorizToolbar;
 import elneRel.ui.awt.AwtFISTuiIcon;
 import elneRel.ui.awt.AwtFISTuiListPanel;
+import elneRel.ui.awt.AwtFISTuiOkCancelDialog;
 import elneRel.ui.awt.AwtFISTuiWindow;
 
 import java.awt.BorderLayout;
@@ -271,9 +272,17 @@ class FlyingMarkersAwtFISTbean
 							aDocviewClient.getMarkersTitle());
 					}
 
-					aListPrintClient.print(itsUiList);
+					String	aPrintError =
+						aListPrintClient.print(itsUiList);
 					// A new print client is made per press and destroyed at once.
 					aListPrintClient.destroy();
+					if ( aPrintError != null )
+					{
+						AwtFISTuiOkCancelDialog	aDialog =
+							new AwtFISTuiOkCancelDialog(true,true,false);
+						aDialog.setMessage(aPrintError);
+						aDialog.doModalComp(this,true);
+					}
 				}
 
 				return	true;
