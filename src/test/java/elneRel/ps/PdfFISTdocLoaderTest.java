@@ -345,6 +345,31 @@ public class PdfFISTdocLoaderTest
 		assertEquals(40 * 20, ink(view(doc).getViewPage(0), 15, 65, 55, 85));
 	}
 
+	/** A differences list remaps codes of a simple font: F1's (AB) draws and reads as F2's (xy). */
+	@Test
+	public void differencesRemapCodesOfSimpleFont()
+	{
+		FISTdoc doc = load(pdf(-1, "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R"
+				+ " /Resources << /Font << /F1 5 0 R /F2 6 0 R >> >> >>",
+			stream("", bytes("BT /F1 40 Tf 10 30 Td (AB) Tj /F2 40 Tf 100 0 Td (xy) Tj ET")),
+			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding << /Differences [65 /x /y] >> >>", FONT), null);
+		FISTdocViewPage page = view(doc).getViewPage(0);
+		int ink = ink(page, 100, 0, 200, 100);
+		assertTrue(ink > 0);
+		assertEquals(ink, ink(page, 0, 0, 100, 100));
+		final StringBuffer words = new StringBuffer();
+		new elneRel.imaging.StdFISTgraphicIndexer(true, true).index(FISTdocViewUtils.makePageGraphic(page), new elneRel.FISTindexer()
+		{
+			public void indexWord(String word, int[] offsets) {words.append(word).append(' ');}
+			public void indexBreak(String rest, int[] offsets) {}
+			public void indexNewLine() {}
+			public void indexStartLines() {}
+			public void indexWord(String word, int offset) {}
+		});
+		assertEquals("xy xy ", words.toString());
+	}
+
 	/** Broken files (startxref at no table, cut in the table, a stray word in the trailer) and a file that is no PDF: load errors, no crash. */
 	@Test
 	public void reportsBrokenFiles()

@@ -1,14 +1,21 @@
 package elneRel.ps.pdf;
 
+import elneRel.DiffFISTcharEncoding;
 import elneRel.FISTcharEncoding;
 import elneRel.FISTpropsObj;
+import elneRel.StdFISTcharEncoding;
 import elneRel.imaging.FISTfont;
 import elneRel.imaging.FISTfontCharacterSet;
 import elneRel.imaging.FISTgraphicDest;
+import elneRel.imaging.StdFISTfontCharacterSet;
+import elneRel.ps.FISTpsArray;
 import elneRel.ps.FISTpsFonts;
+import elneRel.ps.FISTpsUtils;
 import elneRel.ps.PdfReader;
 
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * A font resource of a page: its base font name, encoding (codes to glyph names and to unicode)
@@ -51,6 +58,30 @@ public class FISTpdfFont
 			{
 				itsCharSet = r.getEncodingCharSet(base);
 				itsEncoding = r.getEncodingToUnicode(base);
+			}
+			FISTpsArray diffs = (encoding instanceof Hashtable) ? r.getArray((Hashtable)encoding, "Differences") : null;
+			if (diffs != null)
+			{
+				// a code, then names for it and the codes after it; names not in the Latin sets keep the base unicode
+				StdFISTfontCharacterSet cs = (itsCharSet != null) ? (StdFISTfontCharacterSet)itsCharSet : new StdFISTfontCharacterSet();
+				DiffFISTcharEncoding de = new DiffFISTcharEncoding((itsEncoding != null) ? itsEncoding : new StdFISTcharEncoding(false));
+				List names = Arrays.asList(FISTpsUtils.getEncodingNames("StandardEncoding"));
+				int[] unicodes = FISTpsUtils.getEncodingUnicodes("StandardEncoding");
+				int code = 0;
+				for (int i = 0; i < diffs.length(); i++)
+				{
+					Object o = r.getResolved(diffs, i);
+					if (o instanceof Number) code = ((Number)o).intValue();
+					else if (o instanceof String)
+					{
+						cs.addCharacter(code, (String)o);
+						int n = names.indexOf(o);
+						if (n >= 0) de.addDiff(code, unicodes[n]);
+						code++;
+					}
+				}
+				itsCharSet = cs;
+				itsEncoding = de;
 			}
 		}
 
