@@ -383,7 +383,9 @@ public class AwtFISTuiSlider extends AwtFISTuiExtCanvas
 				}//if
 				else
 				{
-					bs = true; doit = true;
+					// Only a drag that began with a press on this slider moves it, not one that
+					// passes over it from a neighbour.
+					bs = true; doit = itsThumbPressed;
 				}//else
 			}//case
 			break;

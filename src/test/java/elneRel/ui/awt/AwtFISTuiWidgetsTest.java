@@ -29,6 +29,21 @@ public class AwtFISTuiWidgetsTest {
 	}
 
 	@Test
+	public void aSliderMovesOnlyForADragItsOwnPressBegan() throws Exception {
+		AwtFISTuiSlider s = new AwtFISTuiSlider(true, null);
+		s.reshape(0, 0, 64, 18);
+		java.awt.EventQueue.invokeAndWait(() -> {
+			s.setValues(0, -100, 100);
+			// A drag passing over from a neighbouring slider, whose press this one never saw.
+			s.handleEvent(new Event(s, 0L, Event.MOUSE_DRAG, 2, 9, 0, 0));
+			assertEquals(0, s.getValue());
+			s.handleEvent(new Event(s, 0L, Event.MOUSE_DOWN, 32, 9, 0, 0));
+			s.handleEvent(new Event(s, 0L, Event.MOUSE_DRAG, 2, 9, 0, 0));
+			assertEquals(-100, s.getValue());
+		});
+	}
+
+	@Test
 	public void checkboxGroupKeepsOneOn() {
 		AwtFISTuiCheckboxGroup group = new AwtFISTuiCheckboxGroup();
 		AwtFISTuiCheckbox a = new AwtFISTuiCheckbox("A", group, true);
