@@ -111,6 +111,10 @@ public class PrintExportJobsTest extends ViewerTestBase
 		waitIdle();
 		assertEquals("<ACCENT>'</ACCENT>\u00e9", header.getText());
 		d.cancel();
+		// The dialog's own thread takes it down; closing the viewer meanwhile would race it.
+		for (int i = 0; i < 50 && find(AwtFISTuiOkCancelDialog.class) != null; i++)
+			Thread.sleep(100);
+		waitIdle();
 	}
 
 	/** Whether the printed page shows colour (the PNG sample's red and blue) and not only grays. */
